@@ -1,0 +1,5 @@
+package com.miberen.bbdb.update;
+
+public interface OkClickListener {
+	public void click();
+}

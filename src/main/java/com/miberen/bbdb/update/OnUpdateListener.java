@@ -1,0 +1,5 @@
+package com.miberen.bbdb.update;
+
+public  interface  OnUpdateListener{
+	public void update();//更新事件
+}
