@@ -11,7 +11,7 @@ public class ByteEncryptUtils {
         if (data == null) {
             return null;
         }
-        byte[] key = {};
+        byte[] key = {0x62, 0x62, 0x64, 0x62};
         byte[] bt = data.getBytes();
         int len = bt.length;
         byte[] ps = new byte[len + 2];
@@ -31,7 +31,7 @@ public class ByteEncryptUtils {
         if (data_all == null) {
             return null;
         }
-        byte[] key = {};
+        byte[] key = {0x62, 0x62, 0x64, 0x62};
         byte[] bt_all = Base64.decode(data_all.getBytes(), Base64.DEFAULT);
         int len = bt_all.length - 2;
         byte[] res = new byte[len];

@@ -156,7 +156,7 @@ public class IdiomGameActivity extends BaseActivity {
     }
 
     private void getIdiomData() {
-        OkNetUtils.getBaseGetRequest(mContext, "http://quiz-api.example/index.php/bu/idiom").execute(new NormalTypeCallback<IdiomGameBean>(IdiomGameBean.class) {
+        OkNetUtils.<IdiomGameBean>getBaseGetRequest(mContext, "http://quiz-api.example/index.php/bu/idiom").execute(new NormalTypeCallback<IdiomGameBean>(IdiomGameBean.class) {
             @Override
             public void onSuccess(Response<IdiomGameBean> response) {
                 IdiomGameBean idiomGameBean = response.body();
@@ -195,7 +195,7 @@ public class IdiomGameActivity extends BaseActivity {
      * 提交成语答案
      */
     private void submitAnswer(String word) {
-        OkNetUtils.getBasePostRequest(mContext, "http://quiz-api.example/index.php/bu/submit_idiom")
+        OkNetUtils.<IdiomGameBean>getBasePostRequest(mContext, "http://quiz-api.example/index.php/bu/submit_idiom")
                 .params("idiom_id", idiom_id)
                 .params("answer", word)
                 .execute(new NormalTypeCallback<IdiomGameBean>(IdiomGameBean.class) {
@@ -280,7 +280,7 @@ public class IdiomGameActivity extends BaseActivity {
 
 
     private void getExtraRewardList() {
-        OkNetUtils.getBasePostRequest(mContext, "http://quiz-api.example/index.php/bu/reward_list").execute(new NormalTypeCallback<IdiomExtraRewardBean>(IdiomExtraRewardBean.class) {
+        OkNetUtils.<IdiomExtraRewardBean>getBasePostRequest(mContext, "http://quiz-api.example/index.php/bu/reward_list").execute(new NormalTypeCallback<IdiomExtraRewardBean>(IdiomExtraRewardBean.class) {
             @Override
             public void onSuccess(Response<IdiomExtraRewardBean> response) {
                 IdiomExtraRewardBean idiomExtraRewardBean = response.body();

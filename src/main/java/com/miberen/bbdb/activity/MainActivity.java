@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
     }
 
     private void guestLogin() {
-        OkNetUtils.getBasePostRequest(mContext, "http://app-server.example/index.php/Login/guestlogin")
+        OkNetUtils.<LoginBean>getBasePostRequest(mContext, "http://app-server.example/index.php/Login/guestlogin")
                 .execute(new NormalTypeCallback<LoginBean>(LoginBean.class) {
                     @Override
                     public void onSuccess(Response<LoginBean> response) {

@@ -181,7 +181,7 @@ public class MainActivityCopy extends BaseActivity implements BottomNavigatorVie
     }
 
     private void guestLogin() {
-        OkNetUtils.getBasePostRequest(mContext, "http://app-server.example/index.php/Login/guestlogin")
+        OkNetUtils.<LoginBean>getBasePostRequest(mContext, "http://app-server.example/index.php/Login/guestlogin")
                 .execute(new NormalTypeCallback<LoginBean>(LoginBean.class) {
                     @Override
                     public void onSuccess(Response<LoginBean> response) {

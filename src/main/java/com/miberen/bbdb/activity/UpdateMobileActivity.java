@@ -100,7 +100,7 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
     private void doBind() {
 
         progressDialog = DialogUtils.showProgressDialog(mContext, getString(R.string.changing));
-        PostRequest<LoginBean> request = (PostRequest<LoginBean>) OkNetUtils.getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/bdmobile")
+        PostRequest<LoginBean> request = (PostRequest<LoginBean>) OkNetUtils.<LoginBean>getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/bdmobile")
                 .params("mobile", mobile)
                 .params("bd_chkcode", mNormalCodeEt.getText().toString().trim());
         request.execute(new NormalTypeCallback<LoginBean>(LoginBean.class) {
@@ -165,7 +165,7 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
 
     //请求极验1接口
     private void getJiyan1Bean() {
-        GetRequest<VerifyBean> request = (GetRequest<VerifyBean>) ((GetRequest<VerifyBean>) ((GetRequest<VerifyBean>) OkNetUtils.getBaseGetRequest(mContext, "http://api.example/index.php/Mycenter/startcaptcha")
+        GetRequest<VerifyBean> request = (GetRequest<VerifyBean>) ((GetRequest<VerifyBean>) ((GetRequest<VerifyBean>) OkNetUtils.<VerifyBean>getBaseGetRequest(mContext, "http://api.example/index.php/Mycenter/startcaptcha")
                 .params("t", System.currentTimeMillis() / 1000))
                 .params("mobile", mobile))
                 .params("type", 3);
@@ -311,7 +311,7 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
 
     private void postJiYan2Bean(String challenge, String validate, String seccode, String phone) {
 
-        PostRequest<PostVerifyBean> request = (PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) OkNetUtils.getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/verifylogin")
+        PostRequest<PostVerifyBean> request = (PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) OkNetUtils.<PostVerifyBean>getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/verifylogin")
                 .params("geetest_challenge", challenge))
                 .params("geetest_validate", validate))
                 .params("geetest_seccode", seccode))

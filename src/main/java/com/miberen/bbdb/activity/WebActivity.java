@@ -876,7 +876,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void commonCallback() {
-        OkNetUtils.getBasePostRequest(mContext, vCallBackUrl).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mContext, vCallBackUrl).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
 
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
@@ -891,7 +891,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void ttExtraReward() {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/Zhuanpan/additReward").params("times", adTimes).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mContext, "http://api.service.example/index.php/Zhuanpan/additReward").params("times", adTimes).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack normalCallBack = response.body();
@@ -905,7 +905,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void inviteEnergy() {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/jsp/getbottle").execute(new NormalTypeCallback<InviteEnergyBean>(InviteEnergyBean.class) {
+        OkNetUtils.<InviteEnergyBean>getBasePostRequest(mContext, "http://api.service.example/index.php/jsp/getbottle").execute(new NormalTypeCallback<InviteEnergyBean>(InviteEnergyBean.class) {
             @Override
             public void onSuccess(Response<InviteEnergyBean> response) {
                 InviteEnergyBean inviteEnergyBean = response.body();
@@ -918,7 +918,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void inviteDrawNum() {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/jsp/getnumber").execute(new NormalTypeCallback<InviteDrawNumBean>(InviteDrawNumBean.class) {
+        OkNetUtils.<InviteDrawNumBean>getBasePostRequest(mContext, "http://api.service.example/index.php/jsp/getnumber").execute(new NormalTypeCallback<InviteDrawNumBean>(InviteDrawNumBean.class) {
             @Override
             public void onSuccess(Response<InviteDrawNumBean> response) {
                 InviteDrawNumBean inviteDrawNumBean = response.body();
@@ -931,7 +931,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void getAnswerDoubleCard() {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/getBeiCard").execute(new NormalTypeCallback<GetAnswerDoubleCardBean>(GetAnswerDoubleCardBean.class) {
+        OkNetUtils.<GetAnswerDoubleCardBean>getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/getBeiCard").execute(new NormalTypeCallback<GetAnswerDoubleCardBean>(GetAnswerDoubleCardBean.class) {
             @Override
             public void onSuccess(Response<GetAnswerDoubleCardBean> response) {
                 GetAnswerDoubleCardBean getAnswerCardBean = response.body();
@@ -944,7 +944,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void getAnswerWenCard() {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/getWendaCard").execute(new NormalTypeCallback<GetAnswerCardBean>(GetAnswerCardBean.class) {
+        OkNetUtils.<GetAnswerCardBean>getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/getWendaCard").execute(new NormalTypeCallback<GetAnswerCardBean>(GetAnswerCardBean.class) {
             @Override
             public void onSuccess(Response<GetAnswerCardBean> response) {
                 GetAnswerCardBean getAnswerCardBean = response.body();
@@ -957,7 +957,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void answerRevive() {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/fuhuo").params("logid", reviveId).execute(new NormalTypeCallback<AnswerReviveBean>(AnswerReviveBean.class) {
+        OkNetUtils.<AnswerReviveBean>getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/fuhuo").params("logid", reviveId).execute(new NormalTypeCallback<AnswerReviveBean>(AnswerReviveBean.class) {
             @Override
             public void onSuccess(Response<AnswerReviveBean> response) {
                 AnswerReviveBean answerReviveBean = response.body();
@@ -969,7 +969,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void answerFinish(int logid) {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/getReward").params("logid", logid).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/getReward").params("logid", logid).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
             }
@@ -977,7 +977,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
     }
 
     private void receiveQaLevelReward() {
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/wenda/bonus").params("level", reviveId).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mContext, "http://api.service.example/index.php/wenda/bonus").params("level", reviveId).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack normalCallBack = response.body();
@@ -1020,7 +1020,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
 
     private void getOneQrcodesImg(long skuid, int source, final SHARE_MEDIA share_media) {
         final LoadingDailog progressDialog = DialogUtils.showProgressDialog(mContext, getString(R.string.onebuy_share));
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/Qrcodes/get_mg_img")
+        OkNetUtils.<CreatePostBean>getBasePostRequest(mContext, "http://api.service.example/index.php/Qrcodes/get_mg_img")
                 .params("skuId", skuid)
                 .params("source", source)
                 .execute(new NormalTypeCallback<CreatePostBean>(CreatePostBean.class) {
@@ -1068,7 +1068,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
 
     private void getSharePic(String itemId, String pic) {
         progressDialog = DialogUtils.showProgressDialog(mContext, getString(R.string.save_ing));
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/index/getshareimg").params("itemid", itemId).params("pic", pic).execute(new NormalTypeCallback<ShareImgbean>(ShareImgbean.class) {
+        OkNetUtils.<ShareImgbean>getBasePostRequest(mContext, "http://api.service.example/index.php/index/getshareimg").params("itemid", itemId).params("pic", pic).execute(new NormalTypeCallback<ShareImgbean>(ShareImgbean.class) {
             @Override
             public void onSuccess(Response<ShareImgbean> response) {
                 ShareImgbean shareImgbean = response.body();
@@ -1096,7 +1096,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
 
     private void getSharePic(String itemId, String pic, final SHARE_MEDIA share_media) {
         progressDialog = DialogUtils.showProgressDialog(mContext, getString(R.string.load_ing));
-        OkNetUtils.getBasePostRequest(mContext, "http://api.service.example/index.php/index/getshareimg")
+        OkNetUtils.<ShareImgbean>getBasePostRequest(mContext, "http://api.service.example/index.php/index/getshareimg")
                 .params("itemid", itemId)
                 .params("pic", pic)
                 .execute(new NormalTypeCallback<ShareImgbean>(ShareImgbean.class) {

@@ -105,7 +105,7 @@ public class IdiomExtraRewardDialog extends Dialog {
     }
 
     private void receiveReward() {
-        OkNetUtils.getBasePostRequest(activity, "http://api.example/index.php/bu/get_reward")
+        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://api.example/index.php/bu/get_reward")
                 .params("level", level)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
@@ -125,7 +125,7 @@ public class IdiomExtraRewardDialog extends Dialog {
     }
 
     private void getExtraRewardList() {
-        OkNetUtils.getBasePostRequest(activity, "http://api.example/index.php/bu/reward_list")
+        OkNetUtils.<IdiomExtraRewardBean>getBasePostRequest(activity, "http://api.example/index.php/bu/reward_list")
                 .execute(new NormalTypeCallback<IdiomExtraRewardBean>(IdiomExtraRewardBean.class) {
                     @Override
                     public void onSuccess(Response<IdiomExtraRewardBean> response) {

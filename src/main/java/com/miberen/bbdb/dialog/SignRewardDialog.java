@@ -276,7 +276,7 @@ public class SignRewardDialog extends Dialog {
 
     private void doRewardMul() {
         String url = "http://api.example/index.php/bu/reward_double";
-        OkNetUtils.getBasePostRequest(activity, url).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, url).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack body = response.body();

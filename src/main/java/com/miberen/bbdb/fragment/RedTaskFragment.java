@@ -75,7 +75,7 @@ public class RedTaskFragment extends BaseFragment {
     }
 
     private void getRedTask() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Index/duobao_task").execute(new NormalTypeCallback<RedTaskBean>(RedTaskBean.class) {
+        OkNetUtils.<RedTaskBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/duobao_task").execute(new NormalTypeCallback<RedTaskBean>(RedTaskBean.class) {
 
             @Override
             public void onSuccess(Response<RedTaskBean> response) {
@@ -203,7 +203,7 @@ public class RedTaskFragment extends BaseFragment {
     }
 
     private void addDuobaoCount(){
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/adfun").execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/adfun").execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
 
             @Override
             public void onSuccess(Response<NormalCallBack> response) {

@@ -456,7 +456,7 @@ public class GgkWebFragment extends BaseFragment {
     }
 
     private void commonCallback() {
-        OkNetUtils.getBasePostRequest(mActivity, vCallBackUrl)
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, vCallBackUrl)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
                     public void onSuccess(Response<NormalCallBack> response) {
@@ -476,7 +476,7 @@ public class GgkWebFragment extends BaseFragment {
      * 转盘额外奖励
      */
     private void ttExtraReward() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Zhuanpan/additReward")
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.example/index.php/Zhuanpan/additReward")
                 .params("times", adTimes)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
@@ -493,7 +493,7 @@ public class GgkWebFragment extends BaseFragment {
      * 双倍能量
      */
     private void inviteEnergy() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/jsp/getbottle")
+        OkNetUtils.<InviteEnergyBean>getBasePostRequest(mActivity, "http://api.example/index.php/jsp/getbottle")
                 .execute(new NormalTypeCallback<InviteEnergyBean>(InviteEnergyBean.class) {
                     @Override
                     public void onSuccess(Response<InviteEnergyBean> response) {
@@ -509,7 +509,7 @@ public class GgkWebFragment extends BaseFragment {
      * 双倍转盘抽奖次数
      */
     private void inviteDrawNum() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/jsp/getnumber")
+        OkNetUtils.<InviteDrawNumBean>getBasePostRequest(mActivity, "http://api.example/index.php/jsp/getnumber")
                 .execute(new NormalTypeCallback<InviteDrawNumBean>(InviteDrawNumBean.class) {
                     @Override
                     public void onSuccess(Response<InviteDrawNumBean> response) {
@@ -525,7 +525,7 @@ public class GgkWebFragment extends BaseFragment {
      * 答题双倍现金
      */
     private void getAnswerDoubleCard() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/getBeiCard")
+        OkNetUtils.<GetAnswerDoubleCardBean>getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/getBeiCard")
                 .execute(new NormalTypeCallback<GetAnswerDoubleCardBean>(GetAnswerDoubleCardBean.class) {
                     @Override
                     public void onSuccess(Response<GetAnswerDoubleCardBean> response) {
@@ -541,7 +541,7 @@ public class GgkWebFragment extends BaseFragment {
      * 答题提供答案卡
      */
     private void getAnswerWenCard() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/getWendaCard")
+        OkNetUtils.<GetAnswerCardBean>getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/getWendaCard")
                 .execute(new NormalTypeCallback<GetAnswerCardBean>(GetAnswerCardBean.class) {
                     @Override
                     public void onSuccess(Response<GetAnswerCardBean> response) {
@@ -554,7 +554,7 @@ public class GgkWebFragment extends BaseFragment {
     }
 
     private void answerRevive() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/fuhuo")
+        OkNetUtils.<AnswerReviveBean>getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/fuhuo")
                 .params("logid", reviveId)
                 .execute(new NormalTypeCallback<AnswerReviveBean>(AnswerReviveBean.class) {
                     @Override
@@ -571,7 +571,7 @@ public class GgkWebFragment extends BaseFragment {
      * 答题结束问题卡记录
      */
     private void answerFinish(int logid) {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/getReward")
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.example/index.php/Wenda/getReward")
                 .params("logid", logid)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
@@ -584,7 +584,7 @@ public class GgkWebFragment extends BaseFragment {
      * 领取答题奖励
      */
     private void receiveQaLevelReward() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/wenda/bonus")
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.example/index.php/wenda/bonus")
                 .params("level", reviveId)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override

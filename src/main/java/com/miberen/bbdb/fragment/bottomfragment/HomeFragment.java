@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     }
 
     public void getData() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Index/index").execute(new NormalTypeCallback<HomeBean>(HomeBean.class) {
+        OkNetUtils.<HomeBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/index").execute(new NormalTypeCallback<HomeBean>(HomeBean.class) {
             @Override
             public void onSuccess(Response<HomeBean> response) {
                 HomeBean homeBean = response.body();
@@ -629,7 +629,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
 
     private void getMyRankData() {
         LoadingDailog progressDialog = DialogUtils.showProgressDialog(mActivity, getString(R.string.load_ing));
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Index/ranklist")
+        OkNetUtils.<HomeMyRankBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/ranklist")
                 .execute(new NormalTypeCallback<HomeMyRankBean>(HomeMyRankBean.class) {
                     @Override
                     public void onSuccess(Response<HomeMyRankBean> response) {
@@ -706,7 +706,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
 
     private void getOtherLuckData(int uid, final int times) {
         LoadingDailog progressDialog = DialogUtils.showProgressDialog(mActivity, getString(R.string.load_ing));
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Index/dbnumlog")
+        OkNetUtils.<OtherLuckDetailBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/dbnumlog")
                 .params("uid", uid)
                 .execute(new NormalTypeCallback<OtherLuckDetailBean>(OtherLuckDetailBean.class) {
                     @Override
@@ -786,7 +786,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         // adapter.
         kJpage = 1;
         LoadingDailog progressDialog = DialogUtils.showProgressDialog(mActivity, getString(R.string.load_ing));
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/join_logs")
+        OkNetUtils.<DuobaoJoinRecordBean>getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/join_logs")
                 .params("page", kJpage)
                 .params("bid", bid)
                 .execute(new NormalTypeCallback<DuobaoJoinRecordBean>(DuobaoJoinRecordBean.class) {
@@ -815,7 +815,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         // The page number goes up before the request. After opening at page 1, the first load-more
         // asks for page 2.
         kJpage++;
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/join_logs")
+        OkNetUtils.<DuobaoJoinRecordBean>getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/join_logs")
                 .params("page", kJpage)
                 .params("bid", bid)
                 .execute(new NormalTypeCallback<DuobaoJoinRecordBean>(DuobaoJoinRecordBean.class) {
@@ -978,7 +978,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     @Override
     public void onInvite(int position) {
         LogUtil.e("hid===" + position);
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Index/hongbao_chai")
+        OkNetUtils.<HomeTopRedInviteBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/hongbao_chai")
                 .params("hid", position)
                 .execute(new NormalTypeCallback<HomeTopRedInviteBean>(HomeTopRedInviteBean.class) {
                     @Override
@@ -1005,7 +1005,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     }
 
     private void refreshGold() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Mycenter/mycenter")
+        OkNetUtils.<MineGoldBean>getBasePostRequest(mActivity, "http://api.example/index.php/Mycenter/mycenter")
                 .execute(new NormalTypeCallback<MineGoldBean>(MineGoldBean.class) {
                     @Override
                     public void onSuccess(Response<MineGoldBean> response) {
@@ -1083,7 +1083,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     }
 
     private void getRedDetail(int bid) {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Index/duobao_detail")
+        OkNetUtils.<RedDetailShowBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/duobao_detail")
                 .params("bid", bid)
                 .execute(new NormalTypeCallback<RedDetailShowBean>(RedDetailShowBean.class) {
 
@@ -1194,7 +1194,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
      */
     private void openDuobaoRed(int bid, final int cdCount) {
         final LoadingDailog progressDialog = DialogUtils.showProgressDialog(mActivity, getString(R.string.load_ing));
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/duobao_hb")
+        OkNetUtils.<DuobaoOpenRedBean>getBasePostRequest(mActivity, "http://api.example/index.php/Duobao/duobao_hb")
                 .params("bid", bid)
                 .execute(new NormalTypeCallback<DuobaoOpenRedBean>(DuobaoOpenRedBean.class) {
                     @Override

@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void getMineGold() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Mycenter/mycenter").execute(new NormalTypeCallback<MineGoldBean>(MineGoldBean.class) {
+        OkNetUtils.<MineGoldBean>getBasePostRequest(mActivity, "http://api.example/index.php/Mycenter/mycenter").execute(new NormalTypeCallback<MineGoldBean>(MineGoldBean.class) {
             @Override
             public void onSuccess(Response<MineGoldBean> response) {
                 // finishRefresh below runs on every success path, including a null body, status

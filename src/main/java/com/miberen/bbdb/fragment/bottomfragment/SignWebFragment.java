@@ -444,7 +444,7 @@ public class SignWebFragment extends BaseFragment {
 
     //广告结束回调
     private void commonCallback() {
-        OkNetUtils.getBasePostRequest(mActivity, vCallBackUrl).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, vCallBackUrl).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack callBack = response.body();
@@ -462,7 +462,7 @@ public class SignWebFragment extends BaseFragment {
 
     //看广告得能量瓶
     private void inviteEnergy() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/jsp/getbottle").execute(new NormalTypeCallback<InviteEnergyBean>(InviteEnergyBean.class) {
+        OkNetUtils.<InviteEnergyBean>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/jsp/getbottle").execute(new NormalTypeCallback<InviteEnergyBean>(InviteEnergyBean.class) {
             @Override
             public void onSuccess(Response<InviteEnergyBean> response) {
                 InviteEnergyBean inviteEnergyBean = response.body();
@@ -475,7 +475,7 @@ public class SignWebFragment extends BaseFragment {
 
     //领取抽奖次数
     private void inviteDrawNum() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/jsp/getnumber").execute(new NormalTypeCallback<InviteDrawNumBean>(InviteDrawNumBean.class) {
+        OkNetUtils.<InviteDrawNumBean>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/jsp/getnumber").execute(new NormalTypeCallback<InviteDrawNumBean>(InviteDrawNumBean.class) {
             @Override
             public void onSuccess(Response<InviteDrawNumBean> response) {
                 InviteDrawNumBean inviteDrawNumBean = response.body();
@@ -490,7 +490,7 @@ public class SignWebFragment extends BaseFragment {
      * 答题获得双倍奖励卡
      **/
     private void getAnswerDoubleCard() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/getBeiCard").execute(new NormalTypeCallback<GetAnswerDoubleCardBean>(GetAnswerDoubleCardBean.class) {
+        OkNetUtils.<GetAnswerDoubleCardBean>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/getBeiCard").execute(new NormalTypeCallback<GetAnswerDoubleCardBean>(GetAnswerDoubleCardBean.class) {
             @Override
             public void onSuccess(Response<GetAnswerDoubleCardBean> response) {
                 GetAnswerDoubleCardBean getAnswerDoubleCardBean = response.body();
@@ -505,7 +505,7 @@ public class SignWebFragment extends BaseFragment {
      * 获得答题卡
      **/
     private void getAnswerWenCard() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/getWendaCard").execute(new NormalTypeCallback<GetAnswerCardBean>(GetAnswerCardBean.class) {
+        OkNetUtils.<GetAnswerCardBean>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/getWendaCard").execute(new NormalTypeCallback<GetAnswerCardBean>(GetAnswerCardBean.class) {
             @Override
             public void onSuccess(Response<GetAnswerCardBean> response) {
                 GetAnswerCardBean getAnswerCardBean = response.body();
@@ -520,7 +520,7 @@ public class SignWebFragment extends BaseFragment {
      * 答题复活
      **/
     private void answerRevive() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/fuhuo").params("logid", reviveId)
+        OkNetUtils.<AnswerReviveBean>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/fuhuo").params("logid", reviveId)
                 .execute(new NormalTypeCallback<AnswerReviveBean>(AnswerReviveBean.class) {
                     @Override
                     public void onSuccess(Response<AnswerReviveBean> response) {
@@ -536,7 +536,7 @@ public class SignWebFragment extends BaseFragment {
      * 答题结束领取奖励
      **/
     private void answerFinish(int logId) {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/getReward").params("logid", logId)
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Wenda/getReward").params("logid", logId)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
                     public void onSuccess(Response<NormalCallBack> response) {
@@ -548,7 +548,7 @@ public class SignWebFragment extends BaseFragment {
      * 看视频领取对应关卡的奖励
      **/
     private void receiveQaLevelReward() {
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/wenda/bonus").params("level", reviveId)
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/wenda/bonus").params("level", reviveId)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
                     public void onSuccess(Response<NormalCallBack> response) {
@@ -568,7 +568,7 @@ public class SignWebFragment extends BaseFragment {
      */
     public void getHalfHourInvite() {
         if (mActivity == null) return;
-        OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Task/popup").execute(new NormalTypeCallback<TaskSignBean>(TaskSignBean.class) {
+        OkNetUtils.<TaskSignBean>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Task/popup").execute(new NormalTypeCallback<TaskSignBean>(TaskSignBean.class) {
             @Override
             public void onSuccess(Response<TaskSignBean> response) {
                 TaskSignBean taskSignBean = response.body();
