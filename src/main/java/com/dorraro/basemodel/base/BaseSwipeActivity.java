@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;

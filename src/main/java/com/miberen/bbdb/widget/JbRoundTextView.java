@@ -1,0 +1,15 @@
+package com.miberen.bbdb.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The rounded button used for the highlighted actions (withdraw, authorise, exchange, continue).
+ * Callers only use the TextView API, so it is a RoundTextView with the same attributes.
+ */
+public class JbRoundTextView extends RoundTextView {
+
+    public JbRoundTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

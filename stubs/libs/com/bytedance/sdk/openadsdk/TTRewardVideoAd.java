@@ -1,0 +1,73 @@
+// Stand-in for the ad service's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): showing it plays through and grants the slot's reward.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTRewardVideoAd {
+
+    private final AdSlot slot;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private RewardAdInteractionListener listener;
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
+
+        void onSkippedVideo();
+    }
+
+    TTRewardVideoAd(AdSlot slot) {
+        this.slot = slot;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** No download ever starts, so the listener is not called. */
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    /** Posts, in order: onAdShow, onVideoComplete, onRewardVerify(true, amount, name), onAdClose. */
+    public void showRewardVideoAd(Activity activity) {
+        final RewardAdInteractionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onAdShow();
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onVideoComplete();
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onAdClose();
+            }
+        });
+    }
+}
