@@ -1,8 +1,8 @@
 // Stands in for the app's server: one router on loopback answers the API under /index.php/... of all eight hosts
 // (api.example, app.example, app-server.example, api.service.example, api.tasks.example, quiz-api.example,
-// reward.example, credits.example), the web pages, the update check GET /auto/version and its APK, from the state in
-// StandInState. start() points the JVM's HTTP proxy (http.proxyHost/http.proxyPort, which OkHttp and
-// HttpURLConnection follow) at it; requests then arrive in absolute form and are routed on the path alone.
+// reward.example, credits.example), the web pages, the images under /static/, the update check GET /auto/version and
+// its APK, from the state in StandInState. start() points the JVM's HTTP proxy (http.proxyHost/http.proxyPort, which
+// OkHttp and HttpURLConnection follow) at it; requests then arrive in absolute form and are routed on the path alone.
 package standin;
 
 import com.dorraro.basemodel.baseutils.ByteEncryptUtils;
@@ -59,6 +59,7 @@ public class StandInServer {
     private int versionCode = 1;
     private String versionName = "1.0.0";
     private boolean force;
+    private volatile boolean offline;
 
     /** Binds 127.0.0.1 on a free port and points http.proxyHost/http.proxyPort at it. */
     public static StandInServer start() {
@@ -109,6 +110,11 @@ public class StandInServer {
         this.force = force;
     }
 
+    /** While offline, every request is dropped unanswered, as when the network is down; the state is kept. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     /** Moves the server's clock forward (cooldowns, free draws, days). */
     public synchronized void advanceClock(long seconds) {
         st.clockOffset += seconds;
@@ -134,6 +140,9 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (offline) {
+                return; // closing the exchange without a response drops the connection
+            }
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "/" : uri.getPath();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
@@ -157,7 +166,7 @@ public class StandInServer {
             } else if (out instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
             } else if (out instanceof byte[]) {
-                send(ex, 200, "application/vnd.android.package-archive", (byte[]) out);
+                send(ex, 200, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive", (byte[]) out);
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -263,6 +272,8 @@ public class StandInServer {
                     "updatecontent", "V" + versionName + "：修复已知问题，优化使用体验。", "force", force ? 1 : 0, "downloadurl", APK_URL);
         } else if (path.equals("/download/app.apk")) {
             return apk();
+        } else if (path.startsWith("/static/") && path.endsWith(".png")) {
+            return image(path);
         } else if (path.equals("/h5/fwxy.html")) {
             return page("服务协议", "使用本应用即表示您同意本服务协议。");
         } else if (path.equals("/h5/ystk.html")) {
@@ -337,6 +348,8 @@ public class StandInServer {
                 return turntable(u, p);
             case "jsp/endouble":
                 return fragDouble(u, p);
+            case "task/videoreward": // the callback URL the pages pass to commonVideoAd
+                return u == null ? fail("请先登录") : videoReward(u);
             case "jsp/getbottle":
                 return u == null ? fail("请先登录") : ok("bottlenum", ++u.bottlenum);
             case "jsp/getnumber":
@@ -377,6 +390,24 @@ public class StandInServer {
     private static String page(String title, String text) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3><p>" + text + "</p></body></html>";
+    }
+
+    /** The images under /static/ (avatars, pop-ups, posters): a plain 300x400 PNG, its colour taken from the path. */
+    private static byte[] image(String path) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x808080 | (path.hashCode() & 0x7f7f7f);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] apk() {
@@ -776,13 +807,12 @@ public class StandInServer {
         return ok("data", rows);
     }
 
-    /** Withdrawals; rows also carry ftype/num, since the draw history asks here for its later pages. */
+    /** Withdrawals. */
     private JsonObject cashInfo(User u, Map<String, String> p) {
         List<JsonObject> rows = new ArrayList<>();
         if (u != null) {
             for (Cash c : StandInState.page(u.cash, num(p, "page", 1))) {
-                rows.add(obj("addtime", st.time(c.time), "amount", c.amount, "bank", c.bank, "status", c.status,
-                        "ftype", "提现", "num", c.amount));
+                rows.add(obj("addtime", st.time(c.time), "amount", c.amount, "bank", c.bank, "status", c.status));
             }
         }
         return ok("data", rows);
@@ -942,6 +972,11 @@ public class StandInServer {
         }
         st.gain(u, "转盘额外奖励", Math.min(times, 1000));
         return ok("msg", "领取成功", "gold", Math.min(times, 1000));
+    }
+
+    private JsonObject videoReward(User u) {
+        st.gain(u, "看视频奖励", 20);
+        return ok("msg", "获得20金币", "gold", 20);
     }
 
     /** A reward paid once per key. */

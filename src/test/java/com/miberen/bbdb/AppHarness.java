@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
 
+import android.support.v4.content.FileProvider;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -33,6 +38,10 @@ public abstract class AppHarness {
     public void startServer() {
         // Frames run only as the clock moves, so endless view animations do not hold the looper.
         ShadowChoreographer.setPaused(true);
+        // Library singletons outlive a test: no event may reach an earlier test's screens, and the
+        // file provider must read this test's storage roots.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         server = StandInServer.start();
     }
 

@@ -132,6 +132,8 @@ public class BannerView extends InfiniteViewPager {
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             }
+            // A recycled page may still hold the ad view of an ad slot.
+            ((ViewGroup) convertView).removeViews(1, ((ViewGroup) convertView).getChildCount() - 1);
 
             // Pages 0 and 1 are images and the ad slots follow from page 2. With 3 images and 2
             // ads, pages 2-3 are ads and page 4 maps to image 2.
@@ -145,6 +147,7 @@ public class BannerView extends InfiniteViewPager {
                 if (parent != null) {
                     ((ViewGroup) parent).removeView(adView);
                 }
+                ((ViewGroup) convertView).addView(adView);
                 holder.position = position;
                 return convertView;
             }
@@ -154,18 +157,19 @@ public class BannerView extends InfiniteViewPager {
                 //减去广告的长度
                 currPos = position - mViewList.size();
             }
+            final int imagePos = currPos;
 
             holder.position = position;
             Glide.with(mContext).load(mList.get(currPos)).
                     placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.image);
 
-            // The listener is read at click time, so one set later still applies. Ad pages get no
-            // click handler here.
+            // The listener is read at click time, so one set later still applies. It gets the
+            // image's index; ad pages get no click handler here.
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.itemClick(position);
+                        listener.itemClick(imagePos);
                     }
                 }
             });

@@ -94,6 +94,7 @@ public class MainActivityCopy extends BaseActivity implements BottomNavigatorVie
         // signWebFragment, so reordering these slots means updating those checks too.
         mFragments = new BaseFragment[mTabNum];
         homeFragment = HomeFragment.newInstance();
+        ggkWebFragment = GgkWebFragment.newInstance("");
         signWebFragment = SignWebFragment.newInstance("");
         mineFragment = MineFragment.newInstance();
         mFragments[0] = homeFragment;

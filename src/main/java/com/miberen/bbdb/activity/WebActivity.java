@@ -138,6 +138,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         boolean showHeader = intent.getBooleanExtra("showHeader", false);
+        isTown = intent.getBooleanExtra("town", false);
         FrameLayout webLayout = (FrameLayout) getViewById(R.id.webLayout);
         LinearLayout headerLl = (LinearLayout) getViewById(R.id.header_ll);
         mTitleTv = (TextView) getViewById(R.id.title_tv);
@@ -532,7 +533,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                         case 19:
                             WebActivity.this.finish();
                             WebActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-                            if (firstUrl.contains("http://api.service.example/index.php/Task/town")) {
+                            if (firstUrl.contains("/index.php/Task/town")) {
                                 return;
                             }
                             if (!isTown) {

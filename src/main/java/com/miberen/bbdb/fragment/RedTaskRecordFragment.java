@@ -190,7 +190,7 @@ public class RedTaskRecordFragment extends BaseFragment {
 
     private void loadMoreListData() {
         page = page + 1;
-        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getCashInfo")
+        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
                 .params("page", page)).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
 
             @Override

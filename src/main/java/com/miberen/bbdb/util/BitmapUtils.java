@@ -1,10 +1,9 @@
 package com.miberen.bbdb.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +15,7 @@ import java.io.IOException;
 public class BitmapUtils {
 
     /**
-     * Writes bitmap as a JPEG into Pictures/bbdb and adds it to the MediaStore so the gallery
+     * Writes bitmap as a JPEG into Pictures/bbdb and has the media scanner add it, so the gallery
      * shows it. Returns false when the file could not be written.
      */
     public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
@@ -34,11 +33,8 @@ public class BitmapUtils {
             e.printStackTrace();
             return false;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The media scanner adds the file to the gallery (newer MediaStores refuse a caller-set _data).
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
         return true;
     }
 }

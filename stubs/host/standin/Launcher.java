@@ -1,0 +1,564 @@
+// The host: it stands in for the device that runs the app. It starts the server stand-in, launches the activity the
+// manifest names for MAIN/LAUNCHER under Robolectric, keeps the activity stack as Android would (started activities,
+// finish, results, singleTask/singleTop), lets the main looper and the app clock run, and prints the screen the app
+// shows. Then it reads the user's actions from standard input, one a line, and prints the screen after each.
+// Run it with `bash tools/start.sh` (README, "Start").
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    private static final String HELP = "actions: tap <text or id> | type <id> <text> | back | allow | deny"
+            + " | wait <seconds> | launch | page <method> <args...>";
+
+    /** One activity on the stack, with the activity that started it (which gets its result). */
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity starter;
+        final Intent intent;
+        boolean resumed = true;
+
+        Entry(ActivityController<? extends Activity> controller, Activity starter, Intent intent) {
+            this.controller = controller;
+            this.starter = starter;
+            this.intent = intent;
+        }
+    }
+
+    /** The runtime permissions of Android 9 (the app's target), by name. */
+    private static final List<String> RUNTIME = Arrays.asList(("READ_CALENDAR WRITE_CALENDAR CAMERA READ_CONTACTS"
+            + " WRITE_CONTACTS GET_ACCOUNTS ACCESS_FINE_LOCATION ACCESS_COARSE_LOCATION RECORD_AUDIO READ_PHONE_STATE"
+            + " READ_PHONE_NUMBERS CALL_PHONE READ_CALL_LOG WRITE_CALL_LOG ADD_VOICEMAIL USE_SIP BODY_SENSORS SEND_SMS"
+            + " RECEIVE_SMS READ_SMS RECEIVE_WAP_PUSH RECEIVE_MMS READ_EXTERNAL_STORAGE WRITE_EXTERNAL_STORAGE").split(" "));
+
+    private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+    private final List<Entry> stack = new ArrayList<>();
+    private final Set<PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Application app;
+    private int toasts;
+
+    /** Runs the session through Robolectric's runner, without JUnit's text output. */
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        // Frames run only as the clock moves, so endless view animations do not hold the looper.
+        ShadowChoreographer.setPaused(true);
+        StandInServer server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // The device: an IMEI, and runtime permissions granted only when allowed.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("867530900000001");
+        installPermissions(app);
+        try {
+            launch();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.trim().isEmpty()) {
+                    out.println("> " + line.trim());
+                    act(line.trim());
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void act(String line) {
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        try {
+            switch (w[0]) {
+                case "tap": tap(arg); break;
+                case "type": type(arg); break;
+                case "back": back(); break;
+                case "allow": case "deny": answer(w[0].equals("allow")); break;
+                case "page": page(arg); break;
+                case "launch": launch(); return;
+                case "wait": run((long) (Double.parseDouble(arg) * 1000)); print(); return;
+                default: out.println(HELP); return;
+            }
+        } catch (NumberFormatException e) {
+            out.println(HELP);
+            return;
+        } catch (RuntimeException | InvocationTargetException | IllegalAccessException e) {
+            out.println("(the app failed: " + (e.getCause() != null ? e.getCause() : e) + ")");
+            e.printStackTrace();
+        }
+        run(1000);
+        print();
+    }
+
+    // The activity stack
+
+    /** Starts the launcher activity again in this process (what the last run left open is closed first). */
+    private void launch() {
+        while (!stack.isEmpty()) {
+            remove(stack.get(stack.size() - 1));
+        }
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), null);
+        run(5000);
+        print();
+    }
+
+    private void start(Intent intent, Activity starter) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the platform's permission prompt: printed with the screen, answered by allow / deny
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            out.println("(opens outside the app: " + intent + ")");
+            return;
+        }
+        ActivityInfo ai = info.activityInfo;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().getClass().getName().equals(ai.name)) {
+                boolean top = i == stack.size() - 1;
+                if (ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || ai.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                        || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                        || (top && ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                    while (stack.size() > i + 1) {
+                        remove(stack.get(stack.size() - 1));
+                    }
+                    e.controller.newIntent(intent);
+                    return;
+                }
+                break;
+            }
+        }
+        Entry top = top();
+        if (top != null && top.resumed) {
+            top.controller.pause().stop();
+            top.resumed = false;
+        }
+        Intent explicit = new Intent(intent).setComponent(new ComponentName(ai.packageName, ai.name));
+        try {
+            Class<? extends Activity> cls = Class.forName(ai.name).asSubclass(Activity.class);
+            stack.add(new Entry(Robolectric.buildActivity(cls, explicit).setup(), starter, intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void remove(Entry e) {
+        stack.remove(e);
+        if (e.resumed) {
+            e.controller.pause().stop();
+        }
+        e.controller.destroy();
+    }
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Starts what the app asked to start, closes what finished (its result goes to its starter), resumes the top. */
+    private boolean drive() {
+        boolean changed = false;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+            Entry top = top();
+            start(next, top != null ? top.controller.get() : null);
+        }
+        for (Entry e : new ArrayList<>(stack)) {
+            Activity a = e.controller.get();
+            if (a.isFinishing()) {
+                remove(e);
+                changed = true;
+                if (e.starter != null && !e.starter.isDestroyed()) {
+                    try {
+                        shadowOf(e.starter).receiveResult(e.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    } catch (NullPointerException notForResult) {
+                        // it was started without asking for a result
+                    }
+                }
+            }
+        }
+        Entry top = top();
+        if (top != null && !top.resumed) {
+            top.controller.restart().resume();
+            top.resumed = true;
+            changed = true;
+        }
+        return changed;
+    }
+
+    // The clock
+
+    /** Runs the main looper (and the stack) until nothing is due and no request is in flight. */
+    private void settle() {
+        for (int quiet = 0, n = 0; quiet < 3 && n < 1000; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = drive() || OkGo.getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            sleep(15);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Lets the app clock run on by the given time, settling and drawing frames as it goes. It keeps pace with the
+     * wall clock, which the app also reads (System.currentTimeMillis: tap debounce, double back to exit).
+     */
+    private void run(long millis) {
+        long start = System.nanoTime();
+        settle();
+        for (long t = 100; t <= millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+            for (View root : roots()) {
+                frame(root);
+            }
+            long ahead = t - (System.nanoTime() - start) / 1000000;
+            if (ahead > 0) {
+                sleep(ahead);
+            }
+        }
+    }
+
+    /**
+     * Runs the view animations (Animation) of the shown views to the current time, as a drawn frame does: Robolectric
+     * draws no frames, so without this a view animation never ends (nor calls its listener's onAnimationEnd).
+     */
+    public static void frame(View root) {
+        for (View v : visible(root)) {
+            if (v.getAnimation() != null) {
+                v.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            }
+        }
+    }
+
+    /** The visible views of a window, in drawing order. */
+    private static List<View> visible(View v) {
+        List<View> views = new ArrayList<>();
+        if (v.getVisibility() == View.VISIBLE) {
+            views.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.addAll(visible(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    private static View clickable(View v) {
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    // The screen
+
+    private void print() {
+        Entry top = top();
+        if (top == null) {
+            out.println("(the app is closed; \"launch\" starts it again)");
+            return;
+        }
+        Activity a = top.controller.get();
+        out.println("== " + a.getClass().getSimpleName() + " ==");
+        List<Dialog> dialogs = dialogs(a);
+        for (Dialog d : dialogs) {
+            out.println("-- dialog " + d.getClass().getSimpleName() + " --");
+            dump(d.getWindow().getDecorView());
+        }
+        if (!dialogs.isEmpty()) {
+            out.println("-- under the dialog --");
+        }
+        dump(a.getWindow().getDecorView());
+        if (ShadowToast.shownToastCount() > toasts) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toasts = ShadowToast.shownToastCount();
+        PermissionsRequest request = pending(a);
+        if (request != null) {
+            out.println("permission prompt: " + String.join(", ", request.requestedPermissions) + "  (allow / deny)");
+        }
+    }
+
+    /** Prints the visible views that show a text, a web page or a tappable id; "*" marks what a tap reaches. */
+    private void dump(View root) {
+        for (View v : visible(root)) {
+            String id = idName(v);
+            String label = null;
+            if (v instanceof WebView) {
+                label = "(web page " + ((WebView) v).getUrl() + ")";
+            } else if (v instanceof EditText) {
+                label = "(field) " + (((EditText) v).length() > 0 ? text(v) : "hint: " + ((EditText) v).getHint());
+            } else if (v instanceof TextView && !text(v).isEmpty()) {
+                label = text(v);
+            } else if (v.isClickable() && id != null) {
+                label = "(button)";
+            }
+            if (label != null) {
+                out.println("  " + (id != null ? "[" + id + "] " : "") + label + (clickable(v) != null ? " *" : ""));
+            }
+        }
+    }
+
+    private static String text(View v) {
+        CharSequence t = ((TextView) v).getText();
+        return t == null ? "" : t.toString().replaceAll("\\s*\n\\s*", " ").trim();
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : app.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The windows of the top activity: its showing dialogs (the top one first), then the activity's own. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            Activity a = top().controller.get();
+            for (Dialog d : dialogs(a)) {
+                roots.add(d.getWindow().getDecorView());
+            }
+            roots.add(a.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The showing dialogs of this activity, the top one first. */
+    private static List<Dialog> dialogs(Activity a) {
+        List<Dialog> list = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Activity owner = activityOf(d.getContext());
+            if (d.isShowing() && (owner == null || owner == a) && !list.contains(d)) {
+                list.add(0, d);
+            }
+        }
+        return list;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    private PermissionsRequest pending(Activity a) {
+        PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        return request == null || answered.contains(request) ? null : request;
+    }
+
+    // The user's actions
+
+    /** The visible view with this text or id name (dialogs first); else one whose text contains it. */
+    private View find(String key) {
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : roots()) {
+                for (View v : visible(root)) {
+                    String text = v instanceof TextView ? text(v) : "";
+                    if (exact ? key.equals(text) || key.equals(idName(v)) : !text.isEmpty() && text.contains(key)) {
+                        return v;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String key) {
+        View v = clickable(find(key));
+        if (v == null) {
+            out.println("(nothing to tap: \"" + key + "\")");
+        } else {
+            v.performClick();
+        }
+    }
+
+    private void type(String arg) {
+        String[] p = arg.split("\\s+", 2);
+        View v = find(p[0]);
+        if (v instanceof EditText) {
+            ((EditText) v).setText(p.length > 1 ? p[1] : "");
+        } else {
+            out.println("(no field \"" + p[0] + "\")");
+        }
+    }
+
+    private void back() {
+        if (top() == null) {
+            return;
+        }
+        Activity a = top().controller.get();
+        List<Dialog> dialogs = dialogs(a);
+        if (dialogs.isEmpty()) {
+            a.onBackPressed();
+        } else {
+            dialogs.get(0).onBackPressed();
+        }
+    }
+
+    /** Answers the pending permission prompt; the requester (the activity or its fragment) gets the result. */
+    private void answer(boolean allow) {
+        Activity a = top() == null ? null : top().controller.get();
+        PermissionsRequest request = a == null ? null : pending(a);
+        if (request == null) {
+            out.println("(no permission prompt)");
+            return;
+        }
+        answered.add(request);
+        answerPermissions(a, request, allow);
+    }
+
+    /**
+     * Robolectric's package manager reports every permission the manifest requests as granted, whatever was allowed;
+     * a device grants the runtime (dangerous) ones only when the user allows them. This makes the package manager
+     * answer as a device does after install: the others granted, the runtime ones not yet.
+     */
+    public static void installPermissions(Application app) {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        List<String> granted = new ArrayList<>();
+        for (String p : info.requestedPermissions) {
+            if (!RUNTIME.contains(p.substring(p.lastIndexOf('.') + 1))) {
+                granted.add(p);
+            }
+        }
+        shadowOf(app).grantPermissions(granted.toArray(new String[0]));
+        showGranted(info, granted);
+    }
+
+    /** Answers the activity's permission request as the user does on the platform's prompt; the requester gets the result. */
+    public static void answerPermissions(Activity a, PermissionsRequest request, boolean allow) {
+        String[] permissions = request.requestedPermissions;
+        PackageInfo info = shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName());
+        List<String> granted = new ArrayList<>(Arrays.asList(info.requestedPermissions));
+        granted.removeAll(Arrays.asList(permissions));
+        if (allow) {
+            shadowOf(a.getApplication()).grantPermissions(permissions);
+            granted.addAll(Arrays.asList(permissions));
+        } else {
+            shadowOf(a.getApplication()).denyPermissions(permissions);
+        }
+        showGranted(info, granted);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(request.requestCode, permissions, results);
+    }
+
+    /** The package manager counts a permission of the app's own package as granted when it is in this list. */
+    private static void showGranted(PackageInfo info, List<String> granted) {
+        info.requestedPermissions = granted.toArray(new String[0]);
+        info.requestedPermissionsFlags = new int[granted.size()];
+        Arrays.fill(info.requestedPermissionsFlags,
+                PackageInfo.REQUESTED_PERMISSION_REQUIRED | PackageInfo.REQUESTED_PERMISSION_GRANTED);
+    }
+
+    /** Calls the "android" JavaScript interface of the shown web page, as the page's script would. */
+    private void page(String arg) throws InvocationTargetException, IllegalAccessException {
+        WebView web = null;
+        for (View root : roots()) {
+            for (View v : visible(root)) {
+                web = web == null && v instanceof WebView ? (WebView) v : web;
+            }
+        }
+        Object js = web == null ? null : shadowOf(web).getJavascriptInterface("android");
+        if (js == null) {
+            out.println("(no web page with the \"android\" interface is shown)");
+            return;
+        }
+        String[] p = arg.trim().split("\\s+");
+        String[] args = Arrays.copyOfRange(p, 1, p.length);
+        Method method = null;
+        for (Method m : js.getClass().getMethods()) {
+            int n = m.getParameterCount();
+            if (m.getName().equals(p[0]) && (n == args.length || (n > 0 && n < args.length
+                    && m.getParameterTypes()[n - 1] == String.class)) && (method == null || n == args.length)) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            out.println("(the page interface has no " + p[0] + " for " + args.length + " arguments)");
+            return;
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            // The last string parameter takes the rest of the line.
+            String s = i == types.length - 1 ? String.join(" ", Arrays.copyOfRange(args, i, args.length)) : args[i];
+            values[i] = types[i] == int.class ? Integer.valueOf(s) : types[i] == long.class ? Long.valueOf(s)
+                    : types[i] == double.class ? Double.valueOf(s) : types[i] == boolean.class ? Boolean.valueOf(s) : s;
+        }
+        method.setAccessible(true);
+        Object result = method.invoke(js, values);
+        if (result != null) {
+            out.println("(the page got " + result + ")");
+        }
+    }
+}
