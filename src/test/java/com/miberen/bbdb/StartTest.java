@@ -150,11 +150,18 @@ public class StartTest extends AppHarness {
         pass(1000);
         ViewGroup content = splash.findViewById(R.id.content_rl);
         assertEquals(1, content.getChildCount());
-        assertEquals("广告", ((android.widget.TextView) content.getChildAt(0)).getText().toString());
         assertNull(shadowOf(splash).peekNextStartedActivity());
         pass(3000);
         assertTrue(splash.isFinishing());
         assertTrue(follow(splash).get() instanceof MainActivity);
+
+        // skipped: the ad's 跳过 goes on at once
+        Activity again = launch().get();
+        pass(1000);
+        ViewGroup ad = (ViewGroup) ((ViewGroup) again.findViewById(R.id.content_rl)).getChildAt(0);
+        ad.getChildAt(1).performClick();
+        assertTrue(again.isFinishing());
+        assertTrue(follow(again).get() instanceof MainActivity);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's splash ad (com.bytedance.sdk.openadsdk.TTSplashAd): a plain view that reports its show, then its time over after 3 s.
+// Stand-in for the ad service's splash ad (com.bytedance.sdk.openadsdk.TTSplashAd): a plain view that reports its show, then its time over after 3 s, or its skip when its 跳过 is tapped.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -7,13 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class TTSplashAd {
 
     private static final long SHOW_TIME = 3000;
 
-    private final TextView view;
+    private final FrameLayout view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdInteractionListener listener;
 
@@ -28,12 +29,27 @@ public class TTSplashAd {
     }
 
     TTSplashAd(Context context) {
-        view = new TextView(context);
-        view.setText("广告");
-        view.setTextSize(30);
-        view.setGravity(Gravity.CENTER);
+        view = new FrameLayout(context);
         view.setBackgroundColor(Color.WHITE);
-        view.setTextColor(Color.DKGRAY);
+        TextView ad = new TextView(context);
+        ad.setText("广告");
+        ad.setTextSize(30);
+        ad.setTextColor(Color.DKGRAY);
+        view.addView(ad, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        TextView skip = new TextView(context);
+        skip.setText("跳过");
+        skip.setTextColor(Color.DKGRAY);
+        skip.setPadding(30, 30, 30, 30);
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.removeCallbacksAndMessages(null);
+                if (listener != null) {
+                    listener.onAdSkip();
+                }
+            }
+        });
+        view.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         // The course starts once the view is on screen; it stops if the view leaves before its end.
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override

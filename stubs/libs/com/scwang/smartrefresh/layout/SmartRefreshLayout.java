@@ -76,10 +76,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return refreshing;
     }
 
-    public boolean isLoading() {
-        return loadingMore;
-    }
-
     /** Starts a refresh as a pull would: shows the header and calls the listener. False if it cannot start. */
     public boolean autoRefresh() {
         if (!enableRefresh || refreshing || loadingMore) return false;
