@@ -139,15 +139,7 @@ abstract public class BaseActivity extends SwipeBackActivity implements View.OnC
      * @return 状态栏高度的像素值，取不到时为 0（不会是 -1，-1 会被当作 MATCH_PARENT）
      */
     public static int getStatusHeight(Context context) {
-        int statusHeight = 0;
-        try {
-            Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-            Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
-            statusHeight = context.getResources().getDimensionPixelSize(height);
-        } catch (Exception e) {
-            statusHeight = 0;
-        }
+        int statusHeight = BaseSwipeActivity.getStatusHeight(context);
         if (statusHeight <= 0) {
             int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {

@@ -23,8 +23,12 @@ public class XCRoundRectImageView extends ImageView {
     }
 
     public XCRoundRectImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, RADIUS_DP);
+    }
+
+    protected XCRoundRectImageView(Context context, AttributeSet attrs, float radiusDp) {
         super(context, attrs);
-        mRadius = RADIUS_DP * context.getResources().getDisplayMetrics().density;
+        mRadius = radiusDp * context.getResources().getDisplayMetrics().density;
     }
 
     @Override

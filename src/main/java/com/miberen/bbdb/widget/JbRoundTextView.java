@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * The rounded button used for the highlighted actions (withdraw, authorise, exchange, continue).
- * Callers only use the TextView API, so it is a RoundTextView with the same attributes.
+ * Callers only use the TextView API, so it is a plain RoundTextView.
  */
 public class JbRoundTextView extends RoundTextView {
 

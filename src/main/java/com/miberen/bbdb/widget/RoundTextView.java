@@ -1,20 +1,19 @@
 package com.miberen.bbdb.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.miberen.bbdb.R;
+import com.miberen.bbdb.util.Utils;
 
 /**
  * A TextView on a rounded background with a stroke. getDelegate() recolours that background.
- * With rv_backgroundColor or rv_strokeColor in the layout the view draws its own rounded shape;
- * otherwise it keeps android:background until the delegate is first used (a &lt;shape&gt;
- * background is recoloured in place, anything else is replaced by the rounded shape).
+ * The view keeps android:background until the delegate is first used (a &lt;shape&gt; background
+ * is recoloured in place, anything else is replaced by a rounded shape); without a background it
+ * starts as a transparent rounded shape.
  */
 public class RoundTextView extends TextView {
 
@@ -23,17 +22,10 @@ public class RoundTextView extends TextView {
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         delegate = new RoundDelegate();
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
-        float density = getResources().getDisplayMetrics().density;
-        delegate.strokeWidth = a.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeWidth, Math.round(density));
+        delegate.strokeWidth = Utils.dip2px(context, 1);
         // a radius larger than half the height gives a pill shape
-        delegate.cornerRadius = a.getDimension(R.styleable.RoundTextView_rv_cornerRadius, 1000 * density);
-        boolean custom = a.hasValue(R.styleable.RoundTextView_rv_backgroundColor)
-                || a.hasValue(R.styleable.RoundTextView_rv_strokeColor);
-        delegate.backgroundColor = a.getColor(R.styleable.RoundTextView_rv_backgroundColor, Color.TRANSPARENT);
-        delegate.strokeColor = a.getColor(R.styleable.RoundTextView_rv_strokeColor, Color.TRANSPARENT);
-        a.recycle();
-        if (custom || getBackground() == null) {
+        delegate.cornerRadius = Utils.dip2px(context, 1000);
+        if (getBackground() == null) {
             delegate.update(true, true);
         }
     }
@@ -46,8 +38,8 @@ public class RoundTextView extends TextView {
      * Holds the background and stroke colours and redraws the background when one changes.
      */
     public class RoundDelegate {
-        private int backgroundColor;
-        private int strokeColor;
+        private int backgroundColor = Color.TRANSPARENT;
+        private int strokeColor = Color.TRANSPARENT;
         private int strokeWidth;
         private float cornerRadius;
 

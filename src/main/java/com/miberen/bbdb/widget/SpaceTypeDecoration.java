@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.miberen.bbdb.util.Utils;
+
 /**
  * Puts space dp on one side of every item of a list. type picks the side: 1 left, 2 top,
  * 3 right, 4 bottom.
@@ -20,7 +22,7 @@ public class SpaceTypeDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int px = Math.round(space * parent.getResources().getDisplayMetrics().density);
+        int px = Utils.dip2px(parent.getContext(), space);
         switch (type) {
             case 1:
                 outRect.left = px;

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miberen.bbdb.R;
+import com.miberen.bbdb.util.Utils;
 
 /**
  * The footer of a paged list: hidden (Normal), "正在加载…" with a spinner (Loading),
@@ -32,7 +33,7 @@ public class LoadingFooter extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        int padding = Math.round(12 * getResources().getDisplayMetrics().density);
+        int padding = Utils.dip2px(context, 12);
         setPadding(0, padding, 0, padding);
         LayoutInflater.from(context).inflate(R.layout.layout_loading_footer, this);
         progress = findViewById(R.id.widget_footer_progress);
