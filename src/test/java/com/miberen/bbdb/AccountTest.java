@@ -2,7 +2,6 @@ package com.miberen.bbdb;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
@@ -24,9 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-import static com.miberen.bbdb.IdiomGameTest.login;
-import static com.miberen.bbdb.IdiomGameTest.tap;
-import static com.miberen.bbdb.IdiomGameTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +36,12 @@ public class AccountTest extends AppHarness {
         login();
         SettingActivity settings = start(SettingActivity.class);
         WxLoginActivity wx = start(WxLoginActivity.class, next(settings, R.id.exit_tv));
-        tap(wx.findViewById(R.id.fw_url_tv));
+        tapButton(wx.findViewById(R.id.fw_url_tv));
         assertEquals("http://app.example/h5/fwxy.html", shadowOf(wx).getNextStartedActivity().getStringExtra("url"));
-        tap(wx.findViewById(R.id.ys_url_tv));
+        tapButton(wx.findViewById(R.id.ys_url_tv));
         assertEquals("http://app.example/h5/ystk.html", shadowOf(wx).getNextStartedActivity().getStringExtra("url"));
 
-        tap(wx.findViewById(R.id.wx_login_ll));
+        tapButton(wx.findViewById(R.id.wx_login_ll));
         pass(200);
         assertTrue(server.log().contains("user 10001 wechat unionid_standin0001")); // the server read the encoded data
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -64,32 +60,32 @@ public class AccountTest extends AppHarness {
     public void bindMobileFromSettings() throws Exception {
         login();
         SettingActivity settings = start(SettingActivity.class);
-        tap(settings.findViewById(R.id.rec_info_exit_layout));
+        tapButton(settings.findViewById(R.id.rec_info_exit_layout));
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast()); // the referrer row waits for a number
         Intent started = next(settings, R.id.mobile_info_exit_layout);
         BindMobileActivity bind = start(BindMobileActivity.class, started);
         pass(100); // a swipe screen lays out its content 10 ms after onCreate
         EditText phone = bind.findViewById(R.id.normal_phone_et), code = bind.findViewById(R.id.normal_code_et);
-        tap(bind.findViewById(R.id.code_btn));
+        tapButton(bind.findViewById(R.id.code_btn));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("1380013800");
-        tap(bind.findViewById(R.id.code_btn));
+        tapButton(bind.findViewById(R.id.code_btn));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.findViewById(R.id.bind_btn).isEnabled());
 
         phone.setText("13800138000");
-        tap(bind.findViewById(R.id.code_btn));
+        tapButton(bind.findViewById(R.id.code_btn));
         pass(400);
         String sms = server.smsCode("13800138000");
         assertTrue(server.log().contains("sms 13800138000 " + sms));
         assertFalse(phone.isEnabled());
         assertTrue(text(bind, R.id.code_btn).endsWith("秒后重发"));
         code.setText("000000".equals(sms) ? "111111" : "000000");
-        tap(bind.findViewById(R.id.bind_btn));
+        tapButton(bind.findViewById(R.id.bind_btn));
         pass(200);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         code.setText(sms);
-        tap(bind.findViewById(R.id.bind_btn));
+        tapButton(bind.findViewById(R.id.bind_btn));
         pass(1700);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.log().contains("mobile 10001 13800138000"));
@@ -111,12 +107,12 @@ public class AccountTest extends AppHarness {
         EditText phone = fill.findViewById(R.id.normal_phone_et);
         assertFalse(fill.findViewById(R.id.next_btn).isEnabled());
         phone.setText("139001390");
-        tap(fill.findViewById(R.id.next_btn));
+        tapButton(fill.findViewById(R.id.next_btn));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("13800138000");
         UpdateMobileActivity same = start(UpdateMobileActivity.class, next(fill, R.id.next_btn));
         pass(100);
-        tap(same.findViewById(R.id.code_btn));
+        tapButton(same.findViewById(R.id.code_btn));
         pass(200);
         assertEquals("新手机号不能与原手机号相同", ShadowToast.getTextOfLatestToast());
         same.finish();
@@ -125,11 +121,11 @@ public class AccountTest extends AppHarness {
         UpdateMobileActivity update = start(UpdateMobileActivity.class, next(fill, R.id.next_btn));
         pass(100);
         assertEquals("139****9000", text(update, R.id.mobile_tv));
-        tap(update.findViewById(R.id.code_btn));
+        tapButton(update.findViewById(R.id.code_btn));
         pass(400);
         assertTrue(text(update, R.id.code_btn).endsWith("秒后重发"));
         ((EditText) update.findViewById(R.id.normal_code_et)).setText(server.smsCode("13900139000"));
-        tap(update.findViewById(R.id.next_btn));
+        tapButton(update.findViewById(R.id.next_btn));
         pass(1700);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.log().contains("mobile 10001 13900139000"));
@@ -150,15 +146,15 @@ public class AccountTest extends AppHarness {
         EditText code = fill.findViewById(R.id.normal_nickname_et);
         assertFalse(fill.findViewById(R.id.update_btn).isEnabled());
         code.setText("  ");
-        tap(fill.findViewById(R.id.update_btn));
+        tapButton(fill.findViewById(R.id.update_btn));
         pass(200);
         assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
         code.setText("999999");
-        tap(fill.findViewById(R.id.update_btn));
+        tapButton(fill.findViewById(R.id.update_btn));
         pass(200);
         assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
         code.setText(otherCode);
-        tap(fill.findViewById(R.id.update_btn));
+        tapButton(fill.findViewById(R.id.update_btn));
         pass(200);
         assertTrue(server.log().contains("inviter 10001 10002"));
         assertTrue(fill.isFinishing());
@@ -185,7 +181,7 @@ public class AccountTest extends AppHarness {
     }
 
     private Intent next(Activity a, int id) throws Exception {
-        tap(a.findViewById(id));
+        tapButton(a.findViewById(id));
         return shadowOf(a).getNextStartedActivity();
     }
 }

@@ -2,14 +2,22 @@ package com.miberen.bbdb;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
-
-import android.support.v4.content.FileProvider;
+import com.miberen.bbdb.util.HttpParamUtils;
+import com.miberen.bbdb.util.PreferencesUtils;
+import com.miberen.bbdb.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,11 +28,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -99,6 +111,64 @@ public abstract class AppHarness {
 
     protected void grant(String... permissions) {
         shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /** A user's tap. The app's 500 ms double-tap guard (Utils.isTimeEnabled) reads the wall clock, so it is let run out first. */
+    protected static boolean tap(View view) {
+        ReflectionHelpers.setStaticField(Utils.class, "lastTimeMillis", 0L);
+        return view.performClick();
+    }
+
+    /** A tap on a control that must be enabled for the user to reach it. */
+    protected static void tapButton(View view) {
+        assertTrue(view.isEnabled());
+        tap(view);
+    }
+
+    protected static String text(Object root, int id) {
+        View v = root instanceof Activity ? ((Activity) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    protected static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Calls the shown web view's JavaScript interface "android" as a page would. */
+    protected static void js(Activity a, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** A guest of this device, as the main screen's guest login makes it; its uid stored as the app stores it. */
+    protected static void login() throws Exception {
+        String b = HttpParamUtils.initCommonParam(RuntimeEnvironment.getApplication());
+        okhttp3.Response r = OkGo.getOkHttpClient().newCall(new Request.Builder().url("http://app-server.example/index.php/Login/guestlogin")
+                .post(new FormBody.Builder().add("b", b).build()).build()).execute();
+        JSONObject m = new JSONObject(r.body().string()).getJSONObject("member");
+        PreferencesUtils.putIntSp(RuntimeEnvironment.getApplication(), "user_uid", m.getInt("uid"));
+    }
+
+    /** How many lines of the server's log hold this text. */
+    protected long logCount(String line) {
+        return server.log().stream().filter(l -> l.contains(line)).count();
     }
 
     private static void sleep(long millis) {

@@ -52,7 +52,6 @@ public class HomeTest extends AppHarness {
     private static final String API = "http://api.example/index.php/";
     private MainActivity main;
     private HomeFragment home;
-    private long lastTap;
 
     // --- helpers
 
@@ -77,16 +76,8 @@ public class HomeTest extends AppHarness {
         return (T) home.getView().findViewById(id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private String text(int id) {
         return text(home.getView(), id);
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** A panel's root (the parent of its backdrop). */
@@ -106,11 +97,9 @@ public class HomeTest extends AppHarness {
         return ((RecyclerView) v(listId)).getAdapter().getItemCount();
     }
 
-    /** A user's tap; taps are spaced as a person's are (the app ignores taps within 500 ms). */
-    private void tap(View view) throws Exception {
-        waitFor(() -> System.currentTimeMillis() - lastTap > 550);
-        lastTap = System.currentTimeMillis();
-        assertTrue(view.performClick());
+    /** A user's tap, then the time a person takes before the next one. */
+    private void tapped(View view) {
+        assertTrue(tap(view));
         settle();
         pass(500);
     }
@@ -226,7 +215,7 @@ public class HomeTest extends AppHarness {
         assertEquals(View.VISIBLE, v(R.id.content_rl).getVisibility());
         assertEquals("7", text(R.id.myrank_num_tv));
         assertEquals("4321", text(R.id.my_gold_tv));
-        tap(v(R.id.myrank_tv));
+        tapped(v(R.id.myrank_tv));
         assertEquals(main.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 
         server = StandInServer.start();
@@ -243,7 +232,7 @@ public class HomeTest extends AppHarness {
     public void smallRedPacketOpensCoolsDownAndRefusalToasts() throws Exception {
         open();
         View tile = item(R.id.redpackage_rv, 0);
-        tap(tile);
+        tapped(tile);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
         assertEquals(text(first, R.id.amount_tv), text(R.id.my_gold_tv));
@@ -251,19 +240,19 @@ public class HomeTest extends AppHarness {
         assertEquals("01:00", text(tile, R.id.item_timer_cv));
 
         // cooling down, a tap asks nothing; when the countdown ends the packet opens again
-        tap(tile);
+        tapped(tile);
         assertEquals(1, hits("Index/hongbao_chai"));
         server.advanceClock(60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.GONE, tile.findViewById(R.id.item_timer_cv).getVisibility());
-        tap(tile);
+        tapped(tile);
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(first, second);
         assertEquals(credits(uid()), text(R.id.my_gold_tv));
 
         // packet 2 was opened elsewhere, so the server refuses this tap
         as(uid(), "Index/hongbao_chai", "hid", "2");
-        tap(item(R.id.redpackage_rv, 1));
+        tapped(item(R.id.redpackage_rv, 1));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("红包还在冷却中"));
         assertEquals(second, ShadowDialog.getLatestDialog());
     }
@@ -272,12 +261,12 @@ public class HomeTest extends AppHarness {
     @Test
     public void inviteTileSendsGuestToLoginAndUserToInvitePage() throws Exception {
         open();
-        tap(item(R.id.redpackage_rv, 5));
+        tapped(item(R.id.redpackage_rv, 5));
         assertEquals(WxLoginActivity.class.getName(), started().getComponent().getClassName());
 
         as(uid(), "Login/wechatlogin", "data", ByteEncryptUtils.encryptByteTask("{\"unionid\":\"u1\",\"nickName\":\"小明\"}"));
         refresh();
-        tap(item(R.id.redpackage_rv, 5));
+        tapped(item(R.id.redpackage_rv, 5));
         Intent web = started();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://app.example/index.php/Invitenew/index?b=" + HttpParamUtils.initCommonParam(app()), web.getStringExtra("url"));
@@ -290,21 +279,21 @@ public class HomeTest extends AppHarness {
     public void treasureDrawOpensDialogAndRecords() throws Exception {
         open();
         assertEquals("手气最佳得88元", text(R.id.lucky_title_tv));
-        tap(item(R.id.time_red_rv, 1));
+        tapped(item(R.id.time_red_rv, 1));
         assertEquals("第1期", text(R.id.red_no_rtv));
         assertEquals("手气最佳得188元", text(R.id.lucky_title_tv));
         assertEquals("红包剩余：20个", text(R.id.red_surplus_tv));
         assertEquals("可拆次数：3", text(R.id.red_open_num_tv));
         assertEquals("拆开红包", text(R.id.open_red_rtv));
 
-        tap(v(R.id.open_red_rtv));
+        tapped(v(R.id.open_red_rtv));
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("夺宝码：" + text(R.id.db_nums_tv), text(d, R.id.number_tv));
         assertEquals("现金币：" + text(R.id.my_gold_tv), text(d, R.id.gold_tv));
         assertEquals("可拆次数：2", text(R.id.red_open_num_tv));
         assertEquals("红包剩余：19个", text(R.id.red_surplus_tv));
 
-        tap(d.findViewById(R.id.search_record_tv));
+        tapped(d.findViewById(R.id.search_record_tv));
         assertFalse(d.isShowing());
         View records = panel(R.id.kj_record_view);
         assertEquals(View.VISIBLE, records.getVisibility());
@@ -323,8 +312,8 @@ public class HomeTest extends AppHarness {
             draw(guest("other" + i), 2, 3);
         }
         open();
-        tap(item(R.id.time_red_rv, 1));
-        tap(v(R.id.doing_kj_record_tv));
+        tapped(item(R.id.time_red_rv, 1));
+        tapped(v(R.id.doing_kj_record_tv));
         View records = panel(R.id.kj_record_view);
         RecyclerView rows = records.findViewById(R.id.kj_record_rv);
         SmartRefreshLayout more = records.findViewById(R.id.loadmore_layout);
@@ -342,14 +331,14 @@ public class HomeTest extends AppHarness {
         open();
         int uid = uid();
         draw(uid, 3, 3);
-        tap(v(R.id.open_red_rtv));
+        tapped(v(R.id.open_red_rtv));
         assertEquals("次数已用完，看广告可+1次", ShadowToast.getTextOfLatestToast());
 
         server.advanceClock(1790);
-        tap(item(R.id.time_red_rv, 2));
+        tapped(item(R.id.time_red_rv, 2));
         assertEquals("次数已用完 看广告+1次", text(R.id.open_red_rtv));
         assertTrue(text(R.id.red_cdtime_tv).matches("00:00:(10|0\\d)后免费赠送一次"));
-        tap(v(R.id.open_red_rtv));
+        tapped(v(R.id.open_red_rtv));
         assertEquals(View.VISIBLE, panel(R.id.red_task_view).getVisibility());
         back();
         assertEquals(View.GONE, panel(R.id.red_task_view).getVisibility());
@@ -364,9 +353,9 @@ public class HomeTest extends AppHarness {
             as(uid, "Duobao/adfun");
         }
         draw(uid, 3, 6);
-        tap(item(R.id.time_red_rv, 2));
+        tapped(item(R.id.time_red_rv, 2));
         assertEquals("次数已用完 邀请好友+1次", text(R.id.open_red_rtv));
-        tap(v(R.id.open_red_rtv));
+        tapped(v(R.id.open_red_rtv));
         assertEquals(API + "Invitenew/index?b=" + HttpParamUtils.initCommonParam(app()), started().getStringExtra("url"));
     }
 
@@ -376,17 +365,17 @@ public class HomeTest extends AppHarness {
     @Test
     public void rankPanelAndAnotherUsersDraws() throws Exception {
         open();
-        tap(v(R.id.myrank_tv));
+        tapped(v(R.id.myrank_tv));
         View rank = panel(R.id.myrank_view);
         assertEquals("我的排名：暂无排名", text(rank, R.id.my_rank_tv));
         assertEquals(5, ((RecyclerView) rank.findViewById(R.id.my_rank_reward_rv)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, rank.findViewById(R.id.empty_ll).getVisibility());
-        tap(rank.findViewById(R.id.myrank_exit_iv));
+        tapped(rank.findViewById(R.id.myrank_exit_iv));
         assertEquals(View.GONE, rank.getVisibility());
 
         draw(guest("other"), 1, 3);
         draw(uid(), 1, 1);
-        tap(v(R.id.myrank_tv));
+        tapped(v(R.id.myrank_tv));
         assertEquals(View.VISIBLE, rank.getVisibility());
         assertEquals("我的排名：2", text(rank, R.id.my_rank_tv));
         assertEquals("当前收益：" + credits(uid()) + "现金币", text(rank, R.id.my_gold_tv));
@@ -394,7 +383,7 @@ public class HomeTest extends AppHarness {
         assertEquals(2, all.getAdapter().getItemCount());
         assertEquals(View.GONE, rank.findViewById(R.id.empty_ll).getVisibility());
 
-        tap(item(all, 0).findViewById(R.id.item_look_rtv));
+        tapped(item(all, 0).findViewById(R.id.item_look_rtv));
         View other = panel(R.id.other_luck_view);
         assertEquals("Ta的已抽次数（3次）", text(other, R.id.other_luck_rank_tv));
         RecyclerView draws = other.findViewById(R.id.other_luck_rv);
@@ -416,7 +405,7 @@ public class HomeTest extends AppHarness {
     @Test
     public void rulesHowToEarnGamesAndRecordLink() throws Exception {
         open();
-        tap(v(R.id.ts_rule_tv));
+        tapped(v(R.id.ts_rule_tv));
         View rules = panel(R.id.ts_rule_view);
         assertEquals(View.VISIBLE, rules.getVisibility());
         back();
@@ -425,15 +414,15 @@ public class HomeTest extends AppHarness {
         back();
         assertEquals(main.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
 
-        tap(v(R.id.how_earn_tv));
+        tapped(v(R.id.how_earn_tv));
         assertTrue(ShadowDialog.getLatestDialog() instanceof HowEarnDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        tap(v(R.id.game_banner_iv));
+        tapped(v(R.id.game_banner_iv));
         assertEquals(IdiomGameActivity.class.getName(), started().getComponent().getClassName());
-        tap(item(R.id.banner_rv, 1));
+        tapped(item(R.id.banner_rv, 1));
         assertEquals(API + "Task/town?b=" + HttpParamUtils.initCommonParam(app()), started().getStringExtra("url"));
-        tap(v(R.id.my_record_tv));
+        tapped(v(R.id.my_record_tv));
         assertEquals(RewardRecordActivity.class.getName(), started().getComponent().getClassName());
     }
 
@@ -444,33 +433,33 @@ public class HomeTest extends AppHarness {
     public void redTaskPanelExchangeVideoAndRecords() throws Exception {
         open();
         as(uid(), "wenda/bonus", "level", "30");
-        tap(v(R.id.add_taskcount_tv));
+        tapped(v(R.id.add_taskcount_tv));
         ViewGroup tabs = v(R.id.tab_st);
         assertEquals("任务列表", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("获取记录", ((TextView) tabs.getChildAt(1)).getText().toString());
         RecyclerView tasks = v(R.id.red_task_rv);
         assertEquals(3, tasks.getAdapter().getItemCount());
 
-        tap(item(tasks, 1).findViewById(R.id.item_doing_tv));
+        tapped(item(tasks, 1).findViewById(R.id.item_doing_tv));
         Dialog exchange = ShadowDialog.getLatestDialog();
         assertEquals("300", text(exchange, R.id.gold_tv));
         assertEquals("1/3", text(exchange, R.id.scale_tv));
-        tap(exchange.findViewById(R.id.add_tv));
+        tapped(exchange.findViewById(R.id.add_tv));
         assertEquals("2/3", text(exchange, R.id.scale_tv));
-        tap(exchange.findViewById(R.id.exchange_rtv));
+        tapped(exchange.findViewById(R.id.exchange_rtv));
         assertFalse(exchange.isShowing());
         assertEquals("可拆次数：5", text(R.id.red_open_num_tv));
         assertEquals("100", text(R.id.my_gold_tv));
 
-        tap(item(tasks, 0).findViewById(R.id.item_doing_tv));
+        tapped(item(tasks, 0).findViewById(R.id.item_doing_tv));
         assertEquals(1, hits("Duobao/adfun"));
         assertEquals("可拆次数：6", text(R.id.red_open_num_tv));
         assertEquals("4", text(item(tasks, 0), R.id.item_count_rtv));
 
-        tap(item(tasks, 2).findViewById(R.id.item_doing_tv));
+        tapped(item(tasks, 2).findViewById(R.id.item_doing_tv));
         assertEquals(API + "Invitenew/index?b=" + HttpParamUtils.initCommonParam(app()), started().getStringExtra("url"));
 
-        tap(tabs.getChildAt(1));
+        tapped(tabs.getChildAt(1));
         RecyclerView records = v(R.id.task_record_rv);
         assertEquals(3, ((HeaderAndFooterRecyclerViewAdapter) records.getAdapter()).getInnerAdapter().getItemCount());
         assertEquals("看视频", text(item(records, 0), R.id.item_type_tv));
@@ -481,10 +470,10 @@ public class HomeTest extends AppHarness {
     @Test
     public void goldExchangeRefusalToastsMsg() throws Exception {
         open();
-        tap(v(R.id.add_taskcount_tv));
-        tap(item((RecyclerView) v(R.id.red_task_rv), 1).findViewById(R.id.item_doing_tv));
+        tapped(v(R.id.add_taskcount_tv));
+        tapped(item((RecyclerView) v(R.id.red_task_rv), 1).findViewById(R.id.item_doing_tv));
         Dialog exchange = ShadowDialog.getLatestDialog();
-        tap(exchange.findViewById(R.id.exchange_rtv));
+        tapped(exchange.findViewById(R.id.exchange_rtv));
         assertEquals("金币不足，兑换1次需要100金币", ShadowToast.getTextOfLatestToast());
         assertTrue(exchange.isShowing());
     }
@@ -501,8 +490,8 @@ public class HomeTest extends AppHarness {
         for (int i = 0; i < 6; i++) {
             as(uid, "Creditinfo/creditsExchangeCi", "num", "1");
         }
-        tap(v(R.id.add_taskcount_tv));
-        tap(((ViewGroup) v(R.id.tab_st)).getChildAt(1));
+        tapped(v(R.id.add_taskcount_tv));
+        tapped(((ViewGroup) v(R.id.tab_st)).getChildAt(1));
         RecyclerView records = v(R.id.task_record_rv);
         RecyclerView.Adapter inner = ((HeaderAndFooterRecyclerViewAdapter) records.getAdapter()).getInnerAdapter();
         assertEquals(10, inner.getItemCount());

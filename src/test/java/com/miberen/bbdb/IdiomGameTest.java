@@ -1,37 +1,23 @@
 package com.miberen.bbdb;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.miberen.bbdb.activity.IdiomGameActivity;
 import com.miberen.bbdb.activity.WebActivity;
 import com.miberen.bbdb.dialog.HomeAdDialog;
 import com.miberen.bbdb.dialog.IdiomExtraRewardDialog;
 import com.miberen.bbdb.dialog.IdiomRewardDialog;
-import com.miberen.bbdb.util.HttpParamUtils;
-import com.miberen.bbdb.util.PreferencesUtils;
-import com.miberen.bbdb.util.Utils;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +78,7 @@ public class IdiomGameTest extends AppHarness {
             ad.cancel();
         }
         assertEquals("累计答对：0题", text(game, R.id.current_num_tv));
-        tap(popup().findViewById(R.id.post_iv));
+        tapButton(popup().findViewById(R.id.post_iv));
         Intent town = shadowOf(game).getNextStartedActivity();
         assertTrue(town.getStringExtra("url").startsWith("http://api.example/index.php/Task/town?b=10001_"));
     }
@@ -107,7 +93,7 @@ public class IdiomGameTest extends AppHarness {
             answer(game, true).findViewById(R.id.open_advideo_rtv).performClick();
             pass(300);
             if (i == 2) {
-                tap(popup().findViewById(R.id.close_iv));
+                tapButton(popup().findViewById(R.id.close_iv));
             }
         }
         assertEquals("领取奖励", text(game, R.id.reward_rtv));
@@ -128,7 +114,7 @@ public class IdiomGameTest extends AppHarness {
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("再答对5题", text(rows.getChildAt(0), R.id.item_num_tv));
         pass(600);
-        tap(d.findViewById(R.id.exit_rtv));
+        tapButton(d.findViewById(R.id.exit_rtv));
         pass(300);
         assertEquals("再答对5题领取奖励", text(game, R.id.reward_rtv));
     }
@@ -189,55 +175,5 @@ public class IdiomGameTest extends AppHarness {
             }
         }
         throw new AssertionError("no choice for " + row);
-    }
-
-    /** A tap after the app's 500 ms double-tap guard (Utils.isTimeEnabled) has run out. */
-    static void tap(View v) throws ReflectiveOperationException {
-        Field last = Utils.class.getDeclaredField("lastTimeMillis");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        assertTrue(v.isEnabled());
-        v.performClick();
-    }
-
-    static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id)
-                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    /** A guest of this device, as the main screen's guest login makes it; its uid stored as the app stores it. */
-    static void login() throws Exception {
-        String b = HttpParamUtils.initCommonParam(RuntimeEnvironment.getApplication());
-        okhttp3.Response r = OkGo.getOkHttpClient().newCall(new Request.Builder().url("http://app-server.example/index.php/Login/guestlogin")
-                .post(new FormBody.Builder().add("b", b).build()).build()).execute();
-        JSONObject m = new JSONObject(r.body().string()).getJSONObject("member");
-        PreferencesUtils.putIntSp(RuntimeEnvironment.getApplication(), "user_uid", m.getInt("uid"));
-    }
-
-    /** Calls the screen's JavaScript interface "android" as a page would. */
-    static void js(Activity a, String name, Object... args) throws Exception {
-        Object bridge = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), cls);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.miberen.bbdb.activity.WxLoginActivity;
 import com.miberen.bbdb.dialog.GoldGzDialog;
 import com.miberen.bbdb.listener.EventTypeInfo;
 import com.miberen.bbdb.util.HttpParamUtils;
-import com.miberen.bbdb.util.Utils;
 import com.miberen.bbdb.widget.recyclerviewutils.HeaderAndFooterRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -32,9 +30,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -214,10 +209,7 @@ public class MineTest extends AppHarness {
         }
         tab.findViewById(R.id.all_gold_rl).performClick();
         WebActivity page = open(main, WebActivity.class);
-        Object bridge = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
-        Method doAction = bridge.getClass().getMethod("doAction", int.class, String.class);
-        doAction.setAccessible(true);
-        doAction.invoke(bridge, 1, "com.miberen.bbdb.activity.TxRecordActivity");
+        js(page, "doAction", 1, "com.miberen.bbdb.activity.TxRecordActivity");
         settle();
         TxRecordActivity records = open(page, TxRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.record_rv);
@@ -300,41 +292,12 @@ public class MineTest extends AppHarness {
         assertEquals(gold, text(row, R.id.item_gold_tv));
     }
 
-    /** A tap, however soon after the last one (the app drops taps within 500 ms of wall time: Utils.isTimeEnabled). */
-    static void tap(View view) {
-        try {
-            Field last = Utils.class.getDeclaredField("lastTimeMillis");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static TextView byText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return (TextView) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             TextView found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
             if (found != null) {
                 return found;
             }

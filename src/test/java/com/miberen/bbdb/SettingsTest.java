@@ -38,8 +38,6 @@ import java.util.zip.ZipInputStream;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-import static com.miberen.bbdb.MineTest.tap;
-import static com.miberen.bbdb.MineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

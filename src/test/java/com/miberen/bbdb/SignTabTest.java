@@ -51,10 +51,6 @@ public class SignTabTest extends AppHarness {
         return m;
     }
 
-    private long count(String line) {
-        return server.log().stream().filter(l -> l.contains(line)).count();
-    }
-
     @Test
     public void signPageLoadsAndItsPopupDoublesTheGold() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
@@ -70,7 +66,7 @@ public class SignTabTest extends AppHarness {
         d.findViewById(R.id.open_advideo_rtv).performClick();
         pass(300);
         assertEquals("20", gold.getText().toString());
-        assertEquals(1, count("POST api.example/index.php/bu/reward_double uid=10001"));
+        assertEquals(1, logCount("POST api.example/index.php/bu/reward_double uid=10001"));
 
         // Closing it (after its countdown) refreshes the page and the gold on the home tab.
         pass(3000);
@@ -87,7 +83,7 @@ public class SignTabTest extends AppHarness {
         // Back in the app on this tab: asked again, but today's reward is taken, so no second popup.
         c.pause().resume();
         pass(300);
-        assertEquals(2, count("Task/popup uid=10001"));
+        assertEquals(2, logCount("Task/popup uid=10001"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -115,14 +111,14 @@ public class SignTabTest extends AppHarness {
         // A rewarded video, then the page's callback URL, then its script (and the page reloads).
         js.commonVideoAd(0, "http://api.tasks.example/index.php/Task/videoReward", "javascript:videoDone()");
         pass(300);
-        assertEquals(1, count("POST api.tasks.example/index.php/Task/videoReward uid=10001"));
+        assertEquals(1, logCount("POST api.tasks.example/index.php/Task/videoReward uid=10001"));
         assertEquals("javascript:videoDone()", shadowOf(w).getLastEvaluatedJavascript());
         assertEquals(1, shadowOf(w).getReloadInvocations());
         // Without a callback URL only the script runs.
         js.commonVideoAd(0, "", "javascript:noUrl()");
         pass(300);
         assertEquals("javascript:noUrl()", shadowOf(w).getLastEvaluatedJavascript());
-        assertEquals(1, count("Task/videoReward"));
+        assertEquals(1, logCount("Task/videoReward"));
 
         js.doAction(34, "2");
         assertTrue(m.getSupportFragmentManager().findFragmentByTag("MineFragment").isVisible());

@@ -13,7 +13,6 @@ import com.miberen.bbdb.activity.MainActivity;
 import com.miberen.bbdb.dialog.AuthPermissionsDialog;
 import com.miberen.bbdb.dialog.PrivacyDialog;
 import com.miberen.bbdb.util.PreferencesUtils;
-import com.miberen.bbdb.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J4: the start from the manifest's launcher activity, the main screen, permissions and guest login. */
 public class StartTest extends AppHarness {
-
-    /** Utils' tap debounce reads the wall clock (and outlives a test): a user's taps are more than 0.5 s apart. */
-    private static void tapLater() throws Exception {
-        Field last = Utils.class.getDeclaredField("lastTimeMillis");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER. */
     private ActivityController<? extends Activity> launch() throws Exception {
@@ -72,8 +63,7 @@ public class StartTest extends AppHarness {
     }
 
     private void tap(Dialog d, int id) throws Exception {
-        tapLater();
-        d.findViewById(id).performClick();
+        tap(d.findViewById(id));
         pass(100);
     }
 

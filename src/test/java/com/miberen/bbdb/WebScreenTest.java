@@ -82,10 +82,6 @@ public class WebScreenTest extends AppHarness {
         return shadowOf(main.get()).getNextStartedActivity();
     }
 
-    private long count(String line) {
-        return server.log().stream().filter(l -> l.contains(line)).count();
-    }
-
     @Test
     public void pageLoadsRoutesLinksDownloadsAndPicksAFile() throws Exception {
         String url = town();
@@ -194,10 +190,10 @@ public class WebScreenTest extends AppHarness {
         // Refresh: this page's script by URL suffix, and the gold of the other screens.
         js.doAction(33, "{\"js\":\"javascript:refreshTask()\",\"suffix\":\"Task/town\"}");
         assertEquals("javascript:refreshTask()", lastJs(a));
-        long refreshes = count("Mycenter/mycenter");
+        long refreshes = logCount("Mycenter/mycenter");
         js.doAction(27, "");
         pass(200);
-        assertEquals(refreshes + 1, count("Mycenter/mycenter"));
+        assertEquals(refreshes + 1, logCount("Mycenter/mycenter"));
 
         // To a main tab.
         js.doAction(17, "");
@@ -227,7 +223,7 @@ public class WebScreenTest extends AppHarness {
         for (Object[] v : videos) {
             ((Runnable) v[0]).run();
             pass(300);
-            if (v[1] != null) assertEquals((String) v[1], 1, count("POST api.service.example/index.php/" + v[1] + " uid=10001"));
+            if (v[1] != null) assertEquals((String) v[1], 1, logCount("POST api.service.example/index.php/" + v[1] + " uid=10001"));
             assertTrue(lastJs(a), lastJs(a).startsWith((String) v[2]));
         }
         assertEquals("获得20金币", ShadowToast.getTextOfLatestToast()); // wenda/bonus's msg
@@ -247,7 +243,7 @@ public class WebScreenTest extends AppHarness {
         d.findViewById(R.id.open_advideo_rtv).performClick();
         pass(300);
         assertEquals("100", ((TextView) d.findViewById(R.id.gold_tv)).getText().toString());
-        assertEquals(1, count("wenda/quesbei uid=10001"));
+        assertEquals(1, logCount("wenda/quesbei uid=10001"));
         pass(3000);
         d.findViewById(R.id.continue_rtv).performClick();
         pass(100);
@@ -261,7 +257,7 @@ public class WebScreenTest extends AppHarness {
         d.findViewById(R.id.open_advideo_rtv).performClick();
         pass(300);
         assertEquals("x2", ((TextView) d.findViewById(R.id.single_num_tv)).getText().toString());
-        assertEquals(1, count("jsp/endouble uid=10001"));
+        assertEquals(1, logCount("jsp/endouble uid=10001"));
         pass(3000);
         d.findViewById(R.id.timer_rtv).performClick();
         pass(100);
@@ -327,11 +323,11 @@ public class WebScreenTest extends AppHarness {
 
         js.refreshCardNum(3);
         pass(300);
-        assertEquals(1, count("POST api.example/index.php/jsp/getnumber uid=10001"));
+        assertEquals(1, logCount("POST api.example/index.php/jsp/getnumber uid=10001"));
         assertEquals("javascript:changeLuck(1)", shadowOf(w).getLastEvaluatedJavascript());
         js.commonVideoAd(0, "http://api.example/index.php/Task/videoReward", "javascript:videoDone()");
         pass(300);
-        assertEquals(1, count("Task/videoReward uid=10001"));
+        assertEquals(1, logCount("Task/videoReward uid=10001"));
         assertEquals("javascript:videoDone()", shadowOf(w).getLastEvaluatedJavascript());
 
         js.doAction(1, TxRecordActivity.class.getName());
