@@ -780,7 +780,7 @@ public class StandInServer {
         } else if (u.credits < n * StandInState.DRAW_PRICE) {
             return fail("金币不足，兑换" + n + "次需要" + n * StandInState.DRAW_PRICE + "金币");
         }
-        u.credits -= n * StandInState.DRAW_PRICE;
+        st.gain(u, "金币兑换", -n * StandInState.DRAW_PRICE);
         st.addDraws(u, "金币兑换", n);
         return ok("msg", "兑换成功");
     }

@@ -127,7 +127,7 @@ class StandInState {
         long freeAt;                                 // when draws == 0: the time of the next free draw
         String videoDay = "";
         int videosUsed;
-        final List<Rec> creditLog = new ArrayList<>(); // gold gained
+        final List<Rec> creditLog = new ArrayList<>(); // gold gained and spent
         final List<Rec> drawLog = new ArrayList<>();   // draws gained
         final List<Win> wins = new ArrayList<>();
         final List<Cash> cash = new ArrayList<>();
@@ -159,7 +159,7 @@ class StandInState {
 
     final Random rnd = new Random(7);
     long clockOffset;
-    int nextUid = 10001, nextBid = 1, nextLogid = 1;
+    int nextUid = 10000, nextBid = 1, nextLogid = 1;
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, User> guestByMid = new HashMap<>();
     final Map<String, User> byWechat = new HashMap<>();
@@ -169,6 +169,10 @@ class StandInState {
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     StandInState() {
+        // An account that was there before the device's: user 10000, whose invite code 110000 a user can fill in.
+        User friend = newUser("");
+        friend.guest = false;
+        friend.nickname = "小夺";
         for (int slot = 0; slot < SLOTS.length; slot++) {
             open(slot, 1);
         }
@@ -299,7 +303,7 @@ class StandInState {
         int sum = 0;
         for (Rec r : u.creditLog) {
             if (day(r.time).equals(today())) {
-                sum += r.num;
+                sum += Math.max(0, r.num); // gold gained, not spent
             }
         }
         return sum;

@@ -138,8 +138,7 @@ public class AccountTest extends AppHarness {
     public void referrerCodeFromSettings() throws Exception {
         login();
         bindPhone("13800138000");
-        String otherCode = post("http://app-server.example/index.php/Login/guestlogin", "b", "0_otherdevice_standin_")
-                .getJSONObject("member").getString("invitecode");
+        String otherCode = "110000"; // the server's account from before the device's (README)
         SettingActivity settings = start(SettingActivity.class);
         Intent started = next(settings, R.id.rec_info_exit_layout);
         FillRecCodeActivity fill = start(FillRecCodeActivity.class, started);
@@ -156,7 +155,7 @@ public class AccountTest extends AppHarness {
         code.setText(otherCode);
         tapButton(fill.findViewById(R.id.update_btn));
         pass(200);
-        assertTrue(server.log().contains("inviter 10001 10002"));
+        assertTrue(server.log().contains("inviter 10001 10000"));
         assertTrue(fill.isFinishing());
         shadowOf(settings).receiveResult(started, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
         assertEquals(otherCode, text(settings, R.id.rec_number_tv));
