@@ -74,7 +74,8 @@ public class RxPermissions {
             ObservableEmitter<Boolean> emitter = pending.get(requestCode);
             if (emitter == null) return;
             pending.remove(requestCode);
-            boolean granted = grantResults.length == permissions.length;
+            // An empty answer is a cancelled request (the platform's while another is pending): nothing granted.
+            boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }

@@ -227,7 +227,14 @@ public class StartTest extends AppHarness {
         assertFalse(auth.isShowing());
         PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
         assertNotSame(first, again);
-        answer(main, again, true);
+        answer(main, again, false); // refused again: asked again, still no login
+        auth = shownDialog();
+        assertTrue(auth instanceof AuthPermissionsDialog);
+        assertEquals(-1, logged("Login/guestlogin"));
+        tap(auth, R.id.auth_rtv);
+        PermissionsRequest third = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(again, third);
+        answer(main, third, true);
         assertTrue(logged("Login/guestlogin") >= 0);
     }
 
