@@ -141,7 +141,7 @@ public class StartTest extends AppHarness {
         ViewGroup content = splash.findViewById(R.id.content_rl);
         assertEquals(1, content.getChildCount());
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        pass(3000);
+        pass(5000);
         assertTrue(splash.isFinishing());
         assertTrue(follow(splash).get() instanceof MainActivity);
 

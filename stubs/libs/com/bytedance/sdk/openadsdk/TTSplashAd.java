@@ -1,4 +1,4 @@
-// Stand-in for the ad service's splash ad (com.bytedance.sdk.openadsdk.TTSplashAd): a plain view that reports its show, then its time over after 3 s, or its skip when its 跳过 is tapped.
+// Stand-in for the ad service's splash ad (com.bytedance.sdk.openadsdk.TTSplashAd): a plain view that reports its show, then its time over after 5 s, or its skip when its 跳过 is tapped.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public class TTSplashAd {
 
-    private static final long SHOW_TIME = 3000;
+    private static final long SHOW_TIME = 5000;
 
     private final FrameLayout view;
     private final Handler handler = new Handler(Looper.getMainLooper());
