@@ -59,12 +59,14 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-    private static final String HELP = "actions: tap <text or id> | type <id> <text> | back | allow | deny"
+    private static final String HELP = "actions: tap <text or id> [#n] | type <id> <text> | back | allow | deny"
             + " | wait <seconds> | launch | page <method> <args...>";
 
     /** One activity on the stack, with the activity that started it (which gets its result). */
@@ -347,6 +349,7 @@ public class Launcher {
 
     /** Prints the visible views that show a text, a web page or a tappable id; "*" marks what a tap reaches. */
     private void dump(View root) {
+        boolean top = root == roots().get(0); // the windows under a dialog get no touch
         for (View v : visible(root)) {
             String id = idName(v);
             String label = null;
@@ -360,7 +363,9 @@ public class Launcher {
                 label = "(button)";
             }
             if (label != null) {
-                out.println("  " + (id != null ? "[" + id + "] " : "") + label + (clickable(v) != null ? " *" : ""));
+                View target = clickable(v);
+                out.println("  " + (id != null ? "[" + id + "] " : "") + label
+                        + (top && target != null && target.isEnabled() ? " *" : ""));
             }
         }
     }
@@ -422,11 +427,17 @@ public class Launcher {
 
     /** The visible view with this text or id name (dialogs first); else one whose text contains it. */
     private View find(String key) {
+        return find(key, 1);
+    }
+
+    /** The n-th of the visible views with this text or id name (dialogs first), then of those whose text contains it. */
+    private View find(String key, int n) {
         for (boolean exact : new boolean[]{true, false}) {
             for (View root : roots()) {
                 for (View v : visible(root)) {
                     String text = v instanceof TextView ? text(v) : "";
-                    if (exact ? key.equals(text) || key.equals(idName(v)) : !text.isEmpty() && text.contains(key)) {
+                    boolean same = key.equals(text) || key.equals(idName(v));
+                    if ((exact ? same : !same && !text.isEmpty() && text.contains(key)) && --n == 0) {
                         return v;
                     }
                 }
@@ -435,10 +446,18 @@ public class Launcher {
         return null;
     }
 
-    private void tap(String key) {
-        View v = clickable(find(key));
-        if (v == null) {
-            out.println("(nothing to tap: \"" + key + "\")");
+    /** Taps the view ("key #n": the n-th match); a disabled view, or one under a shown dialog, does not respond. */
+    private void tap(String arg) {
+        Matcher nth = Pattern.compile("(.+?)\\s+#([1-9]\\d*)").matcher(arg);
+        boolean numbered = nth.matches();
+        View found = numbered ? find(nth.group(1), Integer.parseInt(nth.group(2))) : find(arg);
+        View v = clickable(found);
+        if (found == null || v == null && found.isEnabled()) {
+            out.println("(nothing to tap: \"" + arg + "\")");
+        } else if (found.getRootView() != roots().get(0)) {
+            out.println("(\"" + arg + "\" is under the dialog and does not respond)");
+        } else if (v == null || !v.isEnabled()) {
+            out.println("(\"" + arg + "\" is disabled and does not respond)");
         } else {
             v.performClick();
         }
