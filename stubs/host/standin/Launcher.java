@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,9 @@ public class Launcher {
     private final List<Entry> stack = new ArrayList<>();
     private final Set<PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
+    private StandInServer server;
     private int toasts;
+    private int logged;
 
     /** Runs the session through Robolectric's runner, without JUnit's text output. */
     public static void main(String[] args) {
@@ -108,11 +111,14 @@ public class Launcher {
     public void session() throws Exception {
         // Frames run only as the clock moves, so endless view animations do not hold the looper.
         ShadowChoreographer.setPaused(true);
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The device: an IMEI, and runtime permissions granted only when allowed.
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("867530900000001");
+        // The device: an IMEI in SIM slot 0 (the default slot), runtime permissions granted only when allowed, an address book.
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setImei("867530900000001");
+        shadowOf(telephony).setImei(0, "867530900000001");
         installPermissions(app);
+        installContacts();
         try {
             launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -341,6 +347,14 @@ public class Launcher {
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         toasts = ShadowToast.shownToastCount();
+        List<String> log = server.log();
+        for (String line : log.subList(logged, log.size())) {
+            if (line.startsWith("sms ")) { // an SMS from the server reaches the device
+                String[] sms = line.split(" ");
+                out.println("sms " + sms[1] + ": " + sms[2]);
+            }
+        }
+        logged = log.size();
         PermissionsRequest request = pending(a);
         if (request != null) {
             out.println("permission prompt: " + String.join(", ", request.requestedPermissions) + "  (allow / deny)");
@@ -366,6 +380,11 @@ public class Launcher {
                 View target = clickable(v);
                 out.println("  " + (id != null ? "[" + id + "] " : "") + label
                         + (top && target != null && target.isEnabled() ? " *" : ""));
+            }
+            String js = v instanceof WebView ? shadowOf((WebView) v).getLastEvaluatedJavascript() : null;
+            if (js != null) { // each script the app runs on the page is shown once
+                out.println("  (the app ran on the page: " + js + ")");
+                ReflectionHelpers.setField(shadowOf((WebView) v), "lastEvaluatedJavascript", null);
             }
         }
     }
@@ -513,6 +532,11 @@ public class Launcher {
         }
         shadowOf(app).grantPermissions(granted.toArray(new String[0]));
         showGranted(info, granted);
+    }
+
+    /** The device's address book (AddressBook) answers as the contacts provider. */
+    public static void installContacts() {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
     }
 
     /** Answers the activity's permission request as the user does on the platform's prompt; the requester gets the result. */

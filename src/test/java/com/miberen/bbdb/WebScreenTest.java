@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,19 +24,19 @@ import com.miberen.bbdb.activity.WxLoginActivity;
 import com.miberen.bbdb.dialog.DownloadDialog;
 import com.miberen.bbdb.fragment.bottomfragment.GgkWebFragment;
 import com.miberen.bbdb.util.HttpParamUtils;
-import com.miberen.bbdb.util.PhoneUtil;
 import com.miberen.bbdb.util.PreferencesUtils;
 import com.miberen.bbdb.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import standin.Launcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -171,15 +170,11 @@ public class WebScreenTest extends AppHarness {
 
         // Contacts go to the page as JSON.
         grant(Manifest.permission.READ_CONTACTS);
-        shadowOf(a.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
-            int row = -1;
-            @Override public boolean moveToNext() { return ++row < 1; }
-            @Override public int getColumnIndex(String column) { return column.equals(PhoneUtil.NUM) ? 0 : 1; }
-            @Override public String getString(int column) { return column == 0 ? "13800138000" : "张三"; }
-            @Override public void close() { }
-        });
+        Launcher.installContacts(); // the device's address book
         js.doAction(21, "");
-        assertEquals("javascript:showContacts('[{\"name\":\"张三\",\"number\":\"13800138000\"}]')", lastJs(a));
+        assertEquals("javascript:showContacts('[{\"name\":\"张三\",\"number\":\"13800138000\"},"
+                + "{\"name\":\"李四\",\"number\":\"13912345678\"},{\"name\":\"王五\",\"number\":\"057188886666\"}]')",
+                lastJs(a));
 
         // A guest who shares is sent to the WeChat login.
         PreferencesUtils.putIntSp(a, "sp_guest", 1);
