@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
@@ -57,12 +60,14 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-    private static final String HELP = "actions: tap <text or id> | type <id> <text> | back | allow | deny"
+    private static final String HELP = "actions: tap <text or id> [#n] | type <id> <text> | back | allow | deny"
             + " | wait <seconds> | launch | page <method> <args...>";
 
     /** One activity on the stack, with the activity that started it (which gets its result). */
@@ -89,7 +94,9 @@ public class Launcher {
     private final List<Entry> stack = new ArrayList<>();
     private final Set<PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
+    private StandInServer server;
     private int toasts;
+    private int logged;
 
     /** Runs the session through Robolectric's runner, without JUnit's text output. */
     public static void main(String[] args) {
@@ -104,11 +111,14 @@ public class Launcher {
     public void session() throws Exception {
         // Frames run only as the clock moves, so endless view animations do not hold the looper.
         ShadowChoreographer.setPaused(true);
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The device: an IMEI, and runtime permissions granted only when allowed.
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("867530900000001");
+        // The device: an IMEI in SIM slot 0 (the default slot), runtime permissions granted only when allowed, an address book.
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setImei("867530900000001");
+        shadowOf(telephony).setImei(0, "867530900000001");
         installPermissions(app);
+        installContacts();
         try {
             launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -337,6 +347,14 @@ public class Launcher {
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         toasts = ShadowToast.shownToastCount();
+        List<String> log = server.log();
+        for (String line : log.subList(logged, log.size())) {
+            if (line.startsWith("sms ")) { // an SMS from the server reaches the device
+                String[] sms = line.split(" ");
+                out.println("sms " + sms[1] + ": " + sms[2]);
+            }
+        }
+        logged = log.size();
         PermissionsRequest request = pending(a);
         if (request != null) {
             out.println("permission prompt: " + String.join(", ", request.requestedPermissions) + "  (allow / deny)");
@@ -345,6 +363,7 @@ public class Launcher {
 
     /** Prints the visible views that show a text, a web page or a tappable id; "*" marks what a tap reaches. */
     private void dump(View root) {
+        boolean top = root == roots().get(0); // the windows under a dialog get no touch
         for (View v : visible(root)) {
             String id = idName(v);
             String label = null;
@@ -358,7 +377,14 @@ public class Launcher {
                 label = "(button)";
             }
             if (label != null) {
-                out.println("  " + (id != null ? "[" + id + "] " : "") + label + (clickable(v) != null ? " *" : ""));
+                View target = clickable(v);
+                out.println("  " + (id != null ? "[" + id + "] " : "") + label
+                        + (top && target != null && target.isEnabled() ? " *" : ""));
+            }
+            String js = v instanceof WebView ? shadowOf((WebView) v).getLastEvaluatedJavascript() : null;
+            if (js != null) { // each script the app runs on the page is shown once
+                out.println("  (the app ran on the page: " + js + ")");
+                ReflectionHelpers.setField(shadowOf((WebView) v), "lastEvaluatedJavascript", null);
             }
         }
     }
@@ -420,11 +446,17 @@ public class Launcher {
 
     /** The visible view with this text or id name (dialogs first); else one whose text contains it. */
     private View find(String key) {
+        return find(key, 1);
+    }
+
+    /** The n-th of the visible views with this text or id name (dialogs first), then of those whose text contains it. */
+    private View find(String key, int n) {
         for (boolean exact : new boolean[]{true, false}) {
             for (View root : roots()) {
                 for (View v : visible(root)) {
                     String text = v instanceof TextView ? text(v) : "";
-                    if (exact ? key.equals(text) || key.equals(idName(v)) : !text.isEmpty() && text.contains(key)) {
+                    boolean same = key.equals(text) || key.equals(idName(v));
+                    if ((exact ? same : !same && !text.isEmpty() && text.contains(key)) && --n == 0) {
                         return v;
                     }
                 }
@@ -433,10 +465,18 @@ public class Launcher {
         return null;
     }
 
-    private void tap(String key) {
-        View v = clickable(find(key));
-        if (v == null) {
-            out.println("(nothing to tap: \"" + key + "\")");
+    /** Taps the view ("key #n": the n-th match); a disabled view, or one under a shown dialog, does not respond. */
+    private void tap(String arg) {
+        Matcher nth = Pattern.compile("(.+?)\\s+#([1-9]\\d*)").matcher(arg);
+        boolean numbered = nth.matches();
+        View found = numbered ? find(nth.group(1), Integer.parseInt(nth.group(2))) : find(arg);
+        View v = clickable(found);
+        if (found == null || v == null && found.isEnabled()) {
+            out.println("(nothing to tap: \"" + arg + "\")");
+        } else if (found.getRootView() != roots().get(0)) {
+            out.println("(\"" + arg + "\" is under the dialog and does not respond)");
+        } else if (v == null || !v.isEnabled()) {
+            out.println("(\"" + arg + "\" is disabled and does not respond)");
         } else {
             v.performClick();
         }
@@ -494,6 +534,11 @@ public class Launcher {
         showGranted(info, granted);
     }
 
+    /** The device's address book (AddressBook) answers as the contacts provider. */
+    public static void installContacts() {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+    }
+
     /** Answers the activity's permission request as the user does on the platform's prompt; the requester gets the result. */
     public static void answerPermissions(Activity a, PermissionsRequest request, boolean allow) {
         String[] permissions = request.requestedPermissions;
@@ -509,7 +554,14 @@ public class Launcher {
         showGranted(info, granted);
         int[] results = new int[permissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        a.onRequestPermissionsResult(request.requestCode, permissions, results);
+        // As the platform delivers it: the activity's request ends, then the requester (activity or fragment) gets it.
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, answer), ClassParameter.from(String.class, "permissions answered"));
     }
 
     /** The package manager counts a permission of the app's own package as granted when it is in this list. */

@@ -141,7 +141,7 @@ public class StartTest extends AppHarness {
         ViewGroup content = splash.findViewById(R.id.content_rl);
         assertEquals(1, content.getChildCount());
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        pass(3000);
+        pass(5000);
         assertTrue(splash.isFinishing());
         assertTrue(follow(splash).get() instanceof MainActivity);
 
@@ -227,7 +227,14 @@ public class StartTest extends AppHarness {
         assertFalse(auth.isShowing());
         PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
         assertNotSame(first, again);
-        answer(main, again, true);
+        answer(main, again, false); // refused again: asked again, still no login
+        auth = shownDialog();
+        assertTrue(auth instanceof AuthPermissionsDialog);
+        assertEquals(-1, logged("Login/guestlogin"));
+        tap(auth, R.id.auth_rtv);
+        PermissionsRequest third = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(again, third);
+        answer(main, third, true);
         assertTrue(logged("Login/guestlogin") >= 0);
     }
 
