@@ -452,6 +452,7 @@ public class HomeTest extends AppHarness {
         assertEquals("100", text(R.id.my_gold_tv));
 
         tapped(item(tasks, 0).findViewById(R.id.item_doing_tv));
+        pass(5000); // the video
         assertEquals(1, hits("Duobao/adfun"));
         assertEquals("可拆次数：6", text(R.id.red_open_num_tv));
         assertEquals("4", text(item(tasks, 0), R.id.item_count_rtv));

@@ -46,7 +46,7 @@ public class IdiomGameTest extends AppHarness {
         assertEquals("杯弓蛇影", text(d, R.id.idiom_title_tv));
         int gold = Integer.parseInt(text(d, R.id.gold_tv));
         d.findViewById(R.id.open_advideo_rtv).performClick();
-        pass(300);
+        pass(5300); // the video plays 5 s
         assertTrue(server.log().contains("POST reward.example/index.php/bu/reward_double uid=10001"));
         assertEquals(String.valueOf(gold * 2), text(d, R.id.gold_tv)); // the server took the answer's logid
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -91,7 +91,7 @@ public class IdiomGameTest extends AppHarness {
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tips_tv).startsWith("1. 每天可答题50次"));
         for (int i = 0; i < 5; i++) {
             answer(game, true).findViewById(R.id.open_advideo_rtv).performClick();
-            pass(300);
+            pass(5300);
             if (i == 2) {
                 tapButton(popup().findViewById(R.id.close_iv));
             }
@@ -107,7 +107,7 @@ public class IdiomGameTest extends AppHarness {
         assertEquals("+100", text(rows.getChildAt(0), R.id.item_gold_tv));
         rows.getChildAt(1).findViewById(R.id.item_receive_rtv).performClick(); // not reached yet: nothing
         rows.getChildAt(0).findViewById(R.id.item_receive_rtv).performClick();
-        pass(500);
+        pass(5300);
         assertTrue(server.log().contains("POST api.example/index.php/bu/get_reward uid=10001"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("100金币领取成功", ShadowToast.getTextOfLatestToast());

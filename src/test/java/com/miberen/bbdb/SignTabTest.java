@@ -64,7 +64,7 @@ public class SignTabTest extends AppHarness {
         TextView gold = d.findViewById(R.id.gold_tv);
         assertEquals("10", gold.getText().toString());
         d.findViewById(R.id.open_advideo_rtv).performClick();
-        pass(300);
+        pass(5300); // the video plays 5 s
         assertEquals("20", gold.getText().toString());
         assertEquals(1, logCount("POST api.example/index.php/bu/reward_double uid=10001"));
 
@@ -110,13 +110,13 @@ public class SignTabTest extends AppHarness {
 
         // A rewarded video, then the page's callback URL, then its script (and the page reloads).
         js.commonVideoAd(0, "http://api.tasks.example/index.php/Task/videoReward", "javascript:videoDone()");
-        pass(300);
+        pass(5300);
         assertEquals(1, logCount("POST api.tasks.example/index.php/Task/videoReward uid=10001"));
         assertEquals("javascript:videoDone()", shadowOf(w).getLastEvaluatedJavascript());
         assertEquals(1, shadowOf(w).getReloadInvocations());
         // Without a callback URL only the script runs.
         js.commonVideoAd(0, "", "javascript:noUrl()");
-        pass(300);
+        pass(5300);
         assertEquals("javascript:noUrl()", shadowOf(w).getLastEvaluatedJavascript());
         assertEquals(1, logCount("Task/videoReward"));
 

@@ -222,7 +222,7 @@ public class WebScreenTest extends AppHarness {
         };
         for (Object[] v : videos) {
             ((Runnable) v[0]).run();
-            pass(300);
+            pass(5300); // a video plays 5 s
             if (v[1] != null) assertEquals((String) v[1], 1, logCount("POST api.service.example/index.php/" + v[1] + " uid=10001"));
             assertTrue(lastJs(a), lastJs(a).startsWith((String) v[2]));
         }
@@ -241,7 +241,7 @@ public class WebScreenTest extends AppHarness {
         pass(200);
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.open_advideo_rtv).performClick();
-        pass(300);
+        pass(5300);
         assertEquals("100", ((TextView) d.findViewById(R.id.gold_tv)).getText().toString());
         assertEquals(1, logCount("wenda/quesbei uid=10001"));
         pass(3000);
@@ -255,7 +255,7 @@ public class WebScreenTest extends AppHarness {
         pass(200);
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.open_advideo_rtv).performClick();
-        pass(300);
+        pass(5300);
         assertEquals("x2", ((TextView) d.findViewById(R.id.single_num_tv)).getText().toString());
         assertEquals(1, logCount("jsp/endouble uid=10001"));
         pass(3000);
@@ -322,11 +322,11 @@ public class WebScreenTest extends AppHarness {
         assertEquals("卡片奖励", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv)).getText().toString());
 
         js.refreshCardNum(3);
-        pass(300);
+        pass(5300);
         assertEquals(1, logCount("POST api.example/index.php/jsp/getnumber uid=10001"));
         assertEquals("javascript:changeLuck(1)", shadowOf(w).getLastEvaluatedJavascript());
         js.commonVideoAd(0, "http://api.example/index.php/Task/videoReward", "javascript:videoDone()");
-        pass(300);
+        pass(5300);
         assertEquals(1, logCount("Task/videoReward uid=10001"));
         assertEquals("javascript:videoDone()", shadowOf(w).getLastEvaluatedJavascript());
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): showing it plays through and grants the slot's reward.
+// Stand-in for the ad service's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): showing it plays for 5 s on the app's clock, then grants the slot's reward.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -39,7 +39,7 @@ public class TTRewardVideoAd {
     public void setDownloadListener(TTAppDownloadListener listener) {
     }
 
-    /** Posts, in order: onAdShow, onVideoComplete, onRewardVerify(true, amount, name), onAdClose. */
+    /** Posts onAdShow at once; the video plays for 5 s, then onVideoComplete, onRewardVerify(true, amount, name), onAdClose. */
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
         if (l == null) {
@@ -51,23 +51,13 @@ public class TTRewardVideoAd {
                 l.onAdShow();
             }
         });
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 l.onVideoComplete();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
                 l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
                 l.onAdClose();
             }
-        });
+        }, 5000);
     }
 }

@@ -190,6 +190,10 @@ public class IdiomExtraRewardDialog extends Dialog {
                         level = bean.getLevel();
                         gold = bean.getReward_gold();
                         receiveReward();
+                        if (mttRewardVideoAd != null) {
+                            mttRewardVideoAd.showRewardVideoAd(activity);
+                            mttRewardVideoAd = null;
+                        }
                     }
                 }
             });
