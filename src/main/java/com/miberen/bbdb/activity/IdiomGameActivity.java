@@ -104,8 +104,8 @@ public class IdiomGameActivity extends BaseActivity {
         mAnswerRv.setLayoutManager(new GridLayoutManager(mContext, 4));
         mWordRv.setNestedScrollingEnabled(false);
         mAnswerRv.setNestedScrollingEnabled(false);
-        mWordRv.addItemDecoration(new GridDividerItemDecoration(7, Utils.dip2px(mContext, 5)));
-        mAnswerRv.addItemDecoration(new GridDividerItemDecoration(7, Utils.dip2px(mContext, 10)));
+        mWordRv.addItemDecoration(new GridDividerItemDecoration(Utils.dip2px(mContext, 5), 7));
+        mAnswerRv.addItemDecoration(new GridDividerItemDecoration(Utils.dip2px(mContext, 10), 7));
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
         TTAdManagerHolder.get().requestPermissionIfNecessary(mContext);
         loadBannerAd();
