@@ -106,6 +106,12 @@ public class BaseLibraryTest extends AppHarness {
         }
         pass(1900);
         assertEquals(15, banner.getCurrentItem());
+        finishScroll(banner);
+        banner.setCurrentItem(13, false);
+        banner.setCurrentItem(17, false); // the first ad, on a page an image had
+        assertEquals(page(banner), ad1.getParent());
+        page(banner).performClick();
+        assertEquals(Collections.singletonList(2), clicks);
     }
 
     private static final String[] IMAGES = {"http://api.example/static/b0.png", "http://api.example/static/b1.png",

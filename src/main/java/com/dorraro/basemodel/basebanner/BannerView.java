@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
@@ -148,6 +147,7 @@ public class BannerView extends InfiniteViewPager {
                     ((ViewGroup) parent).removeView(adView);
                 }
                 ((ViewGroup) convertView).addView(adView);
+                convertView.setOnClickListener(null);
                 holder.position = position;
                 return convertView;
             }
@@ -164,7 +164,7 @@ public class BannerView extends InfiniteViewPager {
                     placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.image);
 
             // The listener is read at click time, so one set later still applies. It gets the
-            // image's index; ad pages get no click handler here.
+            // image's index; ad pages get none (cleared above, as a page may be reused).
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
