@@ -504,5 +504,15 @@ public class HomeTest extends AppHarness {
         records.scrollToPosition(11);
         pass(200);
         assertEquals("新人奖励", text(item(records, 11), R.id.item_type_tv));
+        records.scrollBy(0, 100000); // page 3 is empty: the end
+        pass(200);
+        EventBus.getDefault().post(new EventTypeInfo(3)); // as after an exchange: the list reloads
+        pass(200);
+        assertEquals(10, inner.getItemCount());
+        records.scrollToPosition(0);
+        pass(200);
+        records.scrollBy(0, 100000);
+        pass(200);
+        assertEquals(12, inner.getItemCount());
     }
 }

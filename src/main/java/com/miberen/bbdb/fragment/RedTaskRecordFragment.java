@@ -104,6 +104,7 @@ public class RedTaskRecordFragment extends BaseFragment {
         int type = event.getType();
         if (type == 3) {
             page = 1;
+            isBottom = false;
             getRecord();
         }
     }
