@@ -14,10 +14,6 @@ public class CountdownView extends TextView {
     private CountDownTimer timer;
     private OnCountdownEndListener listener;
 
-    public CountdownView(Context context) {
-        this(context, null);
-    }
-
     public CountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
         show(0);

@@ -8,10 +8,6 @@ import android.app.Dialog;
 
 public abstract class TTDislikeDialogAbstract extends Dialog {
 
-    public TTDislikeDialogAbstract(Context context) {
-        super(context);
-    }
-
     public TTDislikeDialogAbstract(Context context, int theme) {
         super(context, theme);
     }
@@ -20,9 +16,6 @@ public abstract class TTDislikeDialogAbstract extends Dialog {
     public abstract int getLayoutId();
 
     public abstract ViewGroup.LayoutParams getLayoutParams();
-
-    /** Ids of the reason lists in the layout (unused by the stand-in: it offers no reasons). */
-    public abstract int[] getTTDislikeListViewIds();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 public class SwipeBackLayout extends FrameLayout {
 
     public static final int EDGE_LEFT = 1;
-    public static final int EDGE_RIGHT = 2;
 
     private static final float FINISH_THRESHOLD = 1 / 3f;
 
@@ -64,8 +63,6 @@ public class SwipeBackLayout extends FrameLayout {
                 trackingEdge = 0;
                 if ((edgeFlags & EDGE_LEFT) != 0 && downX <= edgeSize) {
                     trackingEdge = EDGE_LEFT;
-                } else if ((edgeFlags & EDGE_RIGHT) != 0 && downX >= getWidth() - edgeSize) {
-                    trackingEdge = EDGE_RIGHT;
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
@@ -83,7 +80,7 @@ public class SwipeBackLayout extends FrameLayout {
         float dx = Math.max(0, dragDistance(ev));
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                if (content != null) content.setTranslationX(trackingEdge == EDGE_LEFT ? dx : -dx);
+                if (content != null) content.setTranslationX(dx);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -98,8 +95,8 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    // How far the current drag went away from its edge.
+    // How far the current drag went away from the left edge.
     private float dragDistance(MotionEvent ev) {
-        return trackingEdge == EDGE_RIGHT ? downX - ev.getX() : ev.getX() - downX;
+        return ev.getX() - downX;
     }
 }

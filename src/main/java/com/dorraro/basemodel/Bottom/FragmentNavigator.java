@@ -7,11 +7,9 @@ import android.support.v4.app.FragmentTransaction;
 
 /**
  * Shows one of the adapter's fragments in a container: each is added once under its tag, and the
- * others are hidden. The current position survives a saved state.
+ * others are hidden. On a restore the fragment that was shown stays the current one.
  */
 public class FragmentNavigator {
-
-    private static final String EXTRA_CURRENT_POSITION = "extra_current_position";
 
     private final FragmentManager mFragmentManager;
     private final FragmentNavigatorAdapter mAdapter;
@@ -33,14 +31,13 @@ public class FragmentNavigator {
     }
 
     /**
-     * Restores the position from the saved state, then shows it. On a restore the fragments the
-     * FragmentManager brought back are removed, so the adapter's own instances are the ones shown
-     * (the host keeps references to those); when the position was not saved, the restored
-     * fragment that was not hidden tells it.
+     * Shows the current position. On a restore the fragments the FragmentManager brought back are
+     * removed, so the adapter's own instances are the ones shown (the host keeps references to
+     * those); the restored fragment that was not hidden tells the position.
      */
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            int restored = savedInstanceState.getInt(EXTRA_CURRENT_POSITION, -1);
+            int restored = -1;
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 Fragment old = mFragmentManager.findFragmentByTag(mAdapter.getTag(i));
@@ -60,10 +57,6 @@ public class FragmentNavigator {
             mCurrentPosition = mDefaultPosition;
         }
         showFragment(mCurrentPosition);
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(EXTRA_CURRENT_POSITION, mCurrentPosition);
     }
 
     public int getCurrentPosition() {

@@ -55,11 +55,6 @@ public class InfiniteViewPager extends ViewPager {
         mHandler.postDelayed(mScrollTask, mAutoScrollTime);
     }
 
-    public void stopAutoScroll() {
-        mAutoScroll = false;
-        mHandler.removeCallbacks(mScrollTask);
-    }
-
     private void scrollToNext() {
         PagerAdapter adapter = getAdapter();
         if (adapter == null || adapter.getCount() <= 1) {

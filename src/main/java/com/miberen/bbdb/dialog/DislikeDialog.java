@@ -53,11 +53,6 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    @Override
-    public int[] getTTDislikeListViewIds() {
-        return new int[]{R.id.dislike_lv};
-    }
-
     public void setOnDislikeItemClick(OnDislikeItemClick onDislikeItemClick) {
         this.onDislikeItemClick = onDislikeItemClick;
     }
