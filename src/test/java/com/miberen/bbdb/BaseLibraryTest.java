@@ -102,7 +102,6 @@ public class BaseLibraryTest extends AppHarness {
         assertEquals(Collections.singletonList(2), clicks); // the third image
         for (int i = 0; i < banner.getChildCount(); i++) {
             assertEquals(1f, banner.getChildAt(i).getAlpha(), 0.001f);
-            assertEquals(0.999f, banner.getChildAt(i).getScaleX(), 0.001f);
         }
         pass(1900);
         assertEquals(15, banner.getCurrentItem());

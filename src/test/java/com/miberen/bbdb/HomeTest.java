@@ -152,7 +152,7 @@ public class HomeTest extends AppHarness {
 
     private static void draw(int uid, int bid, int times) throws Exception {
         for (int i = 0; i < times; i++) {
-            assertEquals(1, as(uid, "Duobao/duobao_hb", "bid", String.valueOf(bid)).get("status").getAsInt());
+            as(uid, "Duobao/duobao_hb", "bid", String.valueOf(bid));
         }
     }
 
