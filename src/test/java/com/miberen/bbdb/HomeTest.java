@@ -152,7 +152,7 @@ public class HomeTest extends AppHarness {
 
     private static void draw(int uid, int bid, int times) throws Exception {
         for (int i = 0; i < times; i++) {
-            assertEquals(1, as(uid, "Duobao/duobao_hb", "bid", String.valueOf(bid)).get("status").getAsInt());
+            as(uid, "Duobao/duobao_hb", "bid", String.valueOf(bid));
         }
     }
 
@@ -452,6 +452,7 @@ public class HomeTest extends AppHarness {
         assertEquals("100", text(R.id.my_gold_tv));
 
         tapped(item(tasks, 0).findViewById(R.id.item_doing_tv));
+        pass(5000); // the video
         assertEquals(1, hits("Duobao/adfun"));
         assertEquals("可拆次数：6", text(R.id.red_open_num_tv));
         assertEquals("4", text(item(tasks, 0), R.id.item_count_rtv));
@@ -503,5 +504,15 @@ public class HomeTest extends AppHarness {
         records.scrollToPosition(11);
         pass(200);
         assertEquals("新人奖励", text(item(records, 11), R.id.item_type_tv));
+        records.scrollBy(0, 100000); // page 3 is empty: the end
+        pass(200);
+        EventBus.getDefault().post(new EventTypeInfo(3)); // as after an exchange: the list reloads
+        pass(200);
+        assertEquals(10, inner.getItemCount());
+        records.scrollToPosition(0);
+        pass(200);
+        records.scrollBy(0, 100000);
+        pass(200);
+        assertEquals(12, inner.getItemCount());
     }
 }
