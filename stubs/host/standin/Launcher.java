@@ -16,13 +16,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,29 +49,44 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     private static final String HELP = "actions: tap <text or id> | type <id> <text> | back | allow | deny"
-            + " | wait <seconds> | launch | page <method> <args...>";
+            + " | wait <seconds> | launch | page <method> <args...> | pull <id> | scroll <id> | link <url>"
+            + " | download <url> | choose | pick <path> | release <versionCode> <versionName> | withdraw <yuan> [bank]";
 
     /** One activity on the stack, with the activity that started it (which gets its result). */
     private static class Entry {
@@ -90,6 +113,11 @@ public class Launcher {
     private final Set<PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
     private int toasts;
+    private StandInServer server;
+    private final Map<String, Long> files = new HashMap<>();
+    private Intent picking;          // the picker the app started for a result, until "pick" answers it
+    private Activity pickingFor;
+    private final Map<WebView, String> pages = new IdentityHashMap<>(); // the URL each web view last finished loading
 
     /** Runs the session through Robolectric's runner, without JUnit's text output. */
     public static void main(String[] args) {
@@ -104,7 +132,7 @@ public class Launcher {
     public void session() throws Exception {
         // Frames run only as the clock moves, so endless view animations do not hold the looper.
         ShadowChoreographer.setPaused(true);
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         // The device: an IMEI, and runtime permissions granted only when allowed.
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("867530900000001");
@@ -133,6 +161,11 @@ public class Launcher {
                 case "back": back(); break;
                 case "allow": case "deny": answer(w[0].equals("allow")); break;
                 case "page": page(arg); break;
+                case "pull": case "scroll": touch(w[0], arg); break;
+                case "link": case "download": case "choose": web(w[0], arg); break;
+                case "pick": pick(arg); break;
+                case "release": release(arg); break;
+                case "withdraw": withdraw(arg); break;
                 case "launch": launch(); return;
                 case "wait": run((long) (Double.parseDouble(arg) * 1000)); print(); return;
                 default: out.println(HELP); return;
@@ -167,6 +200,10 @@ public class Launcher {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
             out.println("(opens outside the app: " + intent + ")");
+            if (starter != null && isPicker(intent)) {
+                picking = intent;
+                pickingFor = starter;
+            }
             return;
         }
         ActivityInfo ai = info.activityInfo;
@@ -275,6 +312,7 @@ public class Launcher {
             settle();
             for (View root : roots()) {
                 frame(root);
+                loading(root);
             }
             long ahead = t - (System.nanoTime() - start) / 1000000;
             if (ahead > 0) {
@@ -284,14 +322,16 @@ public class Launcher {
     }
 
     /**
-     * Runs the view animations (Animation) of the shown views to the current time, as a drawn frame does: Robolectric
-     * draws no frames, so without this a view animation never ends (nor calls its listener's onAnimationEnd).
+     * Runs the view animations (Animation) and scrolls (computeScroll: a ViewPager turning its page) of the shown views
+     * to the current time, as a drawn frame does: Robolectric draws no frames, so without this a view animation never
+     * ends (nor calls its listener's onAnimationEnd).
      */
     public static void frame(View root) {
         for (View v : visible(root)) {
             if (v.getAnimation() != null) {
                 v.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
             }
+            v.computeScroll();
         }
     }
 
@@ -337,6 +377,12 @@ public class Launcher {
             out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         toasts = ShadowToast.shownToastCount();
+        saved();
+        WebView w = web();
+        if (w != null && shadowOf(w).getLastEvaluatedJavascript() != null) {
+            out.println("(the page runs " + shadowOf(w).getLastEvaluatedJavascript() + ")");
+            ReflectionHelpers.setField(shadowOf(w), "lastEvaluatedJavascript", null); // printed once
+        }
         PermissionsRequest request = pending(a);
         if (request != null) {
             out.println("permission prompt: " + String.join(", ", request.requestedPermissions) + "  (allow / deny)");
@@ -356,6 +402,10 @@ public class Launcher {
                 label = text(v);
             } else if (v.isClickable() && id != null) {
                 label = "(button)";
+            }
+            if (label == null && !(v instanceof ViewGroup) && v.getClass().getName().startsWith(app.getPackageName())) {
+                String drawn = drawn(v); // a widget of the app that draws its text
+                label = drawn.isEmpty() ? null : "(drawn) " + drawn;
             }
             if (label != null) {
                 out.println("  " + (id != null ? "[" + id + "] " : "") + label + (clickable(v) != null ? " *" : ""));
@@ -559,6 +609,259 @@ public class Launcher {
         Object result = method.invoke(js, values);
         if (result != null) {
             out.println("(the page got " + result + ")");
+        }
+    }
+
+    // Gestures: a finger's events go to the root view of the view's window, as the screen delivers them
+
+    private void touch(String action, String key) {
+        View v = find(key);
+        if (v == null) {
+            out.println("(no view \"" + key + "\")");
+        } else if (v.getRootView() != roots().get(0)) {
+            out.println("(\"" + key + "\" is under a dialog)");
+        } else if (action.equals("pull")) {
+            pull(v);
+        } else {
+            scroll(v);
+        }
+    }
+
+    /**
+     * Pulls the view down with a finger from near its top: first back to the top of what it shows, then as far as a
+     * pull to refresh (SmartRefreshLayout) needs.
+     */
+    public static void pull(View v) {
+        for (int n = 0; n < 50 && scrolled(v); n++) {
+            drag(v, 0.1f, 0.8f * v.getHeight());
+        }
+        drag(v, 0.1f, 100 * v.getResources().getDisplayMetrics().density);
+    }
+
+    /** Whether the view, or a view in it, shows its content scrolled down from the top. */
+    private static boolean scrolled(View v) {
+        boolean scrolled = v.canScrollVertically(-1);
+        for (int i = 0; !scrolled && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scrolled = scrolled(((ViewGroup) v).getChildAt(i));
+        }
+        return scrolled;
+    }
+
+    /** Scrolls the list to its end with upward drags, then drags once more at the end, where a list loads more. */
+    public static void scroll(View list) {
+        for (int n = 0; n < 50 && list.canScrollVertically(1); n++) {
+            drag(list, 0.8f, -0.6f * list.getHeight());
+        }
+        drag(list, 0.8f, -0.6f * list.getHeight());
+    }
+
+    /** A finger put on the view at this share of its height, moved by dy pixels in steps, and lifted at rest (no fling). */
+    private static void drag(View v, float at, float dy) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() * at;
+        long down = SystemClock.uptimeMillis();
+        touch(v, down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, down, down + 16 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+        }
+        touch(v, down, down + 500, MotionEvent.ACTION_MOVE, x, y + dy);
+        touch(v, down, down + 500, MotionEvent.ACTION_UP, x, y + dy);
+    }
+
+    private static void touch(View v, long down, long time, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    // The shown web page's elements: links, downloads and the file input
+
+    /** A shown web view's page that the engine has not yet reported finished finishes loading. */
+    private void loading(View root) {
+        for (View v : visible(root)) {
+            if (v instanceof WebView && ((WebView) v).getUrl() != null && !((WebView) v).getUrl().equals(pages.get(v))) {
+                pages.put((WebView) v, ((WebView) v).getUrl());
+                loaded((WebView) v);
+            }
+        }
+    }
+
+    /** What the engine reports when a page has loaded: started, progress 100, finished. */
+    public static void loaded(WebView w) {
+        WebViewClient client = shadowOf(w).getWebViewClient();
+        if (client != null) {
+            client.onPageStarted(w, w.getUrl(), null);
+        }
+        if (shadowOf(w).getWebChromeClient() != null) {
+            shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
+        }
+        if (client != null) {
+            client.onPageFinished(w, w.getUrl());
+        }
+    }
+
+    private WebView web() {
+        for (View root : roots()) {
+            for (View v : visible(root)) {
+                if (v instanceof WebView) {
+                    return (WebView) v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void web(String action, String url) {
+        WebView w = web();
+        if (w == null) {
+            out.println("(no web page is shown)");
+        } else if (action.equals("link")) {
+            link(w, url);
+        } else if (action.equals("download")) {
+            download(w, url);
+        } else if (!choose(w, uris -> out.println("(the page's file input got " + Arrays.toString(uris) + ")"))) {
+            out.println("(the screen offers no file chooser)");
+        }
+    }
+
+    /** A link tapped on the page: the screen's WebViewClient may take it; else the page loads it. */
+    public static void link(WebView w, String url) {
+        WebViewClient client = shadowOf(w).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(w, url)) {
+            w.loadUrl(url);
+        }
+    }
+
+    /**
+     * A download link tapped on the page: the page asks for the URL and, as a WebView does with an answer it cannot
+     * show, hands the answer's headers to the screen's DownloadListener.
+     */
+    public static void download(WebView w, String url) {
+        String agent = w.getSettings().getUserAgentString();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestProperty("User-Agent", agent);
+            try {
+                shadowOf(w).getDownloadListener().onDownloadStart(url, agent, c.getHeaderField("Content-Disposition"),
+                        c.getContentType(), c.getContentLengthLong());
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The page's file input tapped: the screen's WebChromeClient shows its chooser (the app reads no chooser params). */
+    public static boolean choose(WebView w, ValueCallback<Uri[]> input) {
+        return shadowOf(w).getWebChromeClient().onShowFileChooser(w, input, null);
+    }
+
+    private static boolean isPicker(Intent intent) {
+        Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        return inner != null && (Intent.ACTION_PICK.equals(inner.getAction()) || Intent.ACTION_GET_CONTENT.equals(inner.getAction()));
+    }
+
+    private void pick(String path) {
+        File file = new File(path).getAbsoluteFile();
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        if (picking == null) {
+            out.println("(no picker is open)");
+        } else if (!file.isFile() || type == null || !type.startsWith("image/")) {
+            out.println("(no image file " + file + ")");
+        } else {
+            pick(pickingFor, picking, file);
+            picking = null;
+        }
+    }
+
+    /** The user picks this file in the picker the activity started for a result: RESULT_OK with the file's Uri. */
+    public static void pick(Activity starter, Intent request, File file) {
+        shadowOf(starter).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    // The server: a new version, and the cash page's form
+
+    private void release(String arg) {
+        String[] p = arg.trim().split("\\s+");
+        server.release(Integer.parseInt(p[0]), p.length > 1 ? p[1] : p[0]);
+        out.println("(the server offers version " + (p.length > 1 ? p[1] : p[0]) + ", code " + p[0] + ")");
+    }
+
+    private void withdraw(String arg) {
+        String[] p = arg.trim().split("\\s+");
+        WebView w = web();
+        String answer = w == null ? null : withdraw(w, p[0], p.length > 1 ? p[1] : "微信");
+        out.println(answer == null ? "(no page with a form is shown)" : "(the page shows: " + answer + ")");
+    }
+
+    /**
+     * Submits the shown page's form (the cash page's withdrawal) as the page does: its hidden fields with the amount in
+     * yuan and the way to be paid (微信 or 支付宝). Returns the server's answer as text, or null when the page has no form.
+     */
+    public static String withdraw(WebView w, String yuan, String bank) {
+        try {
+            String page = fetch(w.getUrl(), null);
+            Matcher form = Pattern.compile("<form[^>]* action=\"([^\"]*)\"").matcher(page);
+            if (!form.find()) {
+                return null;
+            }
+            StringBuilder body = new StringBuilder("amount=" + URLEncoder.encode(yuan, "UTF-8") + "&bank=" + URLEncoder.encode(bank, "UTF-8"));
+            Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(page);
+            while (hidden.find()) {
+                body.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
+            }
+            String answer = fetch(new URL(new URL(w.getUrl()), form.group(1)).toString(), body.toString());
+            return answer.replaceAll("(?s).*<body>|</body>.*", "").replaceAll("<[^>]+>", " ").trim().replaceAll("\\s+", " ");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The body of a GET (or of a form POST, when a body is given) through the JVM's proxy, as the page's engine asks. */
+    private static String fetch(String url, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // What the screen shows beyond views
+
+    /** The text a view draws on its canvas (a widget such as the update's progress bar). */
+    private static String drawn(View v) {
+        StringBuilder text = new StringBuilder();
+        v.draw(new Canvas() {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                text.append(s);
+            }
+        });
+        return text.toString();
+    }
+
+    /** Prints the files the app wrote to the device's shared storage since the last screen (downloads, saved images). */
+    private void saved() {
+        // Robolectric keeps the public folders (Download, Pictures) apart from the rest of the storage
+        for (File root : new LinkedHashSet<>(Arrays.asList(Environment.getExternalStorageDirectory(),
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile()))) {
+            List<File> dirs = new ArrayList<>(Collections.singletonList(root));
+            while (!dirs.isEmpty()) {
+                File[] list = dirs.remove(0).listFiles();
+                for (File f : list == null ? new File[0] : list) {
+                    if (f.isDirectory()) {
+                        dirs.add(f);
+                    } else if (!Long.valueOf(f.length()).equals(files.put(f.getPath(), f.length()))) {
+                        out.println("(file on the device: " + root.toPath().relativize(f.toPath()) + ", " + f.length() + " bytes)");
+                    }
+                }
+            }
         }
     }
 }

@@ -34,6 +34,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,6 +72,11 @@ public class StandInServer {
             throw new UncheckedIOException(e);
         }
         s.http.createContext("/", s::handle);
+        s.http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in server");
+            t.setDaemon(true);
+            return t;
+        })); // a slow download holds no other request
         s.http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
@@ -99,12 +106,12 @@ public class StandInServer {
         return smsCodes.get(mobile);
     }
 
-    /** The version GET /auto/version reports (default 1 / "1.0.0", the app's own: no update). */
-    public synchronized void setVersion(int code, String name) {
-        setVersion(code, name, false);
+    /** Publishes a new version: GET /auto/version reports it (default 1 / "1.0.0", the app's own: no update). */
+    public synchronized void release(int code, String name) {
+        release(code, name, false);
     }
 
-    public synchronized void setVersion(int code, String name, boolean force) {
+    public synchronized void release(int code, String name, boolean force) {
         this.versionCode = code;
         this.versionName = name;
         this.force = force;
@@ -118,18 +125,6 @@ public class StandInServer {
     /** Moves the server's clock forward (cooldowns, free draws, days). */
     public synchronized void advanceClock(long seconds) {
         st.clockOffset += seconds;
-    }
-
-    /** Records a withdrawal of the user's credits (the cash page that makes them runs no script here). */
-    public synchronized boolean withdraw(int uid, int credits, String bank) {
-        User u = st.users.get(uid);
-        if (u == null || credits <= 0 || u.credits < credits) {
-            return false;
-        }
-        u.credits -= credits;
-        u.cash.add(new Cash(st.now(), money(credits), bank, 0));
-        log("withdraw " + uid + " " + credits);
-        return true;
     }
 
     private synchronized void log(String line) {
@@ -200,7 +195,19 @@ public class StandInServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         OutputStream os = ex.getResponseBody();
-        os.write(body);
+        // A package comes at a phone network's pace (about 100 KB/s), so that its download's progress can be seen.
+        int step = type.endsWith("archive") ? 8192 : Math.max(1, body.length);
+        for (int at = 0; at < body.length; at += step) {
+            os.write(body, at, Math.min(step, body.length - at));
+            os.flush();
+            if (at + step < body.length) {
+                try {
+                    Thread.sleep(80);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         os.close();
     }
 
@@ -377,7 +384,12 @@ public class StandInServer {
             case "task/town":
                 return page("游戏小镇", "转盘、答题、碎片等小游戏。");
             case "cash/home101":
-                return page("提现", u == null ? "请先登录" : "金币：" + u.credits + "，约" + money(u.credits) + "元");
+                return u == null ? page("提现", "请先登录") : page("提现", "金币：" + u.credits + "，约" + money(u.credits) + "元")
+                        .replace("</body>", "<form method=\"post\" action=\"/index.php/Cash/withdraw\"><input type=\"hidden\" name=\"b\" value=\""
+                                + str(p, "b") + "\">金额（元）<input name=\"amount\"><select name=\"bank\"><option>微信</option><option>支付宝</option>"
+                                + "</select><button>提现</button></form></body>");
+            case "cash/withdraw":
+                return withdraw(u, str(p, "amount"), str(p, "bank"));
             case "invitenew/index":
                 return page("邀请好友", u == null ? "请先登录" : "我的邀请码：" + u.invitecode + "，每邀请一位好友夺宝次数+1");
             case "guaka":
@@ -410,11 +422,16 @@ public class StandInServer {
         return out.toByteArray();
     }
 
+    /** The update package: 256 KB, stored uncompressed, so that it arrives in several reads. */
     private static byte[] apk() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.setLevel(Deflater.NO_COMPRESSION);
             zip.putNextEntry(new ZipEntry("stand-in.txt"));
-            zip.write("update package of the server stand-in".getBytes(StandardCharsets.UTF_8));
+            byte[] line = "update package of the server stand-in\n".getBytes(StandardCharsets.UTF_8);
+            for (int n = 0; n < 256 * 1024 / line.length; n++) {
+                zip.write(line);
+            }
             zip.closeEntry();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -805,6 +822,26 @@ public class StandInServer {
             }
         }
         return ok("data", rows);
+    }
+
+    /** The cash page's form: withdraws this many yuan of the user's gold; answered with a page. */
+    private String withdraw(User u, String yuan, String bank) {
+        int credits;
+        try {
+            credits = (int) Math.round(Double.parseDouble(yuan) * StandInState.CREDIT_RATE);
+        } catch (NumberFormatException e) {
+            credits = 0;
+        }
+        String refusal = u == null ? "请先登录" : credits <= 0 ? "请输入提现金额"
+                : credits > u.credits ? "现金币不足，最多可提现" + money(u.credits) + "元" : null;
+        if (refusal != null) {
+            return page("提现", refusal);
+        }
+        String to = bank.equals("支付宝") ? bank : "微信";
+        st.gain(u, "提现", -credits);
+        u.cash.add(new Cash(st.now(), money(credits), to, 0));
+        log("withdraw " + u.uid + " " + credits);
+        return page("提现", "提现申请已提交：" + money(credits) + "元，到" + to + "，审核后到账");
     }
 
     /** Withdrawals. */

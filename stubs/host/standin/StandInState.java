@@ -298,7 +298,7 @@ class StandInState {
     int todayGold(User u) {
         int sum = 0;
         for (Rec r : u.creditLog) {
-            if (day(r.time).equals(today())) {
+            if (r.num > 0 && day(r.time).equals(today())) {
                 sum += r.num;
             }
         }

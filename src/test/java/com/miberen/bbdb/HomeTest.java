@@ -26,7 +26,6 @@ import com.miberen.bbdb.model.HomeBean;
 import com.miberen.bbdb.util.HttpParamUtils;
 import com.miberen.bbdb.util.PreferencesUtils;
 import com.miberen.bbdb.widget.recyclerviewutils.HeaderAndFooterRecyclerViewAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -38,6 +37,7 @@ import java.time.Duration;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
+import standin.Launcher;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -109,10 +109,14 @@ public class HomeTest extends AppHarness {
         pass(600);
     }
 
+    /** A pull on the dashboard: the header shows until the load ends. */
     private void refresh() {
-        assertTrue(((SmartRefreshLayout) v(R.id.refresh_view)).autoRefresh());
+        View header = MineTest.byText(v(R.id.refresh_view), "正在刷新...");
+        Launcher.pull(v(R.id.refresh_view));
+        assertTrue(header.isShown());
         settle();
         pass(200);
+        assertFalse(header.isShown());
     }
 
     private Intent started() {
@@ -182,7 +186,6 @@ public class HomeTest extends AppHarness {
         as(uid, "Creditinfo/creditsExchangeCi", "num", "7");
         draw(uid, 1, 10);
         refresh();
-        assertFalse(((SmartRefreshLayout) v(R.id.refresh_view)).isRefreshing());
         assertEquals("第1期", text(ShadowDialog.getLatestDialog(), R.id.winning_number_tv));
         assertEquals("1", text(R.id.myrank_num_tv));
         assertEquals(credits(uid), text(R.id.my_gold_tv));
@@ -211,7 +214,6 @@ public class HomeTest extends AppHarness {
         System.setProperty("http.proxyPort", String.valueOf(port)); // nothing answers there
         open();
         refresh();
-        assertFalse(((SmartRefreshLayout) v(R.id.refresh_view)).isRefreshing());
         assertEquals(View.VISIBLE, v(R.id.content_rl).getVisibility());
         assertEquals("7", text(R.id.myrank_num_tv));
         assertEquals("4321", text(R.id.my_gold_tv));
@@ -316,13 +318,14 @@ public class HomeTest extends AppHarness {
         tapped(v(R.id.doing_kj_record_tv));
         View records = panel(R.id.kj_record_view);
         RecyclerView rows = records.findViewById(R.id.kj_record_rv);
-        SmartRefreshLayout more = records.findViewById(R.id.loadmore_layout);
         assertEquals(11, rows.getAdapter().getItemCount()); // best luck and 10 of 12
-        assertTrue(more.autoLoadMore());
+        Launcher.scroll(rows);
         settle();
         pass(200);
         assertEquals(13, rows.getAdapter().getItemCount());
-        assertFalse(more.autoLoadMore());
+        Launcher.scroll(rows); // a short page ended the load-more
+        settle();
+        assertEquals(2, hits("Duobao/join_logs"));
     }
 
     /** J7 out of draws: a refused draw toasts msg; with the free-draw countdown running the button opens the task panel, its end brings the free draw; with no videos left it opens the invite page. */
@@ -495,7 +498,7 @@ public class HomeTest extends AppHarness {
         RecyclerView records = v(R.id.task_record_rv);
         RecyclerView.Adapter inner = ((HeaderAndFooterRecyclerViewAdapter) records.getAdapter()).getInnerAdapter();
         assertEquals(10, inner.getItemCount());
-        records.scrollBy(0, 100000);
+        Launcher.scroll(records);
         settle();
         pass(200);
         assertEquals(12, inner.getItemCount());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import com.miberen.bbdb.dialog.GoldGzDialog;
 import com.miberen.bbdb.listener.EventTypeInfo;
 import com.miberen.bbdb.util.HttpParamUtils;
 import com.miberen.bbdb.widget.recyclerviewutils.HeaderAndFooterRecyclerViewAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
+import standin.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,16 +106,18 @@ public class MineTest extends AppHarness {
         pass(200);
         assertEquals("当前金币500", text(tab, R.id.all_gold_tv));
         earn(100);
-        SmartRefreshLayout refresh = tab.findViewById(R.id.refresh_view);
-        assertTrue(refresh.autoRefresh());
+        View refresh = tab.findViewById(R.id.refresh_view), header = byText(refresh, "正在刷新...");
+        Launcher.pull(refresh);
+        assertTrue(header.isShown());
         pass(200);
         assertEquals("600", text(tab, R.id.today_gold_tv));
-        assertFalse(refresh.isRefreshing());
+        assertFalse(header.isShown());
         // offline a pull still ends, and a new start shows the last answer (key_mine_data)
         server.setOffline(true);
-        assertTrue(refresh.autoRefresh());
+        Launcher.pull(refresh);
+        assertTrue(header.isShown());
         pass(200);
-        assertFalse(refresh.isRefreshing());
+        assertFalse(header.isShown());
         mineTab();
         assertEquals("600", text(tab, R.id.today_gold_tv));
         assertEquals("当前金币600", text(tab, R.id.all_gold_tv));
@@ -204,11 +207,15 @@ public class MineTest extends AppHarness {
         pass(2000);
         shadowOf(main).clearNextStartedActivities();
         earn(1000, 1000, 1000, 1000, 1000, 1000, 1000);
-        for (int i = 0; i < 11; i++) {
-            server.withdraw(UID, 100 * (i + 1), i % 2 == 0 ? "微信" : "支付宝");
-        }
         tab.findViewById(R.id.all_gold_rl).performClick();
         WebActivity page = open(main, WebActivity.class);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        for (int i = 0; i < 11; i++) { // the cash page's form, 0.01 to 0.11 yuan: 6600 of the 7000 gold
+            String yuan = String.format("0.%02d", i + 1);
+            assertEquals("提现 提现申请已提交：" + yuan + "元，到" + (i % 2 == 0 ? "微信" : "支付宝") + "，审核后到账",
+                    Launcher.withdraw(web, yuan, i % 2 == 0 ? "微信" : "支付宝"));
+        }
+        assertEquals("提现 现金币不足，最多可提现0.04元", Launcher.withdraw(web, "0.05", "微信"));
         js(page, "doAction", 1, "com.miberen.bbdb.activity.TxRecordActivity");
         settle();
         TxRecordActivity records = open(page, TxRecordActivity.class);
@@ -271,7 +278,7 @@ public class MineTest extends AppHarness {
     }
 
     private void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, 100000);
+        Launcher.scroll(list);
         pass(300);
     }
 

@@ -124,7 +124,7 @@ public class SettingsTest extends AppHarness {
         assertEquals("已是最新版本", text(sheet.getWindow().getDecorView(), R.id.title));
         sheet.findViewById(R.id.ok).performClick();
         assertFalse(sheet.isShowing());
-        server.setVersion(2, "1.1.0");
+        server.release(2, "1.1.0");
         click(R.id.version_info_exit_layout);
         until(() -> ShadowDialog.getLatestDialog() instanceof UpdateCenterDialog);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -158,7 +158,7 @@ public class SettingsTest extends AppHarness {
         click(R.id.version_info_exit_layout);
         until(() -> "请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
         server.setOffline(false);
-        server.setVersion(2, "1.1.0", true);
+        server.release(2, "1.1.0", true);
         click(R.id.version_info_exit_layout);
         until(() -> ShadowDialog.getLatestDialog() instanceof UpdateCenterDialog);
         Dialog update = ShadowDialog.getLatestDialog();

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Launcher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +78,8 @@ public class SignTabTest extends AppHarness {
         assertEquals(1, shadowOf(w).getReloadInvocations());
         assertEquals("20", ((TextView) m.findViewById(R.id.my_gold_tv)).getText().toString());
 
-        ((SmartRefreshLayout) w.getParent()).autoRefresh();
+        Launcher.loaded(w); // the page's loading view goes
+        Launcher.pull((View) w.getParent());
         pass(100);
         assertEquals("javascript:loadPage()", shadowOf(w).getLastEvaluatedJavascript());
 

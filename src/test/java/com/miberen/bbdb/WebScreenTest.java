@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.miberen.bbdb.activity.IdiomGameActivity;
@@ -38,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import standin.Launcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -101,27 +102,27 @@ public class WebScreenTest extends AppHarness {
         assertEquals("服务协议", ((TextView) h.findViewById(R.id.title_tv)).getText().toString());
 
         // Links the page does not load itself go to the system.
-        WebViewClient client = shadowOf(w).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(w, "tel:10086"));
+        Launcher.link(w, "tel:10086");
         Intent i = next();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("tel:10086", i.getDataString());
-        assertTrue(client.shouldOverrideUrlLoading(w, "mailto:kf@example.com?subject=提问"));
+        Launcher.link(w, "mailto:kf@example.com?subject=提问");
         i = next();
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertArrayEquals(new String[]{"kf@example.com"}, i.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertTrue(client.shouldOverrideUrlLoading(w, "intent://pay#Intent;scheme=alipays;package=com.example.pay;component=com.example.pay/.Pay;end"));
+        Launcher.link(w, "intent://pay#Intent;scheme=alipays;package=com.example.pay;component=com.example.pay/.Pay;end");
         i = next();
         assertEquals("alipays://pay", i.getDataString());
         assertNull(i.getComponent());
         assertTrue(i.hasCategory(Intent.CATEGORY_BROWSABLE));
-        assertTrue(client.shouldOverrideUrlLoading(w, "http://api.example/static/show.mp4"));
+        Launcher.link(w, "http://api.example/static/show.mp4");
         assertEquals("video/*", next().getType());
-        assertFalse(client.shouldOverrideUrlLoading(w, "http://api.example/h5/ystk.html"));
+        Launcher.link(w, "http://api.example/h5/ystk.html"); // an ordinary link loads in the page
+        assertNull(next());
+        assertEquals("http://api.example/h5/ystk.html", shadowOf(w).getLastLoadedUrl());
 
         // A download: the dialog, then OkDownload writes the file.
-        shadowOf(w).getDownloadListener().onDownloadStart("http://api.example/download/app.apk", "Mozilla/5.0",
-                "attachment; filename=\"app.apk\"", "application/vnd.android.package-archive", 2048);
+        Launcher.download(w, "http://api.example/download/app.apk");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof DownloadDialog);
         assertEquals("app.apk", ((TextView) d.findViewById(R.id.name)).getText().toString());
@@ -129,17 +130,17 @@ public class WebScreenTest extends AppHarness {
         pass(300);
         assertFalse(d.isShowing());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk");
-        for (int n = 0; n < 50 && apk.length() == 0; n++) pass(100);
-        assertTrue(apk.length() > 0);
+        for (int n = 0; n < 60 && apk.length() < 256 * 1024; n++) pass(100);
+        assertTrue(apk.length() > 256 * 1024); // the whole package
 
         // The page's file input: the picker, and the picked image goes back to the page.
         Uri[][] picked = new Uri[1][];
-        shadowOf(w).getWebChromeClient().onShowFileChooser(w, v -> picked[0] = v, null);
+        assertTrue(Launcher.choose(w, v -> picked[0] = v));
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, ((Intent) r.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        Uri image = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(image));
-        assertArrayEquals(new Uri[]{image}, picked[0]);
+        File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        Launcher.pick(a, r.intent, image);
+        assertArrayEquals(new Uri[]{Uri.fromFile(image)}, picked[0]);
     }
 
     @Test

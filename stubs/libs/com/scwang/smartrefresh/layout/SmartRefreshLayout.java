@@ -14,9 +14,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Starts a refresh on a downward drag when the content is at its top (or a load-more on an upward drag at its
- * bottom), or through autoRefresh()/autoLoadMore(); shows the header/footer meanwhile, calls the listener, and
- * ends on finishRefresh()/finishLoadMore().
+ * Starts a refresh on a downward drag when the content is at its top, or a load-more on an upward drag at its
+ * bottom; shows the header/footer meanwhile, calls the listener, and ends on finishRefresh()/finishLoadMore().
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -72,26 +71,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         onLoadMoreListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    /** Starts a refresh as a pull would: shows the header and calls the listener. False if it cannot start. */
-    public boolean autoRefresh() {
-        if (!enableRefresh || refreshing || loadingMore) return false;
+    // A refresh: shows the header and calls the listener.
+    private void refresh() {
         refreshing = true;
         show(header);
         if (onRefreshListener != null) onRefreshListener.onRefresh(this);
-        return true;
     }
 
-    /** Starts loading more as an upward drag at the end would. False if it cannot start. */
-    public boolean autoLoadMore() {
-        if (!enableLoadMore || refreshing || loadingMore) return false;
+    // Loading more: shows the footer and calls the listener.
+    private void loadMore() {
         loadingMore = true;
         show(footer);
         if (onLoadMoreListener != null) onLoadMoreListener.onLoadMore(this);
-        return true;
     }
 
     @Override
@@ -154,9 +145,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_UP:
                 float dy = ev.getY() - downY;
                 if (dy > triggerDistance && canPullDown()) {
-                    autoRefresh();
+                    refresh();
                 } else if (dy < -triggerDistance && canPullUp()) {
-                    autoLoadMore();
+                    loadMore();
                 }
                 return true;
             default:
