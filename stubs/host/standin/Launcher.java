@@ -133,6 +133,7 @@ public class Launcher {
         // Frames run only as the clock moves, so endless view animations do not hold the looper.
         ShadowChoreographer.setPaused(true);
         server = StandInServer.start();
+        server.seed();
         app = RuntimeEnvironment.getApplication();
         // The device: an IMEI, and runtime permissions granted only when allowed.
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("867530900000001");

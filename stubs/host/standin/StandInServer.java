@@ -127,6 +127,11 @@ public class StandInServer {
         st.clockOffset += seconds;
     }
 
+    /** Holds what a live server has beyond a fresh one: other players and a returning user (StandInState.seed). */
+    public synchronized void seed() {
+        st.seed();
+    }
+
     private synchronized void log(String line) {
         log.add(line);
     }

@@ -1,5 +1,10 @@
 // Stands in for the app's server: the memory behind StandInServer (users with their coins, draws and records,
 // the treasure periods, the idiom game). Not thread-safe: StandInServer calls it under its own lock.
+// A fresh state holds no user. The start's server (standin.Launcher) also holds what a live server played before,
+// yesterday (seed()): four other players who drew 12 packets of the running 188 period (its join records have a second
+// page), and a returning user, the sign-in stand-in's WeChat account (unionid_standin0001, uid 9005), who won 11
+// periods of 88 alone with 3 new-user draws and 11 event rewards of draws (its reward records, draw records and gold
+// history have second pages). Seeded users take uids from 9001, so the device's own guest is still 10001.
 package standin;
 
 import java.io.BufferedReader;
@@ -172,6 +177,44 @@ class StandInState {
         for (int slot = 0; slot < SLOTS.length; slot++) {
             open(slot, 1);
         }
+    }
+
+    /** Yesterday's play of other players and of a returning WeChat user (see the top of this file). */
+    void seed() {
+        long offset = clockOffset;
+        int uid = nextUid;
+        clockOffset -= 86400;
+        nextUid = 9001;
+        for (int i = 0; i < 4; i++) {
+            User other = newUser("");
+            for (int n = 0; n < START_DRAWS; n++) {
+                draw(other, running(1));
+            }
+        }
+        User back = newUser("");
+        back.guest = false;
+        back.weixin = "1";
+        back.unionid = "unionid_standin0001";
+        back.openid = "openid_standin0001";
+        byWechat.put(back.unionid, back);
+        for (int won = 0; won < 11; won++) {
+            addDraws(back, "活动奖励", SLOTS[0][0] - back.draws);
+            for (Period p = running(0); p.status == 0; ) {
+                draw(back, p);
+            }
+        }
+        back.newBingo.clear(); // reported yesterday
+        clockOffset = offset;
+        nextUid = uid;
+    }
+
+    private Period running(int slot) {
+        for (Period p : periods) {
+            if (p.slot == slot && p.status == 0) {
+                return p;
+            }
+        }
+        return null;
     }
 
     // Time, in seconds.
