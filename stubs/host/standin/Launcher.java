@@ -406,7 +406,7 @@ public class Launcher {
 
     /** Prints the visible views that show a text, a web page or a tappable id; "*" marks what a tap reaches. */
     private void dump(View root) {
-        boolean top = root == roots().get(0); // the windows under a dialog get no touch
+        boolean top = root == roots().get(0) && !prompted(); // the windows under a dialog or the prompt get no touch
         for (View v : visible(root)) {
             String id = idName(v);
             String label = null;
@@ -479,6 +479,29 @@ public class Launcher {
         return null;
     }
 
+    /** Whether the platform's permission prompt is on top of the app. */
+    private boolean prompted() {
+        return top() != null && pending(top().controller.get()) != null;
+    }
+
+    /**
+     * Whether a finger reaches the view: it is in the top window, with no permission prompt over the app, and enabled
+     * (or within an enabled clickable parent). Otherwise the output says why not.
+     */
+    private boolean touchable(View v, String key) {
+        View target = clickable(v);
+        if (prompted()) {
+            out.println("(the permission prompt is on top: allow / deny)");
+        } else if (v.getRootView() != roots().get(0)) {
+            out.println("(\"" + key + "\" is under the dialog and does not respond)");
+        } else if (!v.isEnabled() || target != null && !target.isEnabled()) {
+            out.println("(\"" + key + "\" is disabled and does not respond)");
+        } else {
+            return true;
+        }
+        return false;
+    }
+
     private PermissionsRequest pending(Activity a) {
         PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         return request == null || answered.contains(request) ? null : request;
@@ -515,11 +538,7 @@ public class Launcher {
         View v = clickable(found);
         if (found == null || v == null && found.isEnabled()) {
             out.println("(nothing to tap: \"" + arg + "\")");
-        } else if (found.getRootView() != roots().get(0)) {
-            out.println("(\"" + arg + "\" is under the dialog and does not respond)");
-        } else if (v == null || !v.isEnabled()) {
-            out.println("(\"" + arg + "\" is disabled and does not respond)");
-        } else {
+        } else if (touchable(found, arg)) {
             v.performClick();
         }
     }
@@ -527,10 +546,10 @@ public class Launcher {
     private void type(String arg) {
         String[] p = arg.split("\\s+", 2);
         View v = find(p[0]);
-        if (v instanceof EditText) {
-            ((EditText) v).setText(p.length > 1 ? p[1] : "");
-        } else {
+        if (!(v instanceof EditText)) {
             out.println("(no field \"" + p[0] + "\")");
+        } else if (touchable(v, p[0])) {
+            ((EditText) v).setText(p.length > 1 ? p[1] : "");
         }
     }
 
@@ -540,7 +559,9 @@ public class Launcher {
         }
         Activity a = top().controller.get();
         List<Dialog> dialogs = dialogs(a);
-        if (dialogs.isEmpty()) {
+        if (prompted()) {
+            answer(false); // the back key on the platform's prompt refuses
+        } else if (dialogs.isEmpty()) {
             a.onBackPressed();
         } else {
             dialogs.get(0).onBackPressed();
@@ -616,12 +637,7 @@ public class Launcher {
 
     /** Calls the "android" JavaScript interface of the shown web page, as the page's script would. */
     private void page(String arg) throws InvocationTargetException, IllegalAccessException {
-        WebView web = null;
-        for (View root : roots()) {
-            for (View v : visible(root)) {
-                web = web == null && v instanceof WebView ? (WebView) v : web;
-            }
-        }
+        WebView web = web();
         Object js = web == null ? null : shadowOf(web).getJavascriptInterface("android");
         if (js == null) {
             out.println("(no web page with the \"android\" interface is shown)");
@@ -632,7 +648,7 @@ public class Launcher {
         Method method = null;
         for (Method m : js.getClass().getMethods()) {
             int n = m.getParameterCount();
-            if (m.getName().equals(p[0]) && (n == args.length || (n > 0 && n < args.length
+            if (m.getName().equals(p[0]) && (n == args.length || (n > 0 && n <= args.length + 1
                     && m.getParameterTypes()[n - 1] == String.class)) && (method == null || n == args.length)) {
                 method = m;
             }
@@ -644,7 +660,7 @@ public class Launcher {
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
-            // The last string parameter takes the rest of the line.
+            // The last string parameter takes the rest of the line (empty when the line ends before it).
             String s = i == types.length - 1 ? String.join(" ", Arrays.copyOfRange(args, i, args.length)) : args[i];
             values[i] = types[i] == int.class ? Integer.valueOf(s) : types[i] == long.class ? Long.valueOf(s)
                     : types[i] == double.class ? Double.valueOf(s) : types[i] == boolean.class ? Boolean.valueOf(s) : s;
@@ -662,8 +678,8 @@ public class Launcher {
         View v = find(key);
         if (v == null) {
             out.println("(no view \"" + key + "\")");
-        } else if (v.getRootView() != roots().get(0)) {
-            out.println("(\"" + key + "\" is under a dialog)");
+        } else if (!touchable(v, key)) {
+            return;
         } else if (action.equals("pull")) {
             pull(v);
         } else {
