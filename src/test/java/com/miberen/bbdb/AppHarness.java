@@ -144,6 +144,20 @@ public abstract class AppHarness {
         return null;
     }
 
+    /** The first text view under v that shows this text. */
+    protected static TextView byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Calls the shown web view's JavaScript interface "android" as a page would. */
     protected static void js(Activity a, String name, Object... args) throws Exception {
         Object bridge = shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");

@@ -111,7 +111,7 @@ public class HomeTest extends AppHarness {
 
     /** A pull on the dashboard: the header shows until the load ends. */
     private void refresh() {
-        View header = MineTest.byText(v(R.id.refresh_view), "正在刷新...");
+        View header = byText(v(R.id.refresh_view), "正在刷新...");
         Launcher.pull(v(R.id.refresh_view));
         assertTrue(header.isShown());
         settle();
@@ -507,14 +507,12 @@ public class HomeTest extends AppHarness {
         records.scrollToPosition(11);
         pass(200);
         assertEquals("新人奖励", text(item(records, 11), R.id.item_type_tv));
-        records.scrollBy(0, 100000); // page 3 is empty: the end
+        Launcher.scroll(records); // page 3 is empty: the end
         pass(200);
         EventBus.getDefault().post(new EventTypeInfo(3)); // as after an exchange: the list reloads
         pass(200);
         assertEquals(10, inner.getItemCount());
-        records.scrollToPosition(0);
-        pass(200);
-        records.scrollBy(0, 100000);
+        Launcher.scroll(records);
         pass(200);
         assertEquals(12, inner.getItemCount());
     }

@@ -298,17 +298,4 @@ public class MineTest extends AppHarness {
         assertEquals(title, text(row, R.id.item_title_tv));
         assertEquals(gold, text(row, R.id.item_gold_tv));
     }
-
-    static TextView byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }
