@@ -326,6 +326,12 @@ public class Launcher {
                 sleep(ahead);
             }
         }
+        // A device draws the frame that a change asks for within 16 ms, so no screen is seen with its layout pending
+        // (a list whose adapter came in the last settle would show no rows yet).
+        for (int n = 0; n < 10 && roots().stream().anyMatch(View::isLayoutRequested); n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            settle();
+        }
     }
 
     /**
