@@ -901,7 +901,7 @@ public class Launcher {
     // What the screen shows beyond views
 
     /** The text a view draws on its canvas (a widget such as the update's progress bar). */
-    private static String drawn(View v) {
+    public static String drawn(View v) {
         StringBuilder text = new StringBuilder();
         v.draw(new Canvas() {
             @Override

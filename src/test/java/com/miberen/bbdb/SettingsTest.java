@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.OpenableColumns;
@@ -37,6 +35,7 @@ import java.util.zip.ZipInputStream;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
+import standin.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,7 +132,7 @@ public class SettingsTest extends AppHarness {
         update.findViewById(R.id.positive).performClick();
         assertTrue(update.findViewById(R.id.update_progress).isShown());
         until(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        assertEquals("99%", drawnText(update.findViewById(R.id.update_progress))); // the last progress before 100
+        assertEquals("99%", Launcher.drawn(update.findViewById(R.id.update_progress))); // the last progress before 100
         assertEquals("立即安装", text(update.getWindow().getDecorView(), R.id.positive));
         assertFalse(update.isShowing());
         Intent install = shadowOf(settings).getNextStartedActivity();
@@ -206,17 +205,5 @@ public class SettingsTest extends AppHarness {
             assertTrue("timed out", System.currentTimeMillis() < end);
             pass(100);
         }
-    }
-
-    /** The text a view draws (SaleProgressView writes its percentage). */
-    private static String drawnText(View view) {
-        final StringBuilder drawn = new StringBuilder();
-        view.draw(new Canvas() {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.append(text);
-            }
-        });
-        return drawn.toString();
     }
 }
