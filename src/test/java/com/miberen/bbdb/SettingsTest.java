@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.lzy.okgo.OkGo;
 import com.miberen.bbdb.activity.BindMobileActivity;
 import com.miberen.bbdb.activity.FillMobileActivity;
 import com.miberen.bbdb.activity.FillRecCodeActivity;
@@ -33,8 +32,6 @@ import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipInputStream;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
 import standin.Launcher;
 
 import static org.junit.Assert.assertEquals;
@@ -75,8 +72,6 @@ public class SettingsTest extends AppHarness {
     @Test
     public void phoneAndReferrerRowsShowTheirResultsAndKeepThem() throws Exception {
         settings();
-        OkGo.getOkHttpClient().newCall(new Request.Builder().url("http://app-server.example/index.php/Login/guestlogin")
-                .post(new FormBody.Builder().add("b", "0_friend").build()).build()).execute().close(); // a friend, code 110002
         click(R.id.mobile_info_exit_layout);
         ShadowActivity.IntentForResult bind = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(1011, bind.requestCode);
@@ -94,18 +89,18 @@ public class SettingsTest extends AppHarness {
         ShadowActivity.IntentForResult fill = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(1004, fill.requestCode);
         FillRecCodeActivity fillScreen = open(FillRecCodeActivity.class, fill.intent);
-        ((EditText) fillScreen.findViewById(R.id.normal_nickname_et)).setText("110002");
+        ((EditText) fillScreen.findViewById(R.id.normal_nickname_et)).setText("110000"); // the server's account from before the device's (README)
         tap(fillScreen.findViewById(R.id.update_btn));
         pass(600);
         shadowOf(settings).receiveResult(fill.intent, shadowOf(fillScreen).getResultCode(), shadowOf(fillScreen).getResultIntent());
-        assertEquals("110002", text(settings.getWindow().getDecorView(), R.id.rec_number_tv));
+        assertEquals("110000", text(settings.getWindow().getDecorView(), R.id.rec_number_tv));
         assertFalse(settings.findViewById(R.id.rec_info_exit_layout).isClickable());
         assertEquals(View.GONE, settings.findViewById(R.id.rec_arrow_iv).getVisibility());
         // the next visit reads both from the stored profile; a bound number's row leads to FillMobileActivity
         main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView().findViewById(R.id.setting_iv).performClick();
         settings = open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("138****8000", text(settings.getWindow().getDecorView(), R.id.mobile_tv));
-        assertEquals("110002", text(settings.getWindow().getDecorView(), R.id.rec_number_tv));
+        assertEquals("110000", text(settings.getWindow().getDecorView(), R.id.rec_number_tv));
         assertFalse(settings.findViewById(R.id.rec_info_exit_layout).isClickable());
         click(R.id.mobile_info_exit_layout);
         opened(FillMobileActivity.class);
