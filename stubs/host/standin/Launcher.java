@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,9 +28,11 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.webkit.ValueCallback;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -238,10 +241,21 @@ public class Launcher {
         Intent explicit = new Intent(intent).setComponent(new ComponentName(ai.packageName, ai.name));
         try {
             Class<? extends Activity> cls = Class.forName(ai.name).asSubclass(Activity.class);
-            stack.add(new Entry(Robolectric.buildActivity(cls, explicit).setup(), starter, intent));
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, explicit).setup();
+            show(controller.get());
+            stack.add(new Entry(controller, starter, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The window manager shows an activity's window: Robolectric leaves it "app invisible", so its views never learn
+     * that their window is visible (a ViewFlipper never flips) and it is never redrawn.
+     */
+    public static void show(Activity a) {
+        ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+                ClassParameter.from(boolean.class, true));
     }
 
     private void remove(Entry e) {
@@ -360,6 +374,39 @@ public class Launcher {
         return views;
     }
 
+    /** The visible views of a window that the screen shows: not one that an opaque view drawn after it covers whole. */
+    private static List<View> shown(View root) {
+        List<View> views = visible(root), shown = new ArrayList<>();
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            boolean covered = false;
+            for (int j = i + 1; j < views.size() && !covered; j++) {
+                View o = views.get(j);
+                covered = o.isOpaque() && !within(o, v) && onScreen(o).contains(onScreen(v));
+            }
+            if (!covered) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    private static boolean within(View v, View group) {
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The part of the view on the screen, where its parents do not clip it. */
+    private static Rect onScreen(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
+    }
+
     private static View clickable(View v) {
         while (v != null && !v.isClickable()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -413,7 +460,7 @@ public class Launcher {
     /** Prints the visible views that show a text, a web page or a tappable id; "*" marks what a tap reaches. */
     private void dump(View root) {
         boolean top = root == roots().get(0) && !prompted(); // the windows under a dialog or the prompt get no touch
-        for (View v : visible(root)) {
+        for (View v : shown(root)) {
             String id = idName(v);
             String label = null;
             if (v instanceof WebView) {
@@ -524,7 +571,7 @@ public class Launcher {
     private View find(String key, int n) {
         for (boolean exact : new boolean[]{true, false}) {
             for (View root : roots()) {
-                for (View v : visible(root)) {
+                for (View v : shown(root)) {
                     String text = v instanceof TextView ? text(v) : "";
                     boolean same = key.equals(text) || key.equals(idName(v));
                     if ((exact ? same : !same && !text.isEmpty() && text.contains(key)) && --n == 0) {
@@ -753,8 +800,15 @@ public class Launcher {
         }
     }
 
-    /** What the engine reports when a page has loaded: started, progress 100, finished. */
+    /**
+     * What the engine reports when a page has loaded: started, progress 100, finished. A new page counts in the web
+     * view's history (goBack returns to the page before it, which then loads again).
+     */
     public static void loaded(WebView w) {
+        WebHistoryItem shown = w.copyBackForwardList().getCurrentItem();
+        if (shown == null || !w.getUrl().equals(shown.getUrl())) {
+            shadowOf(w).pushEntryToHistory(w.getUrl());
+        }
         WebViewClient client = shadowOf(w).getWebViewClient();
         if (client != null) {
             client.onPageStarted(w, w.getUrl(), null);

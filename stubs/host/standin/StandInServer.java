@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -273,7 +274,7 @@ public class StandInServer {
     }
 
     private static String money(int credits) {
-        return String.format(Locale.US, "%.2f", credits / (double) StandInState.CREDIT_RATE);
+        return String.format(Locale.US, "%.2f", credits / (StandInState.CREDIT_RATE / 100) / 100.0); // whole cents, rounded down
     }
 
     // Routes
@@ -802,7 +803,7 @@ public class StandInServer {
         } else if (u.credits < n * StandInState.DRAW_PRICE) {
             return fail("金币不足，兑换" + n + "次需要" + n * StandInState.DRAW_PRICE + "金币");
         }
-        st.gain(u, "金币兑换", -n * StandInState.DRAW_PRICE);
+        u.credits -= n * StandInState.DRAW_PRICE;
         st.addDraws(u, "金币兑换", n);
         return ok("msg", "兑换成功");
     }
@@ -833,7 +834,7 @@ public class StandInServer {
     private String withdraw(User u, String yuan, String bank) {
         int credits;
         try {
-            credits = (int) Math.round(Double.parseDouble(yuan) * StandInState.CREDIT_RATE);
+            credits = new BigDecimal(yuan).movePointRight(2).intValue() * StandInState.CREDIT_RATE / 100; // whole cents
         } catch (NumberFormatException e) {
             credits = 0;
         }
@@ -843,7 +844,7 @@ public class StandInServer {
             return page("提现", refusal);
         }
         String to = bank.equals("支付宝") ? bank : "微信";
-        st.gain(u, "提现", -credits);
+        u.credits -= credits;
         u.cash.add(new Cash(st.now(), money(credits), to, 0));
         log("withdraw " + u.uid + " " + credits);
         return page("提现", "提现申请已提交：" + money(credits) + "元，到" + to + "，审核后到账");

@@ -132,7 +132,7 @@ class StandInState {
         long freeAt;                                 // when draws == 0: the time of the next free draw
         String videoDay = "";
         int videosUsed;
-        final List<Rec> creditLog = new ArrayList<>(); // gold gained and spent
+        final List<Rec> creditLog = new ArrayList<>(); // gold gained
         final List<Rec> drawLog = new ArrayList<>();   // draws gained
         final List<Win> wins = new ArrayList<>();
         final List<Cash> cash = new ArrayList<>();
@@ -345,7 +345,7 @@ class StandInState {
     int todayGold(User u) {
         int sum = 0;
         for (Rec r : u.creditLog) {
-            if (r.num > 0 && day(r.time).equals(today())) {
+            if (day(r.time).equals(today())) {
                 sum += r.num;
             }
         }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.dorraro.basemodel.baseutils.ByteEncryptUtils;
 import com.dorraro.basemodel.baseutils.CacheUtils;
@@ -31,7 +32,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -64,10 +64,7 @@ public class HomeTest extends AppHarness {
         grantAll();
         main = start(MainActivity.class);
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
-        // Robolectric leaves the window "app invisible", so it is never redrawn and the panels' slide
-        // animations never end; the window manager of a device shows it.
-        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        Launcher.show(main);
         pass(200);
     }
 
@@ -197,6 +194,8 @@ public class HomeTest extends AppHarness {
         assertEquals(1, count(R.id.rank_rv));
         assertEquals(View.VISIBLE, v(R.id.mv_rl).getVisibility());
         assertEquals(10, ((ViewGroup) v(R.id.tip_mv)).getChildCount());
+        pass(3000); // the next winner slides up
+        assertEquals(1, ((ViewFlipper) v(R.id.tip_mv)).getDisplayedChild());
 
         int loads = hits("Index/index");
         EventBus.getDefault().post(new EventTypeInfo(3));
@@ -305,6 +304,11 @@ public class HomeTest extends AppHarness {
         assertEquals(3, rows.getAdapter().getItemCount()); // best luck, mine, the page
         assertEquals(View.VISIBLE, item(rows, 0).findViewById(R.id.item_max_tv).getVisibility());
         assertEquals(View.VISIBLE, item(rows, 1).findViewById(R.id.item_self_tv).getVisibility());
+        back(); // a period with no draws: its empty view covers the rows seen before
+        tapped(item(R.id.time_red_rv, 2));
+        tapped(v(R.id.doing_kj_record_tv));
+        View empty = (View) byText(records, "暂无记录").getParent();
+        assertTrue(empty.isShown() && empty.isOpaque());
     }
 
     /** J7: join records come 10 a page; load-more appends the next page and a short page ends it. */

@@ -206,11 +206,11 @@ public class MineTest extends AppHarness {
         tap(open(main, WxLoginActivity.class).findViewById(R.id.wx_login_ll));
         pass(2000);
         shadowOf(main).clearNextStartedActivities();
-        earn(1000, 1000, 1000, 1000, 1000, 1000, 1000);
+        earn(1000, 1000, 1000, 1000, 1000, 1000, 1000, 66);
         tab.findViewById(R.id.all_gold_rl).performClick();
         WebActivity page = open(main, WebActivity.class);
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        for (int i = 0; i < 11; i++) { // the cash page's form, 0.01 to 0.11 yuan: 6600 of the 7000 gold
+        for (int i = 0; i < 11; i++) { // the cash page's form, 0.01 to 0.11 yuan: 6600 of the 7066 gold
             String yuan = String.format("0.%02d", i + 1);
             assertEquals("提现 提现申请已提交：" + yuan + "元，到" + (i % 2 == 0 ? "微信" : "支付宝") + "，审核后到账",
                     Launcher.withdraw(web, yuan, i % 2 == 0 ? "微信" : "支付宝"));

@@ -288,7 +288,13 @@ public class WebScreenTest extends AppHarness {
         assertTrue(next().getStringExtra("url").startsWith("http://api.service.example/index.php/Task/town?b=10001_"));
 
         WebActivity back = open("http://api.example/h5/act.html", false);
-        js(back).doAction(3, ""); // no page history: closes
+        Launcher.loaded(web(back));
+        Launcher.link(web(back), "http://api.example/h5/rule.html");
+        Launcher.loaded(web(back));
+        js(back).doAction(3, ""); // back in the page's history
+        assertFalse(back.isFinishing());
+        assertEquals("http://api.example/h5/act.html", web(back).getUrl());
+        js(back).doAction(3, ""); // no page history left: closes
         assertTrue(back.isFinishing());
         WebActivity close = open("http://api.example/h5/act.html", false);
         js(close).doAction(25, "");
