@@ -377,12 +377,16 @@ public class Launcher {
     /** The visible views of a window that the screen shows: not one that an opaque view drawn after it covers whole. */
     private static List<View> shown(View root) {
         List<View> views = visible(root), shown = new ArrayList<>();
+        List<Rect> places = new ArrayList<>();
+        for (View v : views) {
+            places.add(onScreen(v));
+        }
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
             boolean covered = false;
             for (int j = i + 1; j < views.size() && !covered; j++) {
                 View o = views.get(j);
-                covered = o.isOpaque() && !within(o, v) && onScreen(o).contains(onScreen(v));
+                covered = o.isOpaque() && !within(o, v) && places.get(j).contains(places.get(i));
             }
             if (!covered) {
                 shown.add(v);
@@ -569,14 +573,16 @@ public class Launcher {
 
     /** The n-th of the visible views with this text or id name (dialogs first), then of those whose text contains it. */
     private View find(String key, int n) {
+        List<View> views = new ArrayList<>();
+        for (View root : roots()) {
+            views.addAll(shown(root));
+        }
         for (boolean exact : new boolean[]{true, false}) {
-            for (View root : roots()) {
-                for (View v : shown(root)) {
-                    String text = v instanceof TextView ? text(v) : "";
-                    boolean same = key.equals(text) || key.equals(idName(v));
-                    if ((exact ? same : !same && !text.isEmpty() && text.contains(key)) && --n == 0) {
-                        return v;
-                    }
+            for (View v : views) {
+                String text = v instanceof TextView ? text(v) : "";
+                boolean same = key.equals(text) || key.equals(idName(v));
+                if ((exact ? same : !same && !text.isEmpty() && text.contains(key)) && --n == 0) {
+                    return v;
                 }
             }
         }
