@@ -36,6 +36,7 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -374,19 +375,27 @@ public class Launcher {
         return views;
     }
 
-    /** The visible views of a window that the screen shows: not one that an opaque view drawn after it covers whole. */
+    /**
+     * The visible views of a window that the screen shows: not one that a parent cuts off whole, nor one that an opaque
+     * view drawn after it covers whole. A view outside a scroll view covers what it shows (below the fold too) only
+     * where it covers the scroll view.
+     */
     private static List<View> shown(View root) {
         List<View> views = visible(root), shown = new ArrayList<>();
-        List<Rect> places = new ArrayList<>();
+        Map<View, Rect> places = new IdentityHashMap<>();
         for (View v : views) {
-            places.add(onScreen(v));
+            places.put(v, place(v, root));
         }
         for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            boolean covered = false;
+            View v = views.get(i), scroll = v;
+            while (scroll != null && !(scroll instanceof ScrollView)) {
+                scroll = scroll.getParent() instanceof View ? (View) scroll.getParent() : null;
+            }
+            boolean covered = places.get(v) == null || scroll != null && places.get(scroll) == null;
             for (int j = i + 1; j < views.size() && !covered; j++) {
                 View o = views.get(j);
-                covered = o.isOpaque() && !within(o, v) && places.get(j).contains(places.get(i));
+                Rect under = places.get(scroll != null && scroll != v && !within(o, scroll) ? scroll : v);
+                covered = o.isOpaque() && !within(o, v) && places.get(o) != null && places.get(o).contains(under);
             }
             if (!covered) {
                 shown.add(v);
@@ -404,11 +413,34 @@ public class Launcher {
         return false;
     }
 
-    /** The part of the view on the screen, where its parents do not clip it. */
-    private static Rect onScreen(View v) {
-        Rect r = new Rect();
-        v.getGlobalVisibleRect(r);
+    /**
+     * The view's place on the whole page, as the print shows it: where its parents up to its scroll view cut it, but
+     * not at the window's edge (the print shows all that a scroll view holds, and what lies below the fold); null where
+     * a parent cuts it off whole.
+     */
+    private static Rect place(View v, View root) {
+        Rect r = bounds(v);
+        for (ViewParent p = v.getParent(); p instanceof ViewGroup && !(p instanceof ScrollView); p = p.getParent()) {
+            ViewGroup g = (ViewGroup) p;
+            if (g.getClipChildren()) {
+                Rect cut = bounds(g);
+                cut.set(cut.left <= 0 ? Integer.MIN_VALUE : cut.left, cut.top <= 0 ? Integer.MIN_VALUE : cut.top,
+                        cut.right >= root.getWidth() ? Integer.MAX_VALUE : cut.right,
+                        cut.bottom >= root.getHeight() ? Integer.MAX_VALUE : cut.bottom);
+                if (!Rect.intersects(r, cut)) {
+                    return null;
+                }
+                r.intersect(cut);
+            }
+        }
         return r;
+    }
+
+    /** The view's rect in its window, wherever it lies. */
+    private static Rect bounds(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
     }
 
     private static View clickable(View v) {
