@@ -394,7 +394,7 @@ public class Launcher {
             boolean covered = places.get(v) == null || scroll != null && places.get(scroll) == null;
             for (int j = i + 1; j < views.size() && !covered; j++) {
                 View o = views.get(j);
-                Rect under = places.get(scroll != null && scroll != v && !within(o, scroll) ? scroll : v);
+                Rect under = places.get(scroll != null && !within(o, scroll) ? scroll : v);
                 covered = o.isOpaque() && !within(o, v) && places.get(o) != null && places.get(o).contains(under);
             }
             if (!covered) {
@@ -427,10 +427,9 @@ public class Launcher {
                 cut.set(cut.left <= 0 ? Integer.MIN_VALUE : cut.left, cut.top <= 0 ? Integer.MIN_VALUE : cut.top,
                         cut.right >= root.getWidth() ? Integer.MAX_VALUE : cut.right,
                         cut.bottom >= root.getHeight() ? Integer.MAX_VALUE : cut.bottom);
-                if (!Rect.intersects(r, cut)) {
+                if (!r.intersect(cut)) {
                     return null;
                 }
-                r.intersect(cut);
             }
         }
         return r;
