@@ -416,7 +416,7 @@ public class Launcher {
     /**
      * The view's place on the whole page, as the print shows it: where its parents up to its scroll view cut it, but
      * not at the window's edge (the print shows all that a scroll view holds, and what lies below the fold); null where
-     * a parent cuts it off whole.
+     * a parent cuts it off whole. A view that lies inside its parents stays, whatever its size (an empty web view too).
      */
     private static Rect place(View v, View root) {
         Rect r = bounds(v);
@@ -427,7 +427,7 @@ public class Launcher {
                 cut.set(cut.left <= 0 ? Integer.MIN_VALUE : cut.left, cut.top <= 0 ? Integer.MIN_VALUE : cut.top,
                         cut.right >= root.getWidth() ? Integer.MAX_VALUE : cut.right,
                         cut.bottom >= root.getHeight() ? Integer.MAX_VALUE : cut.bottom);
-                if (!r.intersect(cut)) {
+                if (!cut.contains(r) && !r.intersect(cut)) {
                     return null;
                 }
             }
