@@ -149,19 +149,18 @@ public class BaseLibraryTest extends AppHarness {
         throw new AssertionError("no page at " + banner.getScrollX());
     }
 
-    /** J29: install through the FileProvider (from a screen, as after a download), uninstall, launch. */
+    /** J29: install through the FileProvider (from the app's context, not a screen), uninstall, launch. */
     @Test
     public void installUninstallAndLaunch() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "fyd/update/game.apk");
         apk.getParentFile().mkdirs();
         zip(apk, "classes.dex");
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        ApkUtils.normalInstall(screen, apk);
-        Intent install = shadowOf(screen).getNextStartedActivity();
+        ApkUtils.normalInstall(app(), apk);
+        Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.miberen.bbdb.provider/external/fyd/update/game.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
 
         ApkUtils.uninstall(app(), "com.example.game");
         Intent uninstall = shadowOf(app()).getNextStartedActivity();
@@ -172,6 +171,14 @@ public class BaseLibraryTest extends AppHarness {
         assertTrue(ApkUtils.goStartApplicationWithPackageName(app(), "com.example.game"));
         assertEquals("com.example.game.Main", shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ApkUtils.goStartApplicationWithPackageName(app(), "com.example.none"));
+        PackageInfo service = new PackageInfo(); // installed, but with no launcher screen
+        service.packageName = "com.example.service";
+        shadowOf(app().getPackageManager()).installPackage(service);
+        assertFalse(ApkUtils.goStartApplicationWithPackageName(app(), "com.example.service"));
+        assertFalse(ApkUtils.goStartApplicationWithPackageName(app(), "com.example.service", "tag"));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ApkUtils.doStartApplicationWithPackageName(screen, "com.example.service");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     /** The checks of an installed app (present, version, MD5 of its APK), the channel of our APK, running checks. */

@@ -36,7 +36,7 @@ public class ApkUtils {
                     FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
                             file);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             Uri uri = Uri.fromFile(file);
@@ -79,7 +79,7 @@ public class ApkUtils {
 
         // 通过getPackageManager()的queryIntentActivities方法遍历
         List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
-        if (resolveinfoList == null) {
+        if (resolveinfoList == null || resolveinfoList.isEmpty()) {
             return false;
         }
         ResolveInfo resolveinfo = resolveinfoList.iterator().next();
@@ -122,7 +122,7 @@ public class ApkUtils {
 
         // 通过getPackageManager()的queryIntentActivities方法遍历
         List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
-        if (resolveinfoList == null) {
+        if (resolveinfoList == null || resolveinfoList.isEmpty()) {
             return false;
         }
         ResolveInfo resolveinfo = resolveinfoList.iterator().next();
@@ -393,7 +393,7 @@ public class ApkUtils {
         // 通过getPackageManager()的queryIntentActivities方法遍历
         List<ResolveInfo> resolveinfoList = cont.getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname
             String packageName = resolveinfo.activityInfo.packageName;
