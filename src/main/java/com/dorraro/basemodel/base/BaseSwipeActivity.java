@@ -100,7 +100,7 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
         setStatusBarFullTransparent();
         StatusBarUtils.statusBarLightMode(mContext);
 
-        int statusHeight = getStatusHeight(mContext);
+        int statusHeight = BaseActivity.getStatusHeight(mContext);
         // The cast requires statusbar_view to sit directly in a LinearLayout in activity_base.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
         params.height = statusHeight;
@@ -647,8 +647,8 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
      */
     public static int getStatusHeight(Context context) {
         // Reads the internal dimen through reflection. Any failure (class or field not found,
-        // access refused) is printed and -1 is returned. onCreate uses this value directly as the
-        // spacer height.
+        // access refused) is printed and -1 is returned. onCreate sizes the spacer through
+        // BaseActivity.getStatusHeight, which then falls back to the public dimen (or 0).
         int statusHeight = -1;
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
