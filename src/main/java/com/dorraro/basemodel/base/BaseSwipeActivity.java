@@ -67,7 +67,7 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
         // The loading overlay is shown before the content is inflated so it covers the empty
         // shell. Subclasses must call setLoadingView(false) themselves.
         setLoadingView(true);
-        // Registered here and removed again in onStop.
+        // Registered here and removed again in onDestroy.
         mApp.setActivityList(this);
         final View statusBarView = getViewById(R.id.statusbar_view);
         //注册eventbus
@@ -385,6 +385,7 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
         super.onDestroy();
         //反注册eventbus
         EventBus.getDefault().unregister(this);
+        mApp.removeActivity(this);
     }
 
     public void startActivity(Class<?> cls) {
@@ -708,9 +709,6 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
     @Override
     protected void onStop() {
         super.onStop();
-        // The activity leaves the application list on every stop, not on destroy, so a screen
-        // stopped in the background is no longer listed while it is still alive.
-        mApp.removeActivity(this);
     }
 
     /**
