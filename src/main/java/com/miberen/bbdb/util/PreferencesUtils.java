@@ -283,7 +283,7 @@ public class PreferencesUtils {
             return;
         SharedPreferences pref = ctx.getSharedPreferences(UPDATETIME,Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        edit.clear();
+        edit.remove(key);
         edit.apply();
     }
 
