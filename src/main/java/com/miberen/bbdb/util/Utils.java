@@ -366,7 +366,7 @@ public class Utils {
         HashMap<String, String> resultMap = new HashMap<String, String>();
         for (String str : arr) {
             String[] arrSplit = str.split("=");
-            resultMap.put(arrSplit[0], arrSplit[1]);
+            resultMap.put(arrSplit[0], arrSplit.length > 1 ? arrSplit[1] : "");
         }
         return resultMap;
     }
