@@ -101,7 +101,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View childView = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
             final int left = childView.getRight() + params.rightMargin;
-            final int right = left + mDivider.getIntrinsicHeight();
+            final int right = left + lineHight;
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }
@@ -114,7 +114,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // items whose line is skipped.
             outRect.set(0, 0, 0, lineHight);
         } else {
-            outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
+            outRect.set(0, 0, lineHight, 0);
         }
     }
 }
