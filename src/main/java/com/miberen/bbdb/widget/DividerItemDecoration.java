@@ -82,7 +82,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 // The line starts below the item's bottom margin, inside the gap reserved by
                 // getItemOffsets.
                 final int top = childView.getBottom() + params.bottomMargin;
-                int bottom = top + 2;
+                int bottom = top + lineHight;
                 if (isFull) {
                     mDivider.setBounds(left, top, right, bottom);
                 } else {
