@@ -44,7 +44,7 @@ public class HomeRedPackageAdapter extends RecyclerView.Adapter<HomeRedPackageAd
         final int now_cdtime = bean.getNow_cdtime();
         final int maxcdtime = bean.getCdtime();
         holder.itemRushPb.setMax(maxcdtime);
-        holder.itemRushPb.setProgress(now_cdtime);
+        holder.itemRushPb.setProgress(maxcdtime - now_cdtime);
 
         if (now_cdtime == 0) {
             holder.itemTimerCv.setVisibility(View.GONE);
