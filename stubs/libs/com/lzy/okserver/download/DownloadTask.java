@@ -19,13 +19,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.Call;
 import okhttp3.HttpUrl;
 
-/** Writes one URL's body to a file in the public Downloads folder, with progress, pause/resume (HTTP Range) and restart. */
+/** Writes one URL's body to a file in the public Downloads folder, with progress, pause/resume (HTTP Range) and restart; as in the library, start() needs save() first. */
 public class DownloadTask {
 
     public final Progress progress = new Progress();
     private final Request<File, ?> request;
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private volatile Call call;
+    private boolean saved;
 
     public DownloadTask(String tag, Request<File, ?> request) {
         this.request = request;
@@ -43,8 +44,15 @@ public class DownloadTask {
         return this;
     }
 
+    /** Stores the task, as the library does in its database. */
+    public DownloadTask save() {
+        saved = true;
+        return this;
+    }
+
     /** Starts the download, or resumes a paused one from the bytes already written. */
     public synchronized void start() {
+        if (!saved) throw new IllegalStateException("you must call DownloadTask#save() before DownloadTask#start()！");
         if (progress.status == Progress.LOADING) return;
         progress.status = Progress.LOADING;
         progress.exception = null;
@@ -99,6 +107,7 @@ public class DownloadTask {
         progress.totalSize = -1;
         progress.fraction = 0;
         progress.status = Progress.NONE;
+        saved = true; // the library stores the task again here
         start();
     }
 

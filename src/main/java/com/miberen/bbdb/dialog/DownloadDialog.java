@@ -149,6 +149,7 @@ public class DownloadDialog extends Dialog {
         Progress progress = task.progress;
         switch (progress.status) {
             case Progress.NONE:
+                task.save();
                 task.start();
                 break;
             case Progress.PAUSE:
