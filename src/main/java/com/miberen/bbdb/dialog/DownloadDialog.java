@@ -175,7 +175,7 @@ public class DownloadDialog extends Dialog {
     /**
      * Only logs; nothing here updates the UI.
      */
-    private class MyDownloadListener extends DownloadListener {
+    private static class MyDownloadListener extends DownloadListener {
 
         public MyDownloadListener(Object tag) {
             super(tag);
