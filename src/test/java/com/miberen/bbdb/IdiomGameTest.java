@@ -106,6 +106,12 @@ public class IdiomGameTest extends AppHarness {
         assertEquals("已完成", text(rows.getChildAt(0), R.id.item_num_tv));
         assertEquals("+100", text(rows.getChildAt(0), R.id.item_gold_tv));
         rows.getChildAt(1).findViewById(R.id.item_receive_rtv).performClick(); // not reached yet: nothing
+        server.setOffline(true); // a claim the server does not confirm: no video, no toast, the row stays
+        rows.getChildAt(0).findViewById(R.id.item_receive_rtv).performClick();
+        pass(5300);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(4, rows.getAdapter().getItemCount());
+        server.setOffline(false);
         rows.getChildAt(0).findViewById(R.id.item_receive_rtv).performClick();
         pass(5300);
         assertTrue(server.log().contains("POST api.example/index.php/bu/get_reward uid=10001"));

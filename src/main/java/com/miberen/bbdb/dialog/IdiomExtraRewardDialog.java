@@ -190,10 +190,6 @@ public class IdiomExtraRewardDialog extends Dialog {
                         level = bean.getLevel();
                         gold = bean.getReward_gold();
                         receiveReward();
-                        if (mttRewardVideoAd != null) {
-                            mttRewardVideoAd.showRewardVideoAd(activity);
-                            mttRewardVideoAd = null;
-                        }
                     }
                 }
             });
