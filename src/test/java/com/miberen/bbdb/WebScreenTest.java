@@ -256,6 +256,9 @@ public class WebScreenTest extends AppHarness {
         d.findViewById(R.id.timer_rtv).performClick();
         pass(100);
         assertTrue(lastJs(a), lastJs(a).startsWith("javascript:getDeshu('{\"status\":1,"));
+        float turn = d.findViewById(R.id.light_iv).getRotation();
+        pass(500);
+        assertEquals(turn, d.findViewById(R.id.light_iv).getRotation(), 0f); // its light stops turning once closed
         // (the close buttons take one tap per half second)
         js.cardReward("{\"credit\":8,\"mycredit\":138}");
         d = ShadowDialog.getLatestDialog();
