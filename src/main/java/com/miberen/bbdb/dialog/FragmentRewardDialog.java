@@ -508,7 +508,8 @@ public class FragmentRewardDialog extends Dialog {
                         int gold = jinbi;
                         int beishu = bean.getBeishu();
                         int jinbi = gold * beishu;
-                        mSingleNameTv.setText(String.format("%s现金豆", jinbi));
+                        mSingleNameTv.setText(String.format("%s现金币", jinbi));
+                        refreshJson = GsonUtils.toJson(frag);
                     } else if (bean.getType() == 2) {
                         initData(frag);
                         refreshJson = GsonUtils.toJson(frag);
