@@ -1,5 +1,6 @@
 package com.miberen.bbdb;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.miberen.bbdb.dialog.IdiomExtraRewardDialog;
 import com.miberen.bbdb.dialog.IdiomRewardDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +125,19 @@ public class IdiomGameTest extends AppHarness {
         tapButton(d.findViewById(R.id.exit_rtv));
         pass(300);
         assertEquals("再答对5题领取奖励", text(game, R.id.reward_rtv));
+    }
+
+    /** A result dialog made for a wrong answer and then given a right one (initData) shows the gold again, and hides it for a wrong one. */
+    @Test
+    public void resultDialogShowsTheGoldOfALaterRightAnswer() {
+        IdiomRewardDialog result = new IdiomRewardDialog(Robolectric.setupActivity(Activity.class), 1, 0, 0, "", "", "", "", "画蛇添足", "杯弓蛇影");
+        Dialog d = result.createDialog();
+        d.show();
+        result.initData(2, 15, 1);
+        assertEquals("15", text(d, R.id.gold_tv));
+        assertTrue(d.findViewById(R.id.gold_tv).isShown() && d.findViewById(R.id.add_tv).isShown() && d.findViewById(R.id.intro_tv).isShown());
+        result.initData(3, 0, 0);
+        assertFalse(d.findViewById(R.id.gold_tv).isShown() || d.findViewById(R.id.add_tv).isShown() || d.findViewById(R.id.intro_tv).isShown());
     }
 
     /** Lets the clock run until the game pop-up (its image loaded) shows. */

@@ -218,9 +218,15 @@ public class IdiomRewardDialog extends Dialog {
         if (this.isCorrect == 1) {
             mGoldtv.setText(String.valueOf(gold));
             mResultTv.setText("回答正确");
+            dialog.findViewById(R.id.add_tv).setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.intro_tv).setVisibility(View.VISIBLE);
+            mGoldtv.setVisibility(View.VISIBLE);
             mOpenAdVideoRtv.setVisibility(View.VISIBLE);
         } else {
             mResultTv.setText("回答错误");
+            dialog.findViewById(R.id.add_tv).setVisibility(View.GONE);
+            dialog.findViewById(R.id.intro_tv).setVisibility(View.GONE);
+            mGoldtv.setVisibility(View.GONE);
             mOpenAdVideoRtv.setVisibility(View.GONE);
         }
     }
