@@ -286,6 +286,9 @@ public class IdiomRewardDialog extends Dialog {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 setAdData(expressAd);
                 expressAd.render();
