@@ -85,7 +85,7 @@ public class GoldExchangeDialog extends Dialog {
         addTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (index == max) return;
+                if (index >= max) return;
                 index++;
                 mScaleTv.setText(Html.fromHtml(String.format("<font color='666666'>%s</font>/%s", index, max)));
             }
