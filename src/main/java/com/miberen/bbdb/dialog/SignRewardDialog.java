@@ -150,6 +150,9 @@ public class SignRewardDialog extends Dialog {
                 if (listener != null) {
                     listener.doRefresh(isRefresh);
                 }
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
             }
         });
         dialog.setCancelable(false);
