@@ -149,6 +149,7 @@ public class DownloadDialog extends Dialog {
         Progress progress = task.progress;
         switch (progress.status) {
             case Progress.NONE:
+                task.save();
                 task.start();
                 break;
             case Progress.PAUSE:
@@ -174,7 +175,7 @@ public class DownloadDialog extends Dialog {
     /**
      * Only logs; nothing here updates the UI.
      */
-    private class MyDownloadListener extends DownloadListener {
+    private static class MyDownloadListener extends DownloadListener {
 
         public MyDownloadListener(Object tag) {
             super(tag);

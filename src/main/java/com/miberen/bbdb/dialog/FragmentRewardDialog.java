@@ -203,6 +203,10 @@ public class FragmentRewardDialog extends Dialog {
                 if (mMulRtv != null) {
                     mMulRtv.clearAnimation();
                 }
+                objectAnimator.cancel();
+                objectAnimator1.cancel();
+                objectAnimator2.cancel();
+                objectAnimator3.cancel();
                 if (listener != null) {
                     listener.onRefresh(refreshJson);
                     if (bean.getNumber() == 0) {
@@ -504,7 +508,8 @@ public class FragmentRewardDialog extends Dialog {
                         int gold = jinbi;
                         int beishu = bean.getBeishu();
                         int jinbi = gold * beishu;
-                        mSingleNameTv.setText(String.format("%s现金豆", jinbi));
+                        mSingleNameTv.setText(String.format("%s现金币", jinbi));
+                        refreshJson = GsonUtils.toJson(frag);
                     } else if (bean.getType() == 2) {
                         initData(frag);
                         refreshJson = GsonUtils.toJson(frag);
