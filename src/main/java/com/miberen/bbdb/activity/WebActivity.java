@@ -559,11 +559,11 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             }
                             break;
                         case 14:
-                            Utils.gotoNoHeaderWebActivity(mContext, actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext), true);
+                            Utils.gotoNoHeaderWebActivity(mContext, Utils.isAppUrl(actionValue) ? actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext) : actionValue, true);
                             break;
                         case 18:
                             Bundle bundle18 = new Bundle();
-                            bundle18.putString("url", actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext));
+                            bundle18.putString("url", Utils.isAppUrl(actionValue) ? actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext) : actionValue);
                             bundle18.putBoolean("town", true);
                             bundle18.putBoolean("showHeader", false);
                             WebActivity.this.startActivity(WebActivity.class, bundle18);
@@ -574,7 +574,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             WebActivity.this.startActivity(IdiomGameActivity.class, bundle20);
                             break;
                         case 21:
-                            getPhoneContact();
+                            if (Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
+                                getPhoneContact();
+                            }
                             break;
                         case 17:
                             WebActivity.this.finish();
@@ -597,7 +599,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                         case 1:
                             try {
                                 Class c = Class.forName(actionValue);
-                                WebActivity.this.startActivity(c);
+                                if (Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
+                                    WebActivity.this.startActivity(c);
+                                }
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -606,7 +610,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             GoWebBean goWebBean = GsonUtils.fromJson(actionValue, GoWebBean.class);
                             if (goWebBean == null)
                                 return;
-                            if (goWebBean.getIslogin() == 1){
+                            if (goWebBean.getIslogin() == 1 && Utils.isAppUrl(goWebBean.getUrl())){
                                 Utils.gotoNoHeaderWebActivity(mContext, goWebBean.getUrl() + "?b=" + HttpParamUtils.initCommonParam(mContext) + goWebBean.getParamstr(), false);
                             }else{
                                 Utils.gotoNoHeaderWebActivity(mContext, goWebBean.getUrl(), false);
@@ -706,6 +710,8 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
 
         @JavascriptInterface
         public void commonVideoAd(int goldNum, String callBackUrl, String jsCallback) {
+            //回调地址只能是本应用服务器的
+            if (!TextUtils.isEmpty(callBackUrl) && !Utils.isAppUrl(callBackUrl)) return;
             vCallBackUrl = callBackUrl;
             jsCallBack = jsCallback;
             videoType = 9;

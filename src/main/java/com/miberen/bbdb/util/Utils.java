@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,6 +20,7 @@ import com.miberen.bbdb.activity.WebActivity;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -169,6 +171,14 @@ public class Utils {
         activity.startActivity(intent);
         // Must follow startActivity directly for the slide animation to apply to this launch.
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    /**
+     * 是否为本应用服务器的链接：网页接口只为这些页面打开页面、读通讯录，也只向它们发带用户参数的请求
+     */
+    public static boolean isAppUrl(String url) {
+        return url != null && Arrays.asList("api.example", "api.service.example", "api.tasks.example", "app.example",
+                "app-server.example", "quiz-api.example", "credits.example", "reward.example").contains(Uri.parse(url).getHost());
     }
 
     public static boolean isInstallWchat(Activity activity) {

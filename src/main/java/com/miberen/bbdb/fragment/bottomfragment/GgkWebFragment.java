@@ -49,6 +49,7 @@ import com.miberen.bbdb.model.TurnTableRewardBean;
 import com.miberen.bbdb.util.HttpParamUtils;
 import com.miberen.bbdb.util.LogUtil;
 import com.miberen.bbdb.util.OkNetUtils;
+import com.miberen.bbdb.util.Utils;
 
 public class GgkWebFragment extends BaseFragment {
 
@@ -330,7 +331,7 @@ public class GgkWebFragment extends BaseFragment {
                         case 1:
                             try {
                                 Class<?> clazz = Class.forName(actionValue, false, mActivity.getClassLoader());
-                                if (Activity.class.isAssignableFrom(clazz)) {
+                                if (Activity.class.isAssignableFrom(clazz) && Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
                                     startActivity(clazz);
                                 }
                             } catch (ClassNotFoundException e) {
@@ -394,6 +395,8 @@ public class GgkWebFragment extends BaseFragment {
 
         @android.webkit.JavascriptInterface
         public void commonVideoAd(int adType, String callbackUrl, String jsCallback) {
+            //回调地址只能是本应用服务器的
+            if (!TextUtils.isEmpty(callbackUrl) && !Utils.isAppUrl(callbackUrl)) return;
             vCallBackUrl = callbackUrl;
             jsCallBack = jsCallback;
             videoType = 9;

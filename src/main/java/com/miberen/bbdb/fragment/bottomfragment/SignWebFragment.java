@@ -359,7 +359,9 @@ public class SignWebFragment extends BaseFragment {
                             Class clazz = null;
                             try {
                                 clazz = Class.forName(actionValue);
-                                startActivity(clazz);
+                                if (Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
+                                    startActivity(clazz);
+                                }
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -372,7 +374,7 @@ public class SignWebFragment extends BaseFragment {
                         case 24:
                             GoWebBean goWebBean = GsonUtils.fromJson(actionValue, GoWebBean.class);
                             if (goWebBean != null) {
-                                if (goWebBean.getIslogin() == 1) {
+                                if (goWebBean.getIslogin() == 1 && Utils.isAppUrl(goWebBean.getUrl())) {
                                     Utils.gotoNoHeaderWebActivity(mActivity, goWebBean.getUrl() + "?b=" + HttpParamUtils.initCommonParam(mActivity) + goWebBean.getParamstr(), false);
                                 } else {
                                     Utils.gotoNoHeaderWebActivity(mActivity, goWebBean.getUrl(), false);
@@ -416,6 +418,8 @@ public class SignWebFragment extends BaseFragment {
         //播放激励视频，关闭后请求回调地址或执行js回调
         @JavascriptInterface
         public void commonVideoAd(int type, String callBackUrl, String callBack) {
+            //回调地址只能是本应用服务器的
+            if (!TextUtils.isEmpty(callBackUrl) && !Utils.isAppUrl(callBackUrl)) return;
             vCallBackUrl = callBackUrl;
             jsCallBack = callBack;
             videoType = 9;
