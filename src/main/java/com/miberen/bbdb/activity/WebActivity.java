@@ -194,7 +194,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
         WebSettings settings = agentWeb.getAgentWebSettings().getWebSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);

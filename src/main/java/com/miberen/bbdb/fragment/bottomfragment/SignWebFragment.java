@@ -136,7 +136,7 @@ public class SignWebFragment extends BaseFragment {
         WebSettings settings = agentWeb.getAgentWebSettings().getWebSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
