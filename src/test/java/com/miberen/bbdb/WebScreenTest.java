@@ -329,6 +329,16 @@ public class WebScreenTest extends AppHarness {
         pass(5300);
         assertEquals(1, logCount("Task/videoReward uid=10001"));
         assertEquals("javascript:videoDone()", shadowOf(w).getLastEvaluatedJavascript());
+        // The page's turntable times, quiz log and level go with their requests.
+        js.extraReward(5);
+        pass(5300);
+        assertEquals("javascript:reover()", shadowOf(w).getLastEvaluatedJavascript());
+        js.answerRevive(12, 1);
+        pass(5300);
+        assertTrue(shadowOf(w).getLastEvaluatedJavascript().contains("\"logid\":12"));
+        js.receiveQaLevel(3, 0);
+        pass(5300);
+        assertEquals("获得30金币", ShadowToast.getTextOfLatestToast());
 
         js.doAction(1, TxRecordActivity.class.getName());
         assertEquals(TxRecordActivity.class.getName(), next().getComponent().getClassName());

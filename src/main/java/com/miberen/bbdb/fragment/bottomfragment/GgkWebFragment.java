@@ -409,6 +409,51 @@ public class GgkWebFragment extends BaseFragment {
         }
 
         /**
+         * 转盘额外奖励视频
+         */
+        @android.webkit.JavascriptInterface
+        public void extraReward(final int amount) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adTimes = amount;
+                    videoType = 1;
+                    showCsjVideoAd();
+                }
+            });
+        }
+
+        /**
+         * 答题复活视频
+         */
+        @android.webkit.JavascriptInterface
+        public void answerRevive(final int logId, int num) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reviveId = logId;
+                    videoType = 6;
+                    showCsjVideoAd();
+                }
+            });
+        }
+
+        /**
+         * 闯关奖励视频
+         */
+        @android.webkit.JavascriptInterface
+        public void receiveQaLevel(final int level, int extra) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reviveId = level;
+                    videoType = 8;
+                    showCsjVideoAd();
+                }
+            });
+        }
+
+        /**
          * 刷新卡片调用广告
          */
         @android.webkit.JavascriptInterface
