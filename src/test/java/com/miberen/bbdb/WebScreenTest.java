@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -97,6 +98,10 @@ public class WebScreenTest extends AppHarness {
         assertEquals(View.VISIBLE, h.findViewById(R.id.header_ll).getVisibility());
         shadowOf(hw).getWebChromeClient().onReceivedTitle(hw, "服务协议");
         assertEquals("服务协议", ((TextView) h.findViewById(R.id.title_tv)).getText().toString());
+        // The page's alert is taken without a dialog, and its script goes on.
+        boolean[] alerted = {false};
+        assertTrue(shadowOf(hw).getWebChromeClient().onJsAlert(hw, hw.getUrl(), "已复制", new JsResult(r -> alerted[0] = true)));
+        assertTrue(alerted[0]);
 
         // Links the page does not load itself go to the system.
         Launcher.link(w, "tel:10086");

@@ -335,6 +335,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            result.confirm();
             return true;
         }
     }
