@@ -146,6 +146,40 @@ public class WebScreenTest extends AppHarness {
     }
 
     @Test
+    public void fileInputWithStorageRefusedIsAnsweredAndOpensTheGalleryWhenAllowedOnTheSecondAsk() throws Exception {
+        WebActivity a = start(WebActivity.class, new Intent(app(), WebActivity.class).putExtra("url", "http://api.example/h5/act.html"));
+        Uri[][] picked = {new Uri[0]};
+        assertTrue(Launcher.choose(web(a), v -> picked[0] = v));
+        answer(a, false);
+        answer(a, false); // asked once more, refused again: the page's input gets nothing
+        assertNull(picked[0]);
+        assertNull(picker(a));
+
+        assertTrue(Launcher.choose(web(a), v -> picked[0] = v));
+        answer(a, false);
+        answer(a, true); // allowed on the second ask: the gallery opens
+        ShadowActivity.IntentForResult r = picker(a);
+        assertEquals(Intent.ACTION_PICK, ((Intent) r.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        Launcher.pick(a, r.intent, image);
+        assertArrayEquals(new Uri[]{Uri.fromFile(image)}, picked[0]);
+    }
+
+    /** The user answers the platform's permission prompt. */
+    private void answer(Activity a, boolean allow) {
+        Launcher.answerPermissions(a, shadowOf(a).getLastRequestedPermission(), allow);
+        pass(500);
+    }
+
+    /** The gallery's chooser the screen started for a result, if any (the permission prompts start for a result too). */
+    private static ShadowActivity.IntentForResult picker(Activity a) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_CHOOSER.equals(r.intent.getAction())) return r;
+        }
+        return null;
+    }
+
+    @Test
     public void pageActionsOpenScreensCopySaveShareAndRefresh() throws Exception {
         WebActivity a = open(town(), false);
         WebActivity.WebAppInterface js = js(a);

@@ -397,8 +397,11 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             if (aBoolean) {
                                 PreferencesUtils.putSaveIntSp(mContext, "sp_ysfw", 1);
                                 PictureFileUtils.deleteCacheDirFile(mContext);
+                                gotoPhoto();
                             } else {
                               ToastUtils.showShort(mContext, mContext.getString(R.string.picture_jurisdiction));
+                                //仍未授权：按取消选择回复网页
+                                onActivityResult(REQUEST_CODE_PICK_IMAGE, RESULT_CANCELED, null);
                             }
                         }
 
