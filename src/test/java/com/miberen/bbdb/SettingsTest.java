@@ -18,6 +18,7 @@ import com.miberen.bbdb.activity.MainActivity;
 import com.miberen.bbdb.activity.SettingActivity;
 import com.miberen.bbdb.activity.WebActivity;
 import com.miberen.bbdb.activity.WxLoginActivity;
+import com.miberen.bbdb.listener.EventProgressInfo;
 import com.miberen.bbdb.listener.EventUserInfo;
 import com.miberen.bbdb.update.UpdateCenterDialog;
 
@@ -130,6 +131,7 @@ public class SettingsTest extends AppHarness {
         assertEquals("99%", Launcher.drawn(update.findViewById(R.id.update_progress))); // the last progress before 100
         assertEquals("立即安装", text(update.getWindow().getDecorView(), R.id.positive));
         assertFalse(update.isShowing());
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventProgressInfo.class)); // the closed dialog no longer listens
         Intent install = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.miberen.bbdb.provider/external/fyd/update/app.apk", install.getDataString());

@@ -125,6 +125,13 @@ public class UpdateCenterDialog extends Dialog  implements Observer {
         }
         dialog.addContentView(view, params);
         dialog.setCanceledOnTouchOutside(false);
+        //弹窗关闭后不再接收下载进度
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                EventBus.getDefault().unregister(UpdateCenterDialog.this);
+            }
+        });
         return dialog;
     }
 
