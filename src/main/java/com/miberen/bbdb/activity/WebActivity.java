@@ -511,7 +511,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                 }
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(results);
-                    mUploadMessage = null;
+                    filePathCallback = null;
                 }
             }
         }
