@@ -33,8 +33,8 @@ public class UpdateAppUtils {
 				public void onResponse(Call<UpdateInfo> call, Response<UpdateInfo> response) {
 					Log.e("------", "----------update---" + GsonUtils.toJson(response.body()));
 					onSuccess(mContext, response.body(), isNewsComport);
-					Utils.setUpdateTimePre(mContext, Utils.getTodayTime());
 					if(response.body()!=null){
+						Utils.setUpdateTimePre(mContext, Utils.getTodayTime());
 						Utils.setUpdatePre(mContext,GsonUtils.toJson(response.body()));
 					}
 				}
@@ -77,8 +77,8 @@ public class UpdateAppUtils {
 			public void onResponse(Call<UpdateInfo> call, Response<UpdateInfo> response) {
 				Log.e("------", "----------update---" + GsonUtils.toJson(response.body()));
 				onSuccess(mContext, response.body(), isNewsComport);
-				Utils.setUpdateTimePre(mContext, Utils.getTodayTime());
 				if(response.body()!=null){
+					Utils.setUpdateTimePre(mContext, Utils.getTodayTime());
 					Utils.setUpdatePre(mContext,GsonUtils.toJson(response.body()));
 				}
 			}
