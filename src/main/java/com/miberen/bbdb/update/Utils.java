@@ -41,6 +41,7 @@ public class Utils {
     public static long getTodayTime() {
         long curTime = System.currentTimeMillis();
         long oneDayTime = 3600000 * 24;
-        return (curTime/oneDayTime)*oneDayTime - TimeZone.getDefault().getRawOffset();
+        long offset = TimeZone.getDefault().getOffset(curTime);
+        return ((curTime + offset)/oneDayTime)*oneDayTime - offset;
     }
 }
