@@ -254,7 +254,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                 cent.setType("text/html");
                 cent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 cent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                cent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                cent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                 cent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 startActivity(cent);
                 return true;

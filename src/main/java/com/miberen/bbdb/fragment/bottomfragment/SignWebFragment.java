@@ -308,7 +308,7 @@ public class SignWebFragment extends BaseFragment {
                 i.setType("text/html");
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                 i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 startActivity(i);
                 return true;
