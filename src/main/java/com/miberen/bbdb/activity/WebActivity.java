@@ -1038,7 +1038,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                     @Override
                     public void onSuccess(Response<CreatePostBean> response) {
                         CreatePostBean createPostBean = response.body();
-                        if (createPostBean.getStatus() == 1) {
+                        if (createPostBean == null || createPostBean.getStatus() != 1) {
+                            progressDialog.dismiss();
+                        } else {
                             Glide.with((Activity) mContext)
                                     .load(createPostBean.getImg())
                                     .asBitmap()
