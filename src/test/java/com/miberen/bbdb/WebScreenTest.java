@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -97,6 +98,10 @@ public class WebScreenTest extends AppHarness {
         assertEquals(View.VISIBLE, h.findViewById(R.id.header_ll).getVisibility());
         shadowOf(hw).getWebChromeClient().onReceivedTitle(hw, "服务协议");
         assertEquals("服务协议", ((TextView) h.findViewById(R.id.title_tv)).getText().toString());
+        // The page's alert is taken without a dialog, and its script goes on.
+        boolean[] alerted = {false};
+        assertTrue(shadowOf(hw).getWebChromeClient().onJsAlert(hw, hw.getUrl(), "已复制", new JsResult(r -> alerted[0] = true)));
+        assertTrue(alerted[0]);
 
         // Links the page does not load itself go to the system.
         Launcher.link(w, "tel:10086");
@@ -138,6 +143,40 @@ public class WebScreenTest extends AppHarness {
         File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
         Launcher.pick(a, r.intent, image);
         assertArrayEquals(new Uri[]{Uri.fromFile(image)}, picked[0]);
+    }
+
+    @Test
+    public void fileInputWithStorageRefusedIsAnsweredAndOpensTheGalleryWhenAllowedOnTheSecondAsk() throws Exception {
+        WebActivity a = start(WebActivity.class, new Intent(app(), WebActivity.class).putExtra("url", "http://api.example/h5/act.html"));
+        Uri[][] picked = {new Uri[0]};
+        assertTrue(Launcher.choose(web(a), v -> picked[0] = v));
+        answer(a, false);
+        answer(a, false); // asked once more, refused again: the page's input gets nothing
+        assertNull(picked[0]);
+        assertNull(picker(a));
+
+        assertTrue(Launcher.choose(web(a), v -> picked[0] = v));
+        answer(a, false);
+        answer(a, true); // allowed on the second ask: the gallery opens
+        ShadowActivity.IntentForResult r = picker(a);
+        assertEquals(Intent.ACTION_PICK, ((Intent) r.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        Launcher.pick(a, r.intent, image);
+        assertArrayEquals(new Uri[]{Uri.fromFile(image)}, picked[0]);
+    }
+
+    /** The user answers the platform's permission prompt. */
+    private void answer(Activity a, boolean allow) {
+        Launcher.answerPermissions(a, shadowOf(a).getLastRequestedPermission(), allow);
+        pass(500);
+    }
+
+    /** The gallery's chooser the screen started for a result, if any (the permission prompts start for a result too). */
+    private static ShadowActivity.IntentForResult picker(Activity a) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_CHOOSER.equals(r.intent.getAction())) return r;
+        }
+        return null;
     }
 
     @Test
@@ -332,6 +371,16 @@ public class WebScreenTest extends AppHarness {
         pass(5300);
         assertEquals(1, logCount("Task/videoReward uid=10001"));
         assertEquals("javascript:videoDone()", shadowOf(w).getLastEvaluatedJavascript());
+        // The page's turntable times, quiz log and level go with their requests.
+        js.extraReward(5);
+        pass(5300);
+        assertEquals("javascript:reover()", shadowOf(w).getLastEvaluatedJavascript());
+        js.answerRevive(12, 1);
+        pass(5300);
+        assertTrue(shadowOf(w).getLastEvaluatedJavascript().contains("\"logid\":12"));
+        js.receiveQaLevel(3, 0);
+        pass(5300);
+        assertEquals("获得30金币", ShadowToast.getTextOfLatestToast());
 
         js.doAction(1, TxRecordActivity.class.getName());
         assertEquals(TxRecordActivity.class.getName(), next().getComponent().getClassName());

@@ -194,7 +194,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
         WebSettings settings = agentWeb.getAgentWebSettings().getWebSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -254,7 +254,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                 cent.setType("text/html");
                 cent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 cent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                cent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                cent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                 cent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 startActivity(cent);
                 return true;
@@ -335,6 +335,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            result.confirm();
             return true;
         }
     }
@@ -396,8 +397,11 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             if (aBoolean) {
                                 PreferencesUtils.putSaveIntSp(mContext, "sp_ysfw", 1);
                                 PictureFileUtils.deleteCacheDirFile(mContext);
+                                gotoPhoto();
                             } else {
                               ToastUtils.showShort(mContext, mContext.getString(R.string.picture_jurisdiction));
+                                //仍未授权：按取消选择回复网页
+                                onActivityResult(REQUEST_CODE_PICK_IMAGE, RESULT_CANCELED, null);
                             }
                         }
 
@@ -507,7 +511,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                 }
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(results);
-                    mUploadMessage = null;
+                    filePathCallback = null;
                 }
             }
         }
@@ -559,11 +563,11 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             }
                             break;
                         case 14:
-                            Utils.gotoNoHeaderWebActivity(mContext, actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext), true);
+                            Utils.gotoNoHeaderWebActivity(mContext, Utils.isAppUrl(actionValue) ? actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext) : actionValue, true);
                             break;
                         case 18:
                             Bundle bundle18 = new Bundle();
-                            bundle18.putString("url", actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext));
+                            bundle18.putString("url", Utils.isAppUrl(actionValue) ? actionValue + "?b=" + HttpParamUtils.initCommonParam(mContext) : actionValue);
                             bundle18.putBoolean("town", true);
                             bundle18.putBoolean("showHeader", false);
                             WebActivity.this.startActivity(WebActivity.class, bundle18);
@@ -574,7 +578,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             WebActivity.this.startActivity(IdiomGameActivity.class, bundle20);
                             break;
                         case 21:
-                            getPhoneContact();
+                            if (Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
+                                getPhoneContact();
+                            }
                             break;
                         case 17:
                             WebActivity.this.finish();
@@ -597,7 +603,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                         case 1:
                             try {
                                 Class c = Class.forName(actionValue);
-                                WebActivity.this.startActivity(c);
+                                if (Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
+                                    WebActivity.this.startActivity(c);
+                                }
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -606,7 +614,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             GoWebBean goWebBean = GsonUtils.fromJson(actionValue, GoWebBean.class);
                             if (goWebBean == null)
                                 return;
-                            if (goWebBean.getIslogin() == 1){
+                            if (goWebBean.getIslogin() == 1 && Utils.isAppUrl(goWebBean.getUrl())){
                                 Utils.gotoNoHeaderWebActivity(mContext, goWebBean.getUrl() + "?b=" + HttpParamUtils.initCommonParam(mContext) + goWebBean.getParamstr(), false);
                             }else{
                                 Utils.gotoNoHeaderWebActivity(mContext, goWebBean.getUrl(), false);
@@ -706,6 +714,8 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
 
         @JavascriptInterface
         public void commonVideoAd(int goldNum, String callBackUrl, String jsCallback) {
+            //回调地址只能是本应用服务器的
+            if (!TextUtils.isEmpty(callBackUrl) && !Utils.isAppUrl(callBackUrl)) return;
             vCallBackUrl = callBackUrl;
             jsCallBack = jsCallback;
             videoType = 9;
@@ -1028,7 +1038,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                     @Override
                     public void onSuccess(Response<CreatePostBean> response) {
                         CreatePostBean createPostBean = response.body();
-                        if (createPostBean.getStatus() == 1) {
+                        if (createPostBean == null || createPostBean.getStatus() != 1) {
+                            progressDialog.dismiss();
+                        } else {
                             Glide.with((Activity) mContext)
                                     .load(createPostBean.getImg())
                                     .asBitmap()

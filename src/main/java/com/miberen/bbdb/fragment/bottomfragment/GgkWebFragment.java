@@ -49,6 +49,7 @@ import com.miberen.bbdb.model.TurnTableRewardBean;
 import com.miberen.bbdb.util.HttpParamUtils;
 import com.miberen.bbdb.util.LogUtil;
 import com.miberen.bbdb.util.OkNetUtils;
+import com.miberen.bbdb.util.Utils;
 
 public class GgkWebFragment extends BaseFragment {
 
@@ -129,7 +130,7 @@ public class GgkWebFragment extends BaseFragment {
         WebSettings settings = agentWeb.getAgentWebSettings().getWebSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -260,7 +261,7 @@ public class GgkWebFragment extends BaseFragment {
                 intent.setType("text/html");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                 intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 startActivity(intent);
                 return true;
@@ -330,7 +331,7 @@ public class GgkWebFragment extends BaseFragment {
                         case 1:
                             try {
                                 Class<?> clazz = Class.forName(actionValue, false, mActivity.getClassLoader());
-                                if (Activity.class.isAssignableFrom(clazz)) {
+                                if (Activity.class.isAssignableFrom(clazz) && Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
                                     startActivity(clazz);
                                 }
                             } catch (ClassNotFoundException e) {
@@ -394,12 +395,59 @@ public class GgkWebFragment extends BaseFragment {
 
         @android.webkit.JavascriptInterface
         public void commonVideoAd(int adType, String callbackUrl, String jsCallback) {
+            //回调地址只能是本应用服务器的
+            if (!TextUtils.isEmpty(callbackUrl) && !Utils.isAppUrl(callbackUrl)) return;
             vCallBackUrl = callbackUrl;
             jsCallBack = jsCallback;
             videoType = 9;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    showCsjVideoAd();
+                }
+            });
+        }
+
+        /**
+         * 转盘额外奖励视频
+         */
+        @android.webkit.JavascriptInterface
+        public void extraReward(final int amount) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adTimes = amount;
+                    videoType = 1;
+                    showCsjVideoAd();
+                }
+            });
+        }
+
+        /**
+         * 答题复活视频
+         */
+        @android.webkit.JavascriptInterface
+        public void answerRevive(final int logId, int num) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reviveId = logId;
+                    videoType = 6;
+                    showCsjVideoAd();
+                }
+            });
+        }
+
+        /**
+         * 闯关奖励视频
+         */
+        @android.webkit.JavascriptInterface
+        public void receiveQaLevel(final int level, int extra) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reviveId = level;
+                    videoType = 8;
                     showCsjVideoAd();
                 }
             });

@@ -136,7 +136,7 @@ public class SignWebFragment extends BaseFragment {
         WebSettings settings = agentWeb.getAgentWebSettings().getWebSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -308,7 +308,7 @@ public class SignWebFragment extends BaseFragment {
                 i.setType("text/html");
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                 i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                 i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 startActivity(i);
                 return true;
@@ -359,7 +359,9 @@ public class SignWebFragment extends BaseFragment {
                             Class clazz = null;
                             try {
                                 clazz = Class.forName(actionValue);
-                                startActivity(clazz);
+                                if (Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
+                                    startActivity(clazz);
+                                }
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -372,7 +374,7 @@ public class SignWebFragment extends BaseFragment {
                         case 24:
                             GoWebBean goWebBean = GsonUtils.fromJson(actionValue, GoWebBean.class);
                             if (goWebBean != null) {
-                                if (goWebBean.getIslogin() == 1) {
+                                if (goWebBean.getIslogin() == 1 && Utils.isAppUrl(goWebBean.getUrl())) {
                                     Utils.gotoNoHeaderWebActivity(mActivity, goWebBean.getUrl() + "?b=" + HttpParamUtils.initCommonParam(mActivity) + goWebBean.getParamstr(), false);
                                 } else {
                                     Utils.gotoNoHeaderWebActivity(mActivity, goWebBean.getUrl(), false);
@@ -416,6 +418,8 @@ public class SignWebFragment extends BaseFragment {
         //播放激励视频，关闭后请求回调地址或执行js回调
         @JavascriptInterface
         public void commonVideoAd(int type, String callBackUrl, String callBack) {
+            //回调地址只能是本应用服务器的
+            if (!TextUtils.isEmpty(callBackUrl) && !Utils.isAppUrl(callBackUrl)) return;
             vCallBackUrl = callBackUrl;
             jsCallBack = callBack;
             videoType = 9;
