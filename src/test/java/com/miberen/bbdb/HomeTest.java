@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.dorraro.basemodel.baseutils.ByteEncryptUtils;
 import com.dorraro.basemodel.baseutils.CacheUtils;
 import com.google.gson.JsonObject;
@@ -472,6 +473,24 @@ public class HomeTest extends AppHarness {
         assertEquals(3, ((HeaderAndFooterRecyclerViewAdapter) records.getAdapter()).getInnerAdapter().getItemCount());
         assertEquals("看视频", text(item(records, 0), R.id.item_type_tv));
         assertEquals("2", text(item(records, 1), R.id.item_times_tv));
+    }
+
+    /** J10: a video skipped before its end adds no draw; the next one, watched to its end, adds one. */
+    @Test
+    public void skippedTaskVideoAddsNoDraw() throws Exception {
+        open();
+        tapped(v(R.id.add_taskcount_tv));
+        RecyclerView tasks = v(R.id.red_task_rv);
+        tapped(item(tasks, 0).findViewById(R.id.item_doing_tv));
+        pass(2000);
+        TTRewardVideoAd.skipVideo();
+        pass(5000);
+        assertEquals(0, hits("Duobao/adfun"));
+        assertEquals("可拆次数：3", text(R.id.red_open_num_tv));
+        tapped(item(tasks, 0).findViewById(R.id.item_doing_tv));
+        pass(5000);
+        assertEquals(1, hits("Duobao/adfun"));
+        assertEquals("可拆次数：4", text(R.id.red_open_num_tv));
     }
 
     /** J10: a refused exchange toasts the server's msg and leaves the dialog open. */

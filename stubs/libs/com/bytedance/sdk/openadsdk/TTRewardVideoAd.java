@@ -1,4 +1,4 @@
-// Stand-in for the ad service's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): showing it plays for 5 s on the app's clock, then grants the slot's reward.
+// Stand-in for the ad service's rewarded video (com.bytedance.sdk.openadsdk.TTRewardVideoAd): showing it plays for 5 s on the app's clock, then grants the slot's reward; skipped before its end, it grants none.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -10,6 +10,8 @@ public class TTRewardVideoAd {
     private final AdSlot slot;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardAdInteractionListener listener;
+    /** The video playing on the screen, until its end or its skip. */
+    private static TTRewardVideoAd playing;
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -45,6 +47,7 @@ public class TTRewardVideoAd {
         if (l == null) {
             return;
         }
+        playing = this;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -54,10 +57,23 @@ public class TTRewardVideoAd {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                playing = null;
                 l.onVideoComplete();
                 l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
                 l.onAdClose();
             }
         }, 5000);
+    }
+
+    /** The user's skip of the playing video before its end: onSkippedVideo, then onAdClose; no completion, no reward. */
+    public static void skipVideo() {
+        TTRewardVideoAd ad = playing;
+        if (ad == null) {
+            return;
+        }
+        playing = null;
+        ad.handler.removeCallbacksAndMessages(null);
+        ad.listener.onSkippedVideo();
+        ad.listener.onAdClose();
     }
 }

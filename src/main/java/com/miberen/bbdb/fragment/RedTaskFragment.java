@@ -267,7 +267,6 @@ public class RedTaskFragment extends BaseFragment {
 
                     @Override
                     public void onAdClose() {
-                        addDuobaoCount();
                         loadAd();
                     }
 
@@ -283,7 +282,9 @@ public class RedTaskFragment extends BaseFragment {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-
+                        if (rewardVerify) {
+                            addDuobaoCount();
+                        }
                     }
 
                     @Override
