@@ -86,10 +86,11 @@ public class RedTaskFragment extends BaseFragment {
                         exchangeMax = taskBean.getMax();
                         myCredit = taskBean.getMycredit();
                         if (list != null && list.size() > 0) {
-
+                            setEmptyView(false);
                             RedTaskAdapter adapter = new RedTaskAdapter(list);
                             mRedTaskRv.setAdapter(adapter);
                         } else {
+                            mRedTaskRv.setAdapter(null);
                             setEmptyView(true);
                         }
                     }

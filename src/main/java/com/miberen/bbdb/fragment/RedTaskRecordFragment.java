@@ -91,6 +91,7 @@ public class RedTaskRecordFragment extends BaseFragment {
                             setEmptyView(false);
                             adapter.setList(recordBeanList);
                         } else {
+                            adapter.setList(new ArrayList<RedTaskRecordBean.DataBean>());
                             setEmptyView(true);
                         }
                     }
