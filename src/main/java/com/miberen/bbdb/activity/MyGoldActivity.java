@@ -181,6 +181,9 @@ public class MyGoldActivity extends BaseSwipeActivity {
                         RecyclerViewStateUtils.setFooterViewState(mContext, mRecordRv, REQUEST_COUNT, LoadingFooter.State.TheEnd, null);
                         isBottom=true;
                     }
+                }else{
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecordRv, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                 }
             }
 

@@ -110,7 +110,7 @@ public class RewardRecordActivity extends BaseSwipeActivity {
             @Override
             public void onSuccess(Response<RewardRecordBean> response) {
                 RewardRecordBean bean = response.body();
-                // A null body changes no footer state.
+                // A null body is taken as a failed load, as in onError.
                 if (bean != null) {
                     if (bean.getStatus() == 1) {
                         List<RewardRecordBean.DataBean> data = bean.getData();
@@ -132,6 +132,9 @@ public class RewardRecordActivity extends BaseSwipeActivity {
                                 LoadingFooter.State.TheEnd, null);
                         isBottom = true;
                     }
+                } else {
+                    page--;
+                    RecyclerViewStateUtils.setFooterViewState(mContext, mRecordRv, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                 }
             }
 

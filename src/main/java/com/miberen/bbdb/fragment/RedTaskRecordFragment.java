@@ -213,6 +213,9 @@ public class RedTaskRecordFragment extends BaseFragment {
                         RecyclerViewStateUtils.setFooterViewState(mActivity, mTaskRecordRv, REQUEST_COUNT, LoadingFooter.State.TheEnd, null);
                         isBottom = true;
                     }
+                } else {
+                    page = page - 1;
+                    RecyclerViewStateUtils.setFooterViewState(mActivity, mTaskRecordRv, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                 }
             }
 
