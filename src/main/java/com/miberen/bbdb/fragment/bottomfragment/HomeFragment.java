@@ -834,8 +834,12 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
                                         mKjRefreshView.setEnableLoadMore(false);
                                     }
                                     kjRecordAdapter.addList(logs);
+                                } else {
+                                    mKjRefreshView.setEnableLoadMore(false);
                                 }
                             }
+                        } else {
+                            kJpage--;
                         }
                         mKjRefreshView.finishLoadMore();
                     }
@@ -843,6 +847,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
                     @Override
                     public void onError(Response<DuobaoJoinRecordBean> response) {
                         super.onError(response);
+                        kJpage--;
                         mKjRefreshView.finishLoadMore();
                     }
                 });
@@ -908,10 +913,9 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         }
 
         if (finalLogs.size() > 0) {
-            // Fewer than 10 rows means there is no further page. The count includes the best-luck
-            // and own rows. For example, 8 page rows plus both extra rows gives 10, so load-more
-            // stays on.
-            if (finalLogs.size() < 10) {
+            // Fewer than 10 page rows means there is no further page. The best-luck and own rows
+            // are not counted. For example, 8 page rows plus both extra rows turns load-more off.
+            if (logs == null || logs.size() < 10) {
                 mKjRefreshView.setEnableLoadMore(false);
             } else {
                 mKjRefreshView.setEnableLoadMore(true);
