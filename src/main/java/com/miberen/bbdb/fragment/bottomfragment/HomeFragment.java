@@ -398,6 +398,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         // 游戏广告
         topGame = dataBean.getTopGame();
         if (topGame != null) {
+            mGameBannerIv.setVisibility(View.VISIBLE);
             GlideLoadUtils.getInstance().glideLoadTarget(mActivity, topGame.getPic(), mGameBannerIv);
         } else {
             mGameBannerIv.setVisibility(View.GONE);
@@ -406,6 +407,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         // 导航栏
         List<HomeBean.DataBean.GamesBean> navsList = dataBean.getGames();
         if (navsList != null && navsList.size() > 0) {
+            mGameNavsRl.setVisibility(View.VISIBLE);
             HomeBannerAdapter navsAdapter = new HomeBannerAdapter(mActivity, navsList);
             mBannerRv.setAdapter(navsAdapter);
         } else {
