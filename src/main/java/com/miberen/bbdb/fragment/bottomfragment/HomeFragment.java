@@ -977,6 +977,14 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public String getTAG() {
         return TAG;
     }
