@@ -49,6 +49,7 @@ public class BindMobileActivity extends BaseSwipeActivity implements ClearEditTe
     private LoadingDailog progressDialog;
     private boolean isOpen;
     private GT3GeetestUtilsBind gt3GeetestUtils;
+    private CountDownTimer timer;
 
     @Override
     protected int getLayoutId() {
@@ -379,7 +380,7 @@ public class BindMobileActivity extends BaseSwipeActivity implements ClearEditTe
                                     mPhoneEt.setEnabled(false);
                                     mPhoneEt.setFocusableInTouchMode(false);
                                     //倒计时
-                                    new CountDownTimer(60000, 1000) {
+                                    timer = new CountDownTimer(60000, 1000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
                                             mCodeBtn.setText(String.format(getString(R.string.seconds_num), String.valueOf(millisUntilFinished / 1000)));
@@ -411,5 +412,8 @@ public class BindMobileActivity extends BaseSwipeActivity implements ClearEditTe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

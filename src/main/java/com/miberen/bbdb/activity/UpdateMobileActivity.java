@@ -46,6 +46,7 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
     private LoadingDailog progressDialog;
     private String mobile = "";
     private GT3GeetestUtilsBind gt3GeetestUtils;
+    private CountDownTimer timer;
 
     @Override
     protected int getLayoutId() {
@@ -336,7 +337,7 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
                                     mNormalCodeEt.requestFocus();
                                     mNormalCodeEt.setFocusable(true);
 
-                                    new CountDownTimer(60000, 1000) {
+                                    timer = new CountDownTimer(60000, 1000) {
 
                                         public void onTick(long millisUntilFinished) {
                                             mCodeBtn.setText(String.format(getString(R.string.seconds_num), String.valueOf(millisUntilFinished / 1000)));
@@ -362,6 +363,14 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void bgChange(View changeView, int length) {
