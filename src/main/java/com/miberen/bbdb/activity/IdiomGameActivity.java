@@ -77,6 +77,7 @@ public class IdiomGameActivity extends BaseActivity {
     private FrameLayout mBannerContainer;
 
     private TTAdNative mTTAdNative;
+    private TTNativeExpressAd expressAd;
     private boolean isLoad;
     private boolean isDownload;
 
@@ -429,6 +430,14 @@ public class IdiomGameActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
+    }
+
     /**
      * 加载banner广告
      */
@@ -454,6 +463,10 @@ public class IdiomGameActivity extends BaseActivity {
                     return;
                 }
                 TTNativeExpressAd ad = ads.get(0);
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
+                expressAd = ad;
                 setAdData(ads.get(0));
                 ad.render();
             }
@@ -483,6 +496,7 @@ public class IdiomGameActivity extends BaseActivity {
             public void onRenderSuccess(View view, float width, float height) {
                 mBannerContainer.removeAllViews();
                 mBannerContainer.addView(view);
+                mBannerContainer.setVisibility(View.VISIBLE);
             }
         });
         //设置广告的不喜欢, 开发者可自定义样式
