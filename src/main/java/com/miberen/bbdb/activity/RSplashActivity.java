@@ -69,8 +69,8 @@ public class RSplashActivity extends BaseActivity implements WeakHandler.IHandle
             });
             dialog.createDialog().show();
         } else {
-            // Waits 1000 ms before requesting the ad. The request is posted on mHandler, so the
-            // handler's lifetime governs it.
+            // Waits 1000 ms before requesting the ad. The request is posted on mHandler, so
+            // onDestroy drops it when the user leaves first.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -158,6 +158,7 @@ public class RSplashActivity extends BaseActivity implements WeakHandler.IHandle
                 // The ad arrived, so any pending handler messages are dropped.
                 mHandler.removeCallbacksAndMessages(null);
                 if (ad == null) {
+                    goToMainActivity();
                     return;
                 }
                 //获取SplashView
@@ -195,6 +196,12 @@ public class RSplashActivity extends BaseActivity implements WeakHandler.IHandle
     private void goToMainActivity() {
         startActivity(new Intent(mContext, MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
