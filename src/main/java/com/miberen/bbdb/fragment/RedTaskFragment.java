@@ -86,10 +86,11 @@ public class RedTaskFragment extends BaseFragment {
                         exchangeMax = taskBean.getMax();
                         myCredit = taskBean.getMycredit();
                         if (list != null && list.size() > 0) {
-
+                            setEmptyView(false);
                             RedTaskAdapter adapter = new RedTaskAdapter(list);
                             mRedTaskRv.setAdapter(adapter);
                         } else {
+                            mRedTaskRv.setAdapter(null);
                             setEmptyView(true);
                         }
                     }
@@ -267,7 +268,6 @@ public class RedTaskFragment extends BaseFragment {
 
                     @Override
                     public void onAdClose() {
-                        addDuobaoCount();
                         loadAd();
                     }
 
@@ -283,7 +283,9 @@ public class RedTaskFragment extends BaseFragment {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-
+                        if (rewardVerify) {
+                            addDuobaoCount();
+                        }
                     }
 
                     @Override

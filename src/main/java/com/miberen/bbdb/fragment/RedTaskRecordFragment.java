@@ -91,6 +91,7 @@ public class RedTaskRecordFragment extends BaseFragment {
                             setEmptyView(false);
                             adapter.setList(recordBeanList);
                         } else {
+                            adapter.setList(new ArrayList<RedTaskRecordBean.DataBean>());
                             setEmptyView(true);
                         }
                     }
@@ -212,6 +213,9 @@ public class RedTaskRecordFragment extends BaseFragment {
                         RecyclerViewStateUtils.setFooterViewState(mActivity, mTaskRecordRv, REQUEST_COUNT, LoadingFooter.State.TheEnd, null);
                         isBottom = true;
                     }
+                } else {
+                    page = page - 1;
+                    RecyclerViewStateUtils.setFooterViewState(mActivity, mTaskRecordRv, REQUEST_COUNT, LoadingFooter.State.NetWorkError, mFooterClick);
                 }
             }
 

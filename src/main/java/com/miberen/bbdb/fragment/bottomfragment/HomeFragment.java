@@ -398,6 +398,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         // 游戏广告
         topGame = dataBean.getTopGame();
         if (topGame != null) {
+            mGameBannerIv.setVisibility(View.VISIBLE);
             GlideLoadUtils.getInstance().glideLoadTarget(mActivity, topGame.getPic(), mGameBannerIv);
         } else {
             mGameBannerIv.setVisibility(View.GONE);
@@ -406,6 +407,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         // 导航栏
         List<HomeBean.DataBean.GamesBean> navsList = dataBean.getGames();
         if (navsList != null && navsList.size() > 0) {
+            mGameNavsRl.setVisibility(View.VISIBLE);
             HomeBannerAdapter navsAdapter = new HomeBannerAdapter(mActivity, navsList);
             mBannerRv.setAdapter(navsAdapter);
         } else {
@@ -834,8 +836,12 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
                                         mKjRefreshView.setEnableLoadMore(false);
                                     }
                                     kjRecordAdapter.addList(logs);
+                                } else {
+                                    mKjRefreshView.setEnableLoadMore(false);
                                 }
                             }
+                        } else {
+                            kJpage--;
                         }
                         mKjRefreshView.finishLoadMore();
                     }
@@ -843,6 +849,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
                     @Override
                     public void onError(Response<DuobaoJoinRecordBean> response) {
                         super.onError(response);
+                        kJpage--;
                         mKjRefreshView.finishLoadMore();
                     }
                 });
@@ -908,10 +915,9 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         }
 
         if (finalLogs.size() > 0) {
-            // Fewer than 10 rows means there is no further page. The count includes the best-luck
-            // and own rows. For example, 8 page rows plus both extra rows gives 10, so load-more
-            // stays on.
-            if (finalLogs.size() < 10) {
+            // Fewer than 10 page rows means there is no further page. The best-luck and own rows
+            // are not counted. For example, 8 page rows plus both extra rows turns load-more off.
+            if (logs == null || logs.size() < 10) {
                 mKjRefreshView.setEnableLoadMore(false);
             } else {
                 mKjRefreshView.setEnableLoadMore(true);
@@ -968,6 +974,14 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     public void onPause() {
         super.onPause();
         mTipsMv.stopFlipper();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
