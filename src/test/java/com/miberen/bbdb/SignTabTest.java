@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.miberen.bbdb.activity.MainActivity;
 import com.miberen.bbdb.activity.TxRecordActivity;
 import com.miberen.bbdb.activity.WebActivity;
@@ -111,6 +112,11 @@ public class SignTabTest extends AppHarness {
         js.doAction(1, TxRecordActivity.class.getName());
         assertEquals(TxRecordActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
+        js.commonVideoAd(0, "http://api.tasks.example/index.php/Task/videoReward", "javascript:videoDone()");
+        pass(200);
+        TTRewardVideoAd.skipVideo(); // a skipped video asks for no reward
+        pass(5300);
+        assertEquals(0, logCount("Task/videoReward"));
         // A rewarded video, then the page's callback URL, then its script (and the page reloads).
         js.commonVideoAd(0, "http://api.tasks.example/index.php/Task/videoReward", "javascript:videoDone()");
         pass(5300);

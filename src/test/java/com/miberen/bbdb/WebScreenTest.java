@@ -15,6 +15,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.miberen.bbdb.activity.IdiomGameActivity;
 import com.miberen.bbdb.activity.MainActivity;
 import com.miberen.bbdb.activity.MainActivityCopy;
@@ -253,6 +254,11 @@ public class WebScreenTest extends AppHarness {
                 {(Runnable) () -> js.commonVideoAd(0, "http://api.service.example/index.php/Task/videoReward", "javascript:videoDone()"),
                         "Task/videoReward", "javascript:videoDone()"},
         };
+        js.extraReward(5);
+        pass(200);
+        TTRewardVideoAd.skipVideo(); // a skipped video asks for no reward
+        pass(5300);
+        assertEquals(0, logCount("Zhuanpan/additReward"));
         for (Object[] v : videos) {
             ((Runnable) v[0]).run();
             pass(5300); // a video plays 5 s
@@ -363,6 +369,11 @@ public class WebScreenTest extends AppHarness {
         js.cardReward("{\"credit\":8,\"mycredit\":138}");
         assertEquals("卡片奖励", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv)).getText().toString());
 
+        js.refreshCardNum(3);
+        pass(200);
+        TTRewardVideoAd.skipVideo(); // a skipped video asks for no reward
+        pass(5300);
+        assertEquals(0, logCount("jsp/getnumber"));
         js.refreshCardNum(3);
         pass(5300);
         assertEquals(1, logCount("POST api.example/index.php/jsp/getnumber uid=10001"));

@@ -1267,12 +1267,14 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                     //奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励数量，rewardName：奖励名称
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-
+                        //奖励未验证：关闭时不领奖励
+                        if (!rewardVerify) videoType = 0;
                     }
 
                     @Override
                     public void onSkippedVideo() {
-
+                        //跳过视频：关闭时不领奖励
+                        videoType = 0;
                     }
                 });
                 mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {

@@ -730,11 +730,14 @@ public class GgkWebFragment extends BaseFragment {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //视频播放完成后，奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励梳理，rewardName：奖励名称
+                        //奖励未验证：关闭时不领奖励
+                        if (!rewardVerify) videoType = 0;
                     }
 
                     @Override
                     public void onSkippedVideo() {
-
+                        //跳过视频：关闭时不领奖励
+                        videoType = 0;
                     }
                 });
 

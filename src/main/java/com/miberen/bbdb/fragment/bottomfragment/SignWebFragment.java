@@ -674,10 +674,14 @@ public class SignWebFragment extends BaseFragment {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
+                        //奖励未验证：关闭时不领奖励
+                        if (!b) videoType = 0;
                     }
 
                     @Override
                     public void onSkippedVideo() {
+                        //跳过视频：关闭时不领奖励
+                        videoType = 0;
                     }
                 });
                 mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
