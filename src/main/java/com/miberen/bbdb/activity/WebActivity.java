@@ -1038,9 +1038,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                     @Override
                     public void onSuccess(Response<CreatePostBean> response) {
                         CreatePostBean createPostBean = response.body();
-                        if (createPostBean == null || createPostBean.getStatus() != 1) {
-                            progressDialog.dismiss();
-                        } else {
+                        if (createPostBean != null && createPostBean.getStatus() == 1) {
                             Glide.with((Activity) mContext)
                                     .load(createPostBean.getImg())
                                     .asBitmap()
@@ -1066,6 +1064,8 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                                             progressDialog.dismiss();
                                         }
                                     });
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
