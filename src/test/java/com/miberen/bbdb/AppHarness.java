@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
+import standin.Launcher;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -107,6 +109,12 @@ public abstract class AppHarness {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** The user answers the platform's permission prompt; the replies then arrive (a frame lets them through). */
+    protected void answer(Activity a, PermissionsRequest request, boolean allow) {
+        Launcher.answerPermissions(a, request, allow);
+        pass(500);
     }
 
     protected void grant(String... permissions) {

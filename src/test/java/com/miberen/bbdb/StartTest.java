@@ -74,12 +74,6 @@ public class StartTest extends AppHarness {
         return follow(splash);
     }
 
-    /** The user answers the platform's permission prompt; the replies then arrive (a frame lets them through). */
-    private void answer(Activity a, PermissionsRequest request, boolean allow) {
-        Launcher.answerPermissions(a, request, allow);
-        pass(500);
-    }
-
     /** Lets the clock run with drawn frames, so view animations end. */
     private void frames(Activity a, long millis) {
         for (long t = 0; t < millis; t += 100) {

@@ -151,25 +151,19 @@ public class WebScreenTest extends AppHarness {
         WebActivity a = start(WebActivity.class, new Intent(app(), WebActivity.class).putExtra("url", "http://api.example/h5/act.html"));
         Uri[][] picked = {new Uri[0]};
         assertTrue(Launcher.choose(web(a), v -> picked[0] = v));
-        answer(a, false);
-        answer(a, false); // asked once more, refused again: the page's input gets nothing
+        answer(a, shadowOf(a).getLastRequestedPermission(), false);
+        answer(a, shadowOf(a).getLastRequestedPermission(), false); // asked once more, refused again: the page's input gets nothing
         assertNull(picked[0]);
         assertNull(picker(a));
 
         assertTrue(Launcher.choose(web(a), v -> picked[0] = v));
-        answer(a, false);
-        answer(a, true); // allowed on the second ask: the gallery opens
+        answer(a, shadowOf(a).getLastRequestedPermission(), false);
+        answer(a, shadowOf(a).getLastRequestedPermission(), true); // allowed on the second ask: the gallery opens
         ShadowActivity.IntentForResult r = picker(a);
         assertEquals(Intent.ACTION_PICK, ((Intent) r.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
         Launcher.pick(a, r.intent, image);
         assertArrayEquals(new Uri[]{Uri.fromFile(image)}, picked[0]);
-    }
-
-    /** The user answers the platform's permission prompt. */
-    private void answer(Activity a, boolean allow) {
-        Launcher.answerPermissions(a, shadowOf(a).getLastRequestedPermission(), allow);
-        pass(500);
     }
 
     /** The gallery's chooser the screen started for a result, if any (the permission prompts start for a result too). */
