@@ -99,7 +99,7 @@ public class MyGoldActivity extends BaseSwipeActivity {
 
     //获取明细
     private void getMyGold() {
-        PostRequest<MyGoldBean> info = (PostRequest<MyGoldBean>) OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
+        PostRequest<MyGoldBean> info = OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
                 "http://credits.example/index.php/Creditinfo/getCredits")
                 .params("page", page);
         info.execute(new NormalTypeCallback<MyGoldBean>(MyGoldBean.class) {
@@ -158,7 +158,7 @@ public class MyGoldActivity extends BaseSwipeActivity {
         // Raised before the request. For example, if the request for page 2 fails, onError sets
         // the counter back to 1, and tapping the footer requests page 2 again.
         page++;
-        PostRequest<MyGoldBean> info = (PostRequest<MyGoldBean>) OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
+        PostRequest<MyGoldBean> info = OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
                 "http://credits.example/index.php/Creditinfo/getCredits")
                 .params("page", page);
         info.execute(new NormalTypeCallback<MyGoldBean>(MyGoldBean.class) {

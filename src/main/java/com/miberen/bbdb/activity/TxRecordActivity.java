@@ -67,7 +67,7 @@ public class TxRecordActivity extends BaseSwipeActivity {
     }
 
     private void getRecordData() {
-        PostRequest<TxRecordBean> basePostRequest = (PostRequest<TxRecordBean>) OkNetUtils.<TxRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/Creditinfo/getCashInfo")
+        PostRequest<TxRecordBean> basePostRequest = OkNetUtils.<TxRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/Creditinfo/getCashInfo")
                 .params("page", page);
 
         basePostRequest.execute(new NormalTypeCallback<TxRecordBean>(TxRecordBean.class) {
@@ -98,7 +98,7 @@ public class TxRecordActivity extends BaseSwipeActivity {
     //增加加载更多
     private void loadMoreListData() {
         page++;
-        PostRequest<TxRecordBean> basePostRequest = (PostRequest<TxRecordBean>) OkNetUtils.<TxRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/Creditinfo/getCashInfo")
+        PostRequest<TxRecordBean> basePostRequest = OkNetUtils.<TxRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/Creditinfo/getCashInfo")
                 .params("page", page);
 
         basePostRequest.execute(new NormalTypeCallback<TxRecordBean>(TxRecordBean.class) {

@@ -101,7 +101,7 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
     private void doBind() {
 
         progressDialog = DialogUtils.showProgressDialog(mContext, getString(R.string.changing));
-        PostRequest<LoginBean> request = (PostRequest<LoginBean>) OkNetUtils.<LoginBean>getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/bdmobile")
+        PostRequest<LoginBean> request = OkNetUtils.<LoginBean>getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/bdmobile")
                 .params("mobile", mobile)
                 .params("bd_chkcode", mNormalCodeEt.getText().toString().trim());
         request.execute(new NormalTypeCallback<LoginBean>(LoginBean.class) {
@@ -166,9 +166,9 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
 
     //请求极验1接口
     private void getJiyan1Bean() {
-        GetRequest<VerifyBean> request = (GetRequest<VerifyBean>) ((GetRequest<VerifyBean>) ((GetRequest<VerifyBean>) OkNetUtils.<VerifyBean>getBaseGetRequest(mContext, "http://api.example/index.php/Mycenter/startcaptcha")
-                .params("t", System.currentTimeMillis() / 1000))
-                .params("mobile", mobile))
+        GetRequest<VerifyBean> request = OkNetUtils.<VerifyBean>getBaseGetRequest(mContext, "http://api.example/index.php/Mycenter/startcaptcha")
+                .params("t", System.currentTimeMillis() / 1000)
+                .params("mobile", mobile)
                 .params("type", 3);
         request.execute(new NormalTypeCallback<VerifyBean>(VerifyBean.class) {
             @Override
@@ -312,11 +312,11 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
 
     private void postJiYan2Bean(String challenge, String validate, String seccode, String phone) {
 
-        PostRequest<PostVerifyBean> request = (PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) ((PostRequest<PostVerifyBean>) OkNetUtils.<PostVerifyBean>getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/verifylogin")
-                .params("geetest_challenge", challenge))
-                .params("geetest_validate", validate))
-                .params("geetest_seccode", seccode))
-                .params("mobile", phone))
+        PostRequest<PostVerifyBean> request = OkNetUtils.<PostVerifyBean>getBasePostRequest(mContext, "http://api.example/index.php/Mycenter/verifylogin")
+                .params("geetest_challenge", challenge)
+                .params("geetest_validate", validate)
+                .params("geetest_seccode", seccode)
+                .params("mobile", phone)
                 .params("type", 3);
         request.execute(new NormalTypeCallback<PostVerifyBean>(PostVerifyBean.class) {
             @Override
