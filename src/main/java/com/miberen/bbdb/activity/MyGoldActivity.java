@@ -99,10 +99,10 @@ public class MyGoldActivity extends BaseSwipeActivity {
 
     //获取明细
     private void getMyGold() {
-        PostRequest<MyGoldBean> info = OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
+        PostRequest<MyGoldBean> request = OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
                 "http://credits.example/index.php/Creditinfo/getCredits")
                 .params("page", page);
-        info.execute(new NormalTypeCallback<MyGoldBean>(MyGoldBean.class) {
+        request.execute(new NormalTypeCallback<MyGoldBean>(MyGoldBean.class) {
             @Override
             public void onSuccess(Response<MyGoldBean> response) {
                 MyGoldBean myGoldBean = response.body();
@@ -158,10 +158,10 @@ public class MyGoldActivity extends BaseSwipeActivity {
         // Raised before the request. For example, if the request for page 2 fails, onError sets
         // the counter back to 1, and tapping the footer requests page 2 again.
         page++;
-        PostRequest<MyGoldBean> info = OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
+        PostRequest<MyGoldBean> request = OkNetUtils.<MyGoldBean>getBasePostRequest(mContext,
                 "http://credits.example/index.php/Creditinfo/getCredits")
                 .params("page", page);
-        info.execute(new NormalTypeCallback<MyGoldBean>(MyGoldBean.class) {
+        request.execute(new NormalTypeCallback<MyGoldBean>(MyGoldBean.class) {
             @Override
             public void onSuccess(Response<MyGoldBean> response) {
                 MyGoldBean myGoldBean = response.body();
