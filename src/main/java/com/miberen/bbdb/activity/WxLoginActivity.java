@@ -163,7 +163,7 @@ public class WxLoginActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        PostRequest loginRequest = (PostRequest) OkNetUtils.getBasePostRequest(mContext, logUrl)
+        PostRequest loginRequest = OkNetUtils.getBasePostRequest(mContext, logUrl)
                 .params("data", ByteEncryptUtils.encryptByteTask(jsonObject.toString()), new boolean[0]);
         loginRequest.execute(new NormalTypeCallback<LoginBean>(LoginBean.class) {
             @Override
