@@ -81,10 +81,10 @@ public class WxLoginActivity extends BaseActivity {
         setStatusBarFullTransparent();
         StatusBarUtils.statusBarLightMode(mContext);
         int statusHeight = getStatusHeight(mContext);
-        View viewById = getViewById(R.id.statusbar_view);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewById.getLayoutParams();
+        View statusBarView = getViewById(R.id.statusbar_view);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
         layoutParams.height = statusHeight;
-        viewById.setLayoutParams(layoutParams);
+        statusBarView.setLayoutParams(layoutParams);
     }
 
     @Override
