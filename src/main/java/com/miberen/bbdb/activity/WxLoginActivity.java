@@ -122,12 +122,12 @@ public class WxLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> o) {
-            String nickName = o.get("name");
-            String unionid = o.get("unionid");
-            String avatarUrl = o.get("iconurl");
-            String openid = o.get("openid");
-            String sex = o.get("gender");
+        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> data) {
+            String nickName = data.get("name");
+            String unionid = data.get("unionid");
+            String avatarUrl = data.get("iconurl");
+            String openid = data.get("openid");
+            String sex = data.get("gender");
             thirdLogin(nickName, unionid, avatarUrl, openid, sex);
 
         }
