@@ -282,13 +282,13 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
             }
 
             @Override
-            public void gt3GetDialogResult(boolean z, String s) {
+            public void gt3GetDialogResult(boolean status, String result) {
                 //执行极验第二步的验证详细结果返回，其中 Boolean 标识二次验证的成功与失败
                 //String 为验证结果返回的值
 
-                if (z) {
+                if (status) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(result);
                         postJiYan2Bean(jsonObject.getString("geetest_challenge"), jsonObject.getString("geetest_validate"), jsonObject.getString("geetest_seccode"), mobile);
                     } catch (Exception e) {
                         e.printStackTrace();
