@@ -236,10 +236,10 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
             }
 
             @Override
-            public void gt3DialogSuccessResult(String s) {
-                if (!TextUtils.isEmpty(s)) {
+            public void gt3DialogSuccessResult(String result) {
+                if (!TextUtils.isEmpty(result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");
                         if ("success".equals(status)) {
                             gt3GeetestUtils.gt3TestFinish();
