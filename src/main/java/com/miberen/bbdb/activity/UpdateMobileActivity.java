@@ -182,9 +182,9 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
                             //获取1接口请求的json
                             gt3GeetestUtils.showLoadingDialog(mContext,null);
                             gt3GeetestUtils.setDialogTouch(false);
-                            String string = GsonUtils.toJson(bean);
+                            String json = GsonUtils.toJson(bean);
 
-                            JSONObject response_json = new JSONObject(string);
+                            JSONObject response_json = new JSONObject(json);
                             continueVerify(response_json,mobile);
 
                         } else {
