@@ -313,8 +313,7 @@ public class BindMobileActivity extends BaseSwipeActivity implements ClearEditTe
              */
             @Override
             public Map<String, String> gt3SecondResult() {
-                Map<String, String> m = new HashMap<>();
-                return m;
+                return new HashMap<>();
             }
 
             @Override

@@ -230,8 +230,7 @@ public class UpdateMobileActivity extends BaseSwipeActivity implements ClearEdit
 
             @Override
             public Map<String, String> gt3SecondResult() {
-                Map<String, String> map = new HashMap<>();
-                return map;
+                return new HashMap<>();
 
             }
 
