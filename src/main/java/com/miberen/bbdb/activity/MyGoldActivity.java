@@ -69,7 +69,7 @@ public class MyGoldActivity extends BaseSwipeActivity {
         mRecordRv = (RecyclerView) getViewById(R.id.record_rv);
         mEmptyVs = (ViewStub) getViewById(R.id.empty_vs);
         mRecordRv.setLayoutManager(new LinearLayoutManager(mContext));
-        mRecordRv.addItemDecoration(new DividerItemDecoration(mContext, 1, false, false, false));
+        mRecordRv.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, false, false, false));
         adapter = new NormalRecordAdapter();
         // The inner adapter is kept in its own field because list reads and writes go to it, not
         // to the wrapper.

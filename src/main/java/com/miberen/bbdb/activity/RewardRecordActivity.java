@@ -55,7 +55,7 @@ public class RewardRecordActivity extends BaseSwipeActivity {
         mRecordRv = (RecyclerView) getViewById(R.id.record_rv);
         mEmptyVs = (ViewStub) getViewById(R.id.empty_vs);
         mRecordRv.setLayoutManager(new LinearLayoutManager(mContext));
-        mRecordRv.addItemDecoration(new DividerItemDecoration(mContext, 1, false, true, false)); //添加分割线
+        mRecordRv.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, false, true, false)); //添加分割线
         adapter = new RecordAdapter();
         HeaderAndFooterRecyclerViewAdapter mAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecordRv.setAdapter(mAdapter);
