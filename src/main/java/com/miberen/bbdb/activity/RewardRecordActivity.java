@@ -72,8 +72,8 @@ public class RewardRecordActivity extends BaseSwipeActivity {
     }
 
     private void getRewardRecord() {
-        PostRequest<RewardRecordBean> mRRequest = OkNetUtils.<RewardRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/creditinfo/WinningRecord").params("page", page);
-        mRRequest.execute(new NormalTypeCallback<RewardRecordBean>(RewardRecordBean.class) {
+        PostRequest<RewardRecordBean> request = OkNetUtils.<RewardRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/creditinfo/WinningRecord").params("page", page);
+        request.execute(new NormalTypeCallback<RewardRecordBean>(RewardRecordBean.class) {
             @Override
             public void onSuccess(Response<RewardRecordBean> response) {
                 RewardRecordBean bean = response.body();
@@ -105,8 +105,8 @@ public class RewardRecordActivity extends BaseSwipeActivity {
         // Incremented before the request. onError decrements it, so after page 2 fails, page is
         // back to 1 and a footer tap asks for page 2 again.
         page++;
-        PostRequest<RewardRecordBean> mMoreRequest = OkNetUtils.<RewardRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/creditinfo/WinningRecord").params("page", page);
-        mMoreRequest.execute(new NormalTypeCallback<RewardRecordBean>(RewardRecordBean.class) {
+        PostRequest<RewardRecordBean> request = OkNetUtils.<RewardRecordBean>getBasePostRequest(mContext, "http://api.example/index.php/creditinfo/WinningRecord").params("page", page);
+        request.execute(new NormalTypeCallback<RewardRecordBean>(RewardRecordBean.class) {
             @Override
             public void onSuccess(Response<RewardRecordBean> response) {
                 RewardRecordBean bean = response.body();
