@@ -251,8 +251,7 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
         // Replaces the stored intent so later getIntent calls see this one.
         setIntent(intent);
         // Without an "index" extra this falls back to 0, the home tab.
-        int pager = intent.getIntExtra("index", 0);
-        onBottomNavigatorViewItemClick(pager, null);
+        onBottomNavigatorViewItemClick(intent.getIntExtra("index", 0), null);
     }
 
     @Override
