@@ -264,8 +264,8 @@ public class MainActivity extends BaseActivity implements BottomNavigatorView.On
         }
     }
 
-    public void changeIndex(int type) {
-        onBottomNavigatorViewItemClick(type, null);
+    public void changeIndex(int position) {
+        onBottomNavigatorViewItemClick(position, null);
     }
 
     @Override

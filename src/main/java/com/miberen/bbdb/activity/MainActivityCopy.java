@@ -268,8 +268,8 @@ public class MainActivityCopy extends BaseActivity implements BottomNavigatorVie
         }
     }
 
-    public void changeIndex(int type) {
-        onBottomNavigatorViewItemClick(type, null);
+    public void changeIndex(int position) {
+        onBottomNavigatorViewItemClick(position, null);
     }
 
     @Override
