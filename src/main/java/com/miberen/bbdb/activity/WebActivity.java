@@ -1,7 +1,6 @@
 package com.miberen.bbdb.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -589,7 +588,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             WebActivity.this.startActivity(MainActivity.class, bundle17);
                             break;
                         case 12:
-                            Glide.with((Activity) mContext).load(actionValue).asBitmap().into(new SimpleTarget<Bitmap>() {
+                            Glide.with(mContext).load(actionValue).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                   BitmapUtils.saveImageToGallery(mContext, resource);
@@ -1039,7 +1038,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                     public void onSuccess(Response<CreatePostBean> response) {
                         CreatePostBean createPostBean = response.body();
                         if (createPostBean != null && createPostBean.getStatus() == 1) {
-                            Glide.with((Activity) mContext)
+                            Glide.with(mContext)
                                     .load(createPostBean.getImg())
                                     .asBitmap()
                                     .error(R.drawable.placeholder)
@@ -1086,7 +1085,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
             public void onSuccess(Response<ShareImgbean> response) {
                 ShareImgbean shareImgbean = response.body();
                 if (shareImgbean != null && shareImgbean.getStatus() == 1) {
-                    Glide.with((Activity) mContext).load(shareImgbean.getShareimg()).asBitmap().error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(mContext).load(shareImgbean.getShareimg()).asBitmap().error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                           boolean isSuccess = BitmapUtils.saveImageToGallery(mContext, resource);
