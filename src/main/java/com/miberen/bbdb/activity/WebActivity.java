@@ -152,7 +152,7 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
         firstUrl = url;
 
         agentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(webLayout, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(webLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .closeIndicator()//关闭进度条
                 .setWebChromeClient(new MyWebChromeClient(this))
                 .setWebViewClient(new MyWebViewClient())
