@@ -379,8 +379,8 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onNext(Boolean granted) {
+                if (granted) {
                     gotoPhoto();
                 } else {
                   ToastUtils.showShort(mContext, mContext.getString(R.string.picture_jurisdiction));
@@ -392,8 +392,8 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                         }
 
                         @Override
-                        public void onNext(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void onNext(Boolean granted) {
+                            if (granted) {
                                 PreferencesUtils.putSaveIntSp(mContext, "sp_ysfw", 1);
                                 PictureFileUtils.deleteCacheDirFile(mContext);
                                 gotoPhoto();
