@@ -249,13 +249,13 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                 return true;
             } else if (url.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(url);
-                Intent cent = new Intent(Intent.ACTION_SEND);
-                cent.setType("text/html");
-                cent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-                cent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                cent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
-                cent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-                startActivity(cent);
+                Intent mailIntent = new Intent(Intent.ACTION_SEND);
+                mailIntent.setType("text/html");
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                mailIntent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
+                mailIntent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+                startActivity(mailIntent);
                 return true;
             } else if (url.startsWith("http")) {
                 return super.shouldOverrideUrlLoading(view, url);
