@@ -601,9 +601,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
                             break;
                         case 1:
                             try {
-                                Class c = Class.forName(actionValue);
+                                Class activityClass = Class.forName(actionValue);
                                 if (Utils.isAppUrl(agentWeb.getWebCreator().getWebView().getUrl())) {
-                                    WebActivity.this.startActivity(c);
+                                    WebActivity.this.startActivity(activityClass);
                                 }
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
