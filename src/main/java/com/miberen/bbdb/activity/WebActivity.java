@@ -944,9 +944,9 @@ public class WebActivity extends BaseActivity implements OpenFileChooserCallBack
         OkNetUtils.<GetAnswerDoubleCardBean>getBasePostRequest(mContext, "http://api.service.example/index.php/Wenda/getBeiCard").execute(new NormalTypeCallback<GetAnswerDoubleCardBean>(GetAnswerDoubleCardBean.class) {
             @Override
             public void onSuccess(Response<GetAnswerDoubleCardBean> response) {
-                GetAnswerDoubleCardBean getAnswerCardBean = response.body();
-                if (getAnswerCardBean != null && getAnswerCardBean.getStatus() == 1) {
-                    agentWeb.getJsAccessEntrace().callJs(String.format("javascript:jhGetbeinum('%s')", GsonUtils.toJson(getAnswerCardBean)));
+                GetAnswerDoubleCardBean getAnswerDoubleCardBean = response.body();
+                if (getAnswerDoubleCardBean != null && getAnswerDoubleCardBean.getStatus() == 1) {
+                    agentWeb.getJsAccessEntrace().callJs(String.format("javascript:jhGetbeinum('%s')", GsonUtils.toJson(getAnswerDoubleCardBean)));
                 }
             }
 
