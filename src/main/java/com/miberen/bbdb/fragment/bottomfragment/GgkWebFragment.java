@@ -104,7 +104,7 @@ public class GgkWebFragment extends BaseFragment {
         webLayout.setEnableRefresh(false);
 
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webLayout, new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(webLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(new MyWebChromeClient())
                 .setWebViewClient(new MyWebViewClient())

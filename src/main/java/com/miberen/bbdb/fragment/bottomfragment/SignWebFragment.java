@@ -107,7 +107,7 @@ public class SignWebFragment extends BaseFragment {
         webLayout.setEnableLoadMore(false);
         webLayout.setRefreshHeader(new ClassicsHeader(mActivity));
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webLayout, new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(webLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(new MyWebChromeClient())
                 .setWebViewClient(new MyWebViewClient())
