@@ -10,7 +10,6 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dorraro.basemodel.base.BaseFragment;
 import com.dorraro.basemodel.callback.NormalTypeCallback;
 import com.miberen.bbdb.R;
@@ -78,8 +77,8 @@ public class RedTaskRecordFragment extends BaseFragment {
     }
 
     private void getRecord() {
-        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
-                .params("page", page)).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
+        OkNetUtils.<RedTaskRecordBean>getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
+                .params("page", page).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
 
             @Override
             public void onSuccess(Response<RedTaskRecordBean> response) {
@@ -192,8 +191,8 @@ public class RedTaskRecordFragment extends BaseFragment {
 
     private void loadMoreListData() {
         page = page + 1;
-        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
-                .params("page", page)).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
+        OkNetUtils.<RedTaskRecordBean>getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
+                .params("page", page).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
 
             @Override
             public void onSuccess(Response<RedTaskRecordBean> response) {

@@ -29,7 +29,6 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dorraro.basemodel.base.BaseFragment;
 import com.dorraro.basemodel.baseutils.GsonUtils;
 import com.dorraro.basemodel.baseutils.ToastUtils;
@@ -435,8 +434,8 @@ public class SignWebFragment extends BaseFragment {
 
     //看广告领取额外奖励
     private void ttExtraReward() {
-        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Zhuanpan/additReward")
-                .params("times", adTimes)).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Zhuanpan/additReward")
+                .params("times", adTimes).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack normalCallBack = response.body();
