@@ -124,16 +124,15 @@ public class RedTaskFragment extends BaseFragment {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mActivity)
                     .inflate(R.layout.item_red_task_view, viewGroup, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-            final RedTaskBean.DuobaoTaskBean duobaoTaskBean = list.get(i);
+        public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+            final RedTaskBean.DuobaoTaskBean duobaoTaskBean = list.get(position);
             GlideLoadUtils.getInstance().glideCircleHeader(mActivity,
                     duobaoTaskBean.getImg(), viewHolder.itemIconIv, R.drawable.icon_default_gary);
             viewHolder.itemTitleTv.setText(duobaoTaskBean.getTitle());

@@ -128,15 +128,14 @@ public class RedTaskRecordFragment extends BaseFragment {
         }
 
         @Override
-        public RecordAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecordAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_other_luck_view, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            RedTaskRecordBean.DataBean dataBean = list.get(i);
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            RedTaskRecordBean.DataBean dataBean = list.get(position);
             viewHolder.itemDateTv.setText(dataBean.getAddtime());
             viewHolder.itemTypeTv.setText(dataBean.getFtype());
             viewHolder.itemTimesTv.setText(String.valueOf(dataBean.getNum()));
