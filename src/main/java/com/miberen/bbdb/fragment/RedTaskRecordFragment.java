@@ -49,7 +49,7 @@ public class RedTaskRecordFragment extends BaseFragment {
         mEmptyVs = (ViewStub) getViewById(R.id.empty_vs);
         mTaskRecordRv.setLayoutManager(new LinearLayoutManager(mActivity));
         mTaskRecordRv.addItemDecoration(new DividerItemDecoration(mActivity,
-                1, false, false, false));
+                LinearLayoutManager.VERTICAL, false, false, false));
 
         adapter = new RecordAdapter();
         HeaderAndFooterRecyclerViewAdapter mAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
