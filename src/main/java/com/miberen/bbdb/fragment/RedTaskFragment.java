@@ -88,8 +88,7 @@ public class RedTaskFragment extends BaseFragment {
                         myCredit = taskBean.getMycredit();
                         if (list != null && list.size() > 0) {
                             setEmptyView(false);
-                            RedTaskAdapter adapter = new RedTaskAdapter(list);
-                            mRedTaskRv.setAdapter(adapter);
+                            mRedTaskRv.setAdapter(new RedTaskAdapter(list));
                         } else {
                             mRedTaskRv.setAdapter(null);
                             setEmptyView(true);

@@ -52,8 +52,7 @@ public class RedTaskRecordFragment extends BaseFragment {
                 LinearLayoutManager.VERTICAL, false, false, false));
 
         adapter = new RecordAdapter();
-        HeaderAndFooterRecyclerViewAdapter mAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        mTaskRecordRv.setAdapter(mAdapter);
+        mTaskRecordRv.setAdapter(new HeaderAndFooterRecyclerViewAdapter(adapter));
     }
 
     @Override

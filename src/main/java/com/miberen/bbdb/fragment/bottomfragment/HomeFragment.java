@@ -408,8 +408,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         List<HomeBean.DataBean.GamesBean> navsList = dataBean.getGames();
         if (navsList != null && navsList.size() > 0) {
             mGameNavsRl.setVisibility(View.VISIBLE);
-            HomeBannerAdapter navsAdapter = new HomeBannerAdapter(mActivity, navsList);
-            mBannerRv.setAdapter(navsAdapter);
+            mBannerRv.setAdapter(new HomeBannerAdapter(mActivity, navsList));
         } else {
             mGameNavsRl.setVisibility(View.GONE);
         }
@@ -435,8 +434,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         if (rankList != null && rankList.size() > 0) {
             mRankRv.setVisibility(View.VISIBLE);
             mNullRankTv.setVisibility(View.GONE);
-            HomeRankAdapter rankAdapter = new HomeRankAdapter(mActivity, rankList);
-            mRankRv.setAdapter(rankAdapter);
+            mRankRv.setAdapter(new HomeRankAdapter(mActivity, rankList));
         } else {
             mRankRv.setVisibility(View.GONE);
             mNullRankTv.setVisibility(View.VISIBLE);
@@ -760,8 +758,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
             mOtherLuckTabsLl.setVisibility(View.VISIBLE);
             mOtherLuckRv.setVisibility(View.VISIBLE);
             mOtherLuckEmpty.setVisibility(View.GONE);
-            OtherLuckAdapter otherLuckAdapter = new OtherLuckAdapter(mActivity, logs);
-            mOtherLuckRv.setAdapter(otherLuckAdapter);
+            mOtherLuckRv.setAdapter(new OtherLuckAdapter(mActivity, logs));
         } else {
             mOtherLuckTabsLl.setVisibility(View.GONE);
             mOtherLuckRv.setVisibility(View.GONE);
