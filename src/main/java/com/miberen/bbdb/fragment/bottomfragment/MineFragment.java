@@ -79,8 +79,7 @@ public class MineFragment extends BaseFragment {
     private TTNativeExpressAd expressAd;
 
     public static MineFragment newInstance() {
-        MineFragment pageFive = new MineFragment();
-        return pageFive;
+        return new MineFragment();
     }
 
     @Override
