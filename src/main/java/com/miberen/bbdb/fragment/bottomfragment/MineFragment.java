@@ -351,7 +351,7 @@ public class MineFragment extends BaseFragment {
      * sa1 and sa2 start each other on end, so the pulse loops forever. Each pass scales 1.0 to 0.8
      * and back about the view's centre, giving a cycle of 800 + 800 = 1600 ms.
      */
-    private void initHotAnim(final View childAt) {
+    private void initHotAnim(final View view) {
         final ScaleAnimation sa1 = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         final ScaleAnimation sa2 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         sa1.setDuration(800);
@@ -363,7 +363,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                childAt.startAnimation(sa2);
+                view.startAnimation(sa2);
             }
 
             @Override
@@ -377,7 +377,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                childAt.startAnimation(sa1);
+                view.startAnimation(sa1);
             }
 
             @Override
@@ -385,7 +385,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         // Only one start is needed; the listeners keep the loop going.
-        childAt.startAnimation(sa1);
+        view.startAnimation(sa1);
     }
 
     /**
