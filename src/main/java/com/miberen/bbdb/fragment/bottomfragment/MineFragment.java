@@ -331,8 +331,8 @@ public class MineFragment extends BaseFragment {
      * server data and the locally stored avatar and nickname.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventUserInfo eventTypeInfo) {
-        if (eventTypeInfo.getType() == 1) {
+    public void onEvent(EventUserInfo eventUserInfo) {
+        if (eventUserInfo.getType() == 1) {
             getMineGold();
             initData();
         }
