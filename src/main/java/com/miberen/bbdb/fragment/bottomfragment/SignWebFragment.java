@@ -304,13 +304,13 @@ public class SignWebFragment extends BaseFragment {
                 return true;
             } else if (webUrl.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(webUrl);
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("text/html");
-                i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-                i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
-                i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/html");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
+                intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+                startActivity(intent);
                 return true;
             } else if (!webUrl.startsWith("http")) {
                 try {
