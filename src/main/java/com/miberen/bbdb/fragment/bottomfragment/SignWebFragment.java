@@ -292,8 +292,7 @@ public class SignWebFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String webUrl) {
             if (webUrl.endsWith(".mp4")) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                Uri uri = Uri.parse(webUrl);
-                intent.setDataAndType(uri, "video/*");
+                intent.setDataAndType(Uri.parse(webUrl), "video/*");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(intent);
                 return true;
