@@ -200,7 +200,7 @@ public class GgkWebFragment extends BaseFragment {
         }
     }
 
-    public void setLoadingView(boolean flag) {
+    public void setLoadingView(boolean isShow) {
         if (loadingView == null) {
             ViewStub viewStub = getViewById(R.id.loading_viewstub);
             loadingView = viewStub.inflate();
@@ -208,7 +208,7 @@ public class GgkWebFragment extends BaseFragment {
             loadGif.setImageResource(R.drawable.anim_h5_load);
             animationDrawable = (AnimationDrawable) loadGif.getDrawable();
         }
-        if (flag) {
+        if (isShow) {
             animationDrawable.start();
             loadingView.setVisibility(View.VISIBLE);
         } else {
