@@ -492,11 +492,11 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     /**
      * Description:注册EventBus事件
      *
-     * @param obj 通知更新数据
+     * @param event 通知更新数据
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventTypeInfo obj) {
-        int type = obj.getType();
+    public void onEvent(EventTypeInfo event) {
+        int type = event.getType();
         switch (type) {
             // Type 1 refreshes only the gold label. Type 3 reloads the whole home page. Other
             // types are ignored.
