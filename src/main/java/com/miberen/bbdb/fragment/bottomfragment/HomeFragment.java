@@ -464,22 +464,22 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
             List<View> views = new ArrayList<>();
             for (int i = 0; i < joinLogs.size(); i++) {
                 HomeBean.DataBean.JoinLogsBean joinLogsBean = joinLogs.get(i);
-                View inflate = LayoutInflater.from(mActivity).inflate(R.layout.item_home_marquee_view, mTipsMv, false);
-                TextView title = inflate.findViewById(R.id.item_title_tv);
-                ImageView header = inflate.findViewById(R.id.item_header_iv);
-                String nicken = joinLogsBean.getNickname();
+                View itemView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_marquee_view, mTipsMv, false);
+                TextView title = itemView.findViewById(R.id.item_title_tv);
+                ImageView header = itemView.findViewById(R.id.item_header_iv);
+                String nickname = joinLogsBean.getNickname();
                 // Names longer than 4 characters are cut and get "...": "abcdefg" becomes
                 // "abcd...". getNickname() must not return null here.
-                if (nicken.length() > 4) {
-                    nicken = nicken.substring(0, 4) + "...";
+                if (nickname.length() > 4) {
+                    nickname = nickname.substring(0, 4) + "...";
                 }
                 // 昵称由用户填写，转义后再拼入 HTML
                 title.setText(Html.fromHtml(String.format("<font color='#ff3300'>%s</font>在%s获得<font color='#ff3300'>%s现金币</font>",
-                        TextUtils.htmlEncode(nicken),
+                        TextUtils.htmlEncode(nickname),
                         DateUtils.getTimeSpecific(joinLogsBean.getAddtime() * 1000L),
                         joinLogsBean.getGold())));
                 GlideLoadUtils.getInstance().glideCircleHeader(mActivity, joinLogsBean.getAvatar(), header, R.drawable.icon_default_gary);
-                views.add(inflate);
+                views.add(itemView);
             }
             iniMarquee = true;
             mMvRl.setVisibility(View.VISIBLE);
