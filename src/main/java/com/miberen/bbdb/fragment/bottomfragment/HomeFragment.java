@@ -568,8 +568,8 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     /**
      * 从控件所在位置的下边慢慢展开
      */
-    private void animateUp(View mMenuContainer) {
-        if (mMenuContainer == null) {
+    private void animateUp(View contentView) {
+        if (contentView == null) {
             return;
         }
         TranslateAnimation animTop = new TranslateAnimation(
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         animSet.setDuration(mAnimationDuration);
 
         animSet.setFillAfter(true);
-        mMenuContainer.startAnimation(animSet);
+        contentView.startAnimation(animSet);
     }
 
     /**
