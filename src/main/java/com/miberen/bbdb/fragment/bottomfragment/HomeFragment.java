@@ -987,10 +987,10 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     }
 
     @Override
-    public void onInvite(int position) {
-        LogUtil.e("hid===" + position);
+    public void onInvite(int itemId) {
+        LogUtil.e("hid===" + itemId);
         OkNetUtils.<HomeTopRedInviteBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/hongbao_chai")
-                .params("hid", position)
+                .params("hid", itemId)
                 .execute(new NormalTypeCallback<HomeTopRedInviteBean>(HomeTopRedInviteBean.class) {
                     @Override
                     public void onSuccess(Response<HomeTopRedInviteBean> response) {
