@@ -165,7 +165,7 @@ public class ShareActionUtils {
     }
 
     public static void shareQQVideo(Activity activity, File file) {
-        Uri imageUri = Uri.parse("file://" + file.toString());
+        Uri videoUri = Uri.parse("file://" + file.toString());
         // Sends straight to this QQ activity instead of letting the system resolve ACTION_SEND.
         ComponentName comp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         Intent intent = new Intent();
@@ -173,7 +173,7 @@ public class ShareActionUtils {
         intent.setComponent(comp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.putExtra(Intent.EXTRA_STREAM, videoUri);
         intent.setType("audio/mp4a-latm");
         activity.startActivity(Intent.createChooser(intent, "分享视频"));
     }
