@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -87,8 +88,7 @@ public class RedTaskFragment extends BaseFragment {
                         myCredit = taskBean.getMycredit();
                         if (list != null && list.size() > 0) {
                             setEmptyView(false);
-                            RedTaskAdapter adapter = new RedTaskAdapter(list);
-                            mRedTaskRv.setAdapter(adapter);
+                            mRedTaskRv.setAdapter(new RedTaskAdapter(list));
                         } else {
                             mRedTaskRv.setAdapter(null);
                             setEmptyView(true);
@@ -123,16 +123,15 @@ public class RedTaskFragment extends BaseFragment {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mActivity)
                     .inflate(R.layout.item_red_task_view, viewGroup, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-            final RedTaskBean.DuobaoTaskBean duobaoTaskBean = list.get(i);
+        public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+            final RedTaskBean.DuobaoTaskBean duobaoTaskBean = list.get(position);
             GlideLoadUtils.getInstance().glideCircleHeader(mActivity,
                     duobaoTaskBean.getImg(), viewHolder.itemIconIv, R.drawable.icon_default_gary);
             viewHolder.itemTitleTv.setText(duobaoTaskBean.getTitle());
@@ -242,7 +241,7 @@ public class RedTaskFragment extends BaseFragment {
                 //替补参数
                 .setMediaExtra("media_extra")
                 //设备的方向
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {

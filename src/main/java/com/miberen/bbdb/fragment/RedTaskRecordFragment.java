@@ -10,7 +10,6 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dorraro.basemodel.base.BaseFragment;
 import com.dorraro.basemodel.callback.NormalTypeCallback;
 import com.miberen.bbdb.R;
@@ -50,11 +49,10 @@ public class RedTaskRecordFragment extends BaseFragment {
         mEmptyVs = (ViewStub) getViewById(R.id.empty_vs);
         mTaskRecordRv.setLayoutManager(new LinearLayoutManager(mActivity));
         mTaskRecordRv.addItemDecoration(new DividerItemDecoration(mActivity,
-                1, false, false, false));
+                LinearLayoutManager.VERTICAL, false, false, false));
 
         adapter = new RecordAdapter();
-        HeaderAndFooterRecyclerViewAdapter mAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        mTaskRecordRv.setAdapter(mAdapter);
+        mTaskRecordRv.setAdapter(new HeaderAndFooterRecyclerViewAdapter(adapter));
     }
 
     @Override
@@ -78,8 +76,8 @@ public class RedTaskRecordFragment extends BaseFragment {
     }
 
     private void getRecord() {
-        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
-                .params("page", page)).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
+        OkNetUtils.<RedTaskRecordBean>getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
+                .params("page", page).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
 
             @Override
             public void onSuccess(Response<RedTaskRecordBean> response) {
@@ -129,15 +127,14 @@ public class RedTaskRecordFragment extends BaseFragment {
         }
 
         @Override
-        public RecordAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecordAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_other_luck_view, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            RedTaskRecordBean.DataBean dataBean = list.get(i);
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            RedTaskRecordBean.DataBean dataBean = list.get(position);
             viewHolder.itemDateTv.setText(dataBean.getAddtime());
             viewHolder.itemTypeTv.setText(dataBean.getFtype());
             viewHolder.itemTimesTv.setText(String.valueOf(dataBean.getNum()));
@@ -192,8 +189,8 @@ public class RedTaskRecordFragment extends BaseFragment {
 
     private void loadMoreListData() {
         page = page + 1;
-        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
-                .params("page", page)).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
+        OkNetUtils.<RedTaskRecordBean>getBasePostRequest(mActivity, "http://api.example/index.php/Creditinfo/getDuoDaoCi")
+                .params("page", page).execute(new NormalTypeCallback<RedTaskRecordBean>(RedTaskRecordBean.class) {
 
             @Override
             public void onSuccess(Response<RedTaskRecordBean> response) {

@@ -408,8 +408,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         List<HomeBean.DataBean.GamesBean> navsList = dataBean.getGames();
         if (navsList != null && navsList.size() > 0) {
             mGameNavsRl.setVisibility(View.VISIBLE);
-            HomeBannerAdapter navsAdapter = new HomeBannerAdapter(mActivity, navsList);
-            mBannerRv.setAdapter(navsAdapter);
+            mBannerRv.setAdapter(new HomeBannerAdapter(mActivity, navsList));
         } else {
             mGameNavsRl.setVisibility(View.GONE);
         }
@@ -435,8 +434,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         if (rankList != null && rankList.size() > 0) {
             mRankRv.setVisibility(View.VISIBLE);
             mNullRankTv.setVisibility(View.GONE);
-            HomeRankAdapter rankAdapter = new HomeRankAdapter(mActivity, rankList);
-            mRankRv.setAdapter(rankAdapter);
+            mRankRv.setAdapter(new HomeRankAdapter(mActivity, rankList));
         } else {
             mRankRv.setVisibility(View.GONE);
             mNullRankTv.setVisibility(View.VISIBLE);
@@ -466,22 +464,22 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
             List<View> views = new ArrayList<>();
             for (int i = 0; i < joinLogs.size(); i++) {
                 HomeBean.DataBean.JoinLogsBean joinLogsBean = joinLogs.get(i);
-                View inflate = LayoutInflater.from(mActivity).inflate(R.layout.item_home_marquee_view, mTipsMv, false);
-                TextView title = inflate.findViewById(R.id.item_title_tv);
-                ImageView header = inflate.findViewById(R.id.item_header_iv);
-                String nicken = joinLogsBean.getNickname();
+                View itemView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_marquee_view, mTipsMv, false);
+                TextView title = itemView.findViewById(R.id.item_title_tv);
+                ImageView header = itemView.findViewById(R.id.item_header_iv);
+                String nickname = joinLogsBean.getNickname();
                 // Names longer than 4 characters are cut and get "...": "abcdefg" becomes
                 // "abcd...". getNickname() must not return null here.
-                if (nicken.length() > 4) {
-                    nicken = nicken.substring(0, 4) + "...";
+                if (nickname.length() > 4) {
+                    nickname = nickname.substring(0, 4) + "...";
                 }
                 // 昵称由用户填写，转义后再拼入 HTML
                 title.setText(Html.fromHtml(String.format("<font color='#ff3300'>%s</font>在%s获得<font color='#ff3300'>%s现金币</font>",
-                        TextUtils.htmlEncode(nicken),
+                        TextUtils.htmlEncode(nickname),
                         DateUtils.getTimeSpecific(joinLogsBean.getAddtime() * 1000L),
                         joinLogsBean.getGold())));
                 GlideLoadUtils.getInstance().glideCircleHeader(mActivity, joinLogsBean.getAvatar(), header, R.drawable.icon_default_gary);
-                views.add(inflate);
+                views.add(itemView);
             }
             iniMarquee = true;
             mMvRl.setVisibility(View.VISIBLE);
@@ -494,11 +492,11 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     /**
      * Description:注册EventBus事件
      *
-     * @param obj 通知更新数据
+     * @param event 通知更新数据
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventTypeInfo obj) {
-        int type = obj.getType();
+    public void onEvent(EventTypeInfo event) {
+        int type = event.getType();
         switch (type) {
             // Type 1 refreshes only the gold label. Type 3 reloads the whole home page. Other
             // types are ignored.
@@ -570,8 +568,8 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     /**
      * 从控件所在位置的下边慢慢展开
      */
-    private void animateUp(View mMenuContainer) {
-        if (mMenuContainer == null) {
+    private void animateUp(View contentView) {
+        if (contentView == null) {
             return;
         }
         TranslateAnimation animTop = new TranslateAnimation(
@@ -589,7 +587,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
         animSet.setDuration(mAnimationDuration);
 
         animSet.setFillAfter(true);
-        mMenuContainer.startAnimation(animSet);
+        contentView.startAnimation(animSet);
     }
 
     /**
@@ -760,8 +758,7 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
             mOtherLuckTabsLl.setVisibility(View.VISIBLE);
             mOtherLuckRv.setVisibility(View.VISIBLE);
             mOtherLuckEmpty.setVisibility(View.GONE);
-            OtherLuckAdapter otherLuckAdapter = new OtherLuckAdapter(mActivity, logs);
-            mOtherLuckRv.setAdapter(otherLuckAdapter);
+            mOtherLuckRv.setAdapter(new OtherLuckAdapter(mActivity, logs));
         } else {
             mOtherLuckTabsLl.setVisibility(View.GONE);
             mOtherLuckRv.setVisibility(View.GONE);
@@ -990,10 +987,10 @@ public class HomeFragment extends BaseFragment implements HomeRedPackageAdapter.
     }
 
     @Override
-    public void onInvite(int position) {
-        LogUtil.e("hid===" + position);
+    public void onInvite(int itemId) {
+        LogUtil.e("hid===" + itemId);
         OkNetUtils.<HomeTopRedInviteBean>getBasePostRequest(mActivity, "http://api.example/index.php/Index/hongbao_chai")
-                .params("hid", position)
+                .params("hid", itemId)
                 .execute(new NormalTypeCallback<HomeTopRedInviteBean>(HomeTopRedInviteBean.class) {
                     @Override
                     public void onSuccess(Response<HomeTopRedInviteBean> response) {

@@ -79,8 +79,7 @@ public class MineFragment extends BaseFragment {
     private TTNativeExpressAd expressAd;
 
     public static MineFragment newInstance() {
-        MineFragment pageFive = new MineFragment();
-        return pageFive;
+        return new MineFragment();
     }
 
     @Override
@@ -332,8 +331,8 @@ public class MineFragment extends BaseFragment {
      * server data and the locally stored avatar and nickname.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventUserInfo eventTypeInfo) {
-        if (eventTypeInfo.getType() == 1) {
+    public void onEvent(EventUserInfo eventUserInfo) {
+        if (eventUserInfo.getType() == 1) {
             getMineGold();
             initData();
         }
@@ -352,7 +351,7 @@ public class MineFragment extends BaseFragment {
      * sa1 and sa2 start each other on end, so the pulse loops forever. Each pass scales 1.0 to 0.8
      * and back about the view's centre, giving a cycle of 800 + 800 = 1600 ms.
      */
-    private void initHotAnim(final View childAt) {
+    private void initHotAnim(final View view) {
         final ScaleAnimation sa1 = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         final ScaleAnimation sa2 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         sa1.setDuration(800);
@@ -364,7 +363,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                childAt.startAnimation(sa2);
+                view.startAnimation(sa2);
             }
 
             @Override
@@ -378,7 +377,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                childAt.startAnimation(sa1);
+                view.startAnimation(sa1);
             }
 
             @Override
@@ -386,7 +385,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         // Only one start is needed; the listeners keep the loop going.
-        childAt.startAnimation(sa1);
+        view.startAnimation(sa1);
     }
 
     /**
@@ -404,7 +403,7 @@ public class MineFragment extends BaseFragment {
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Clears any previously shown banner when loading fails.
                 mBannerContainer.removeAllViews();
             }
@@ -434,22 +433,22 @@ public class MineFragment extends BaseFragment {
     private void setAdData(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 //返回view的宽高 单位 dp
                 mBannerContainer.removeAllViews();
                 mBannerContainer.addView(view);

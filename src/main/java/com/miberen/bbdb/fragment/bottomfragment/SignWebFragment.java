@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -28,7 +29,6 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dorraro.basemodel.base.BaseFragment;
 import com.dorraro.basemodel.baseutils.GsonUtils;
 import com.dorraro.basemodel.baseutils.ToastUtils;
@@ -106,7 +106,7 @@ public class SignWebFragment extends BaseFragment {
         webLayout.setEnableLoadMore(false);
         webLayout.setRefreshHeader(new ClassicsHeader(mActivity));
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webLayout, new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(webLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(new MyWebChromeClient())
                 .setWebViewClient(new MyWebViewClient())
@@ -292,8 +292,7 @@ public class SignWebFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String webUrl) {
             if (webUrl.endsWith(".mp4")) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                Uri uri = Uri.parse(webUrl);
-                intent.setDataAndType(uri, "video/*");
+                intent.setDataAndType(Uri.parse(webUrl), "video/*");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(intent);
                 return true;
@@ -304,13 +303,13 @@ public class SignWebFragment extends BaseFragment {
                 return true;
             } else if (webUrl.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(webUrl);
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("text/html");
-                i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-                i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
-                i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/html");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+                intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
+                intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+                startActivity(intent);
                 return true;
             } else if (!webUrl.startsWith("http")) {
                 try {
@@ -434,8 +433,8 @@ public class SignWebFragment extends BaseFragment {
 
     //看广告领取额外奖励
     private void ttExtraReward() {
-        ((PostRequest) OkNetUtils.getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Zhuanpan/additReward")
-                .params("times", adTimes)).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(mActivity, "http://api.tasks.example/index.php/Zhuanpan/additReward")
+                .params("times", adTimes).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack normalCallBack = response.body();
@@ -620,11 +619,11 @@ public class SignWebFragment extends BaseFragment {
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(1)//期望视频的播放方向：竖屏
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：竖屏
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
@@ -673,9 +672,9 @@ public class SignWebFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         //奖励未验证：关闭时不领奖励
-                        if (!b) videoType = 0;
+                        if (!rewardVerify) videoType = 0;
                     }
 
                     @Override
@@ -690,23 +689,23 @@ public class SignWebFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
                     }
                 });
             }
