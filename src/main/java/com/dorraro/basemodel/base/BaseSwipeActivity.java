@@ -463,7 +463,7 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
      * 透明状态栏 显示状体栏
      */
     public void hideStatusBarShow() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //透明状态栏
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -668,7 +668,7 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
     protected void setStatusBarFullTransparent() {
         // API 21+ lays content out under a transparent status bar. API 19–20 only gets the
         // translucent status flag, and older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //透明状态栏
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -679,7 +679,7 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //设置状体栏颜色
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
