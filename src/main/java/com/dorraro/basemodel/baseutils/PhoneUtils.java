@@ -35,7 +35,7 @@ public class PhoneUtils {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
-                    mid = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+                    mid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
                 }
             } catch (SecurityException e) {
                 mid = null;

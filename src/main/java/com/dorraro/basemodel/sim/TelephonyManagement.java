@@ -33,9 +33,9 @@ public class TelephonyManagement {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     info.imeiSIM1 = tm.getImei(0);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     info.imeiSIM1 = tm.getDeviceId(0);
                 } else {
                     info.imeiSIM1 = tm.getDeviceId();
