@@ -192,8 +192,7 @@ public class ApkUtils {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-            Drawable icon = pInfo.applicationInfo.loadIcon(pm);
-            return icon;
+            return pInfo.applicationInfo.loadIcon(pm);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
