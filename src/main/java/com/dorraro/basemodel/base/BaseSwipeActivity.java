@@ -171,11 +171,11 @@ abstract public class BaseSwipeActivity extends SwipeBackActivity implements Vie
     /**
      * 设置标题栏是否显示
      *
-     * @param hiden
+     * @param visible
      */
-    public void setBackTitle(boolean hiden) {
-        // Despite the name, true shows the header and false removes it (GONE).
-        getViewById(R.id.header).setVisibility(hiden ? View.VISIBLE : View.GONE);
+    public void setBackTitle(boolean visible) {
+        // true shows the header and false removes it (GONE).
+        getViewById(R.id.header).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
