@@ -66,24 +66,24 @@ public class BannerView extends InfiniteViewPager {
     /**
      * 有网络图请求和一些自定义广告
      */
-    public void setDataList(List<String> imageLists, List<View> mViewLists, int iDicatorPosition) {
+    public void setDataList(List<String> imageLists, List<View> adViews, int rollTime) {
         if (imageLists == null) {
             return;
         }
 
-        if (mViewLists == null) {
+        if (adViews == null) {
             return;
         }
 
         // Appends to the field rather than replacing it, so repeated calls add to the ads already
         // there.
-        this.mViewLists.addAll(mViewLists);
+        this.mViewLists.addAll(adViews);
 
         this.mLists = imageLists;
         bannerAdapter = new BannerAdapter(mContext, mLists, this.mViewLists);
         this.setAdapter(bannerAdapter);
         // The third argument is used as the auto-scroll interval.
-        this.setAutoScrollTime(iDicatorPosition);
+        this.setAutoScrollTime(rollTime);
         startAutoScroll();
     }
 
