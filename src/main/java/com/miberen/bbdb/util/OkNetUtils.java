@@ -19,8 +19,7 @@ public class OkNetUtils {
      */
     public static <T> PostRequest<T> getBasePostRequest(Context ctx, String url) {
         PostRequest<T> postRequest = OkGo.post(url);
-        String paramString = HttpParamUtils.initCommonParam(ctx);
-        postRequest.params("b", paramString);
+        postRequest.params("b", HttpParamUtils.initCommonParam(ctx));
         return postRequest;
     }
 
@@ -29,8 +28,7 @@ public class OkNetUtils {
      */
     public static <T> GetRequest<T> getBaseGetRequest(Context ctx, String url){
         GetRequest<T> getRequest = OkGo.get(url);
-        String paramString = HttpParamUtils.initCommonParam(ctx);
-        getRequest.params("b", paramString);
+        getRequest.params("b", HttpParamUtils.initCommonParam(ctx));
         return getRequest;
     }
 
@@ -39,8 +37,7 @@ public class OkNetUtils {
      * Bare POST with no "b" parameter and no header. ctx is not read here.
      */
     public static <T> PostRequest<T> getBaseTestRequest( Context ctx, String url){
-        PostRequest<T> postRequest = OkGo.post(url);
-        return postRequest;
+        return OkGo.post(url);
     }
 
 
@@ -56,8 +53,7 @@ public class OkNetUtils {
 
         postRequest.headers(headers);
 
-        String paramString = HttpParamUtils.initCommonParam(ctx);
-        postRequest.params("b", paramString);
+        postRequest.params("b", HttpParamUtils.initCommonParam(ctx));
         return postRequest;
     }
 
@@ -73,8 +69,7 @@ public class OkNetUtils {
 
         getRequest.headers(headers);
 
-        String paramString = HttpParamUtils.initCommonParam(ctx);
-        getRequest.params("b", paramString);
+        getRequest.params("b", HttpParamUtils.initCommonParam(ctx));
 
         return getRequest;
     }
