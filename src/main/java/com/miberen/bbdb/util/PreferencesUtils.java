@@ -29,8 +29,7 @@ public class PreferencesUtils {
         // This JSON is returned until setSpTaskid has stored something under "id" in the SP_TASKID
         // file.
         String taskid = "{\"inviteinfo\":[{\"nid\":\"25\",\"name\":\"\\u5fae\\u4fe1\\u9080\\u8bf7\",\"icon\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f1685b750.png\",\"url\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f1685b750.png\",\"action\":\"1\"},{\"nid\":\"26\",\"name\":\"QQ\\u9080\\u8bf7\",\"icon\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f14c8b249.png\",\"url\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f14c8b249.png\",\"action\":\"2\"},{\"nid\":\"27\",\"name\":\"\\u670b\\u53cb\\u5708\\u9080\\u8bf7\",\"icon\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f12f398b8.png\",\"url\":\"www.sample.example\",\"action\":\"3\"},{\"nid\":\"28\",\"name\":\"QQ\\u7a7a\\u95f4\\u9080\\u8bf7\",\"icon\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f117bf9a8.png\",\"url\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/08\\/5960916e7764b.png\",\"action\":\"4\"},{\"invitecode\":\"20\"},{\"nid\":\"29\",\"name\":\"\\u4e8c\\u7ef4\\u7801\\u9080\\u8bf7\",\"icon\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f0ef236a0.png\",\"url\":\"www.other.example\",\"action\":\"5\"}],\"banner\":[{\"nid\":\"33\",\"name\":\"banner1\",\"icon\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f0699a5c7.png\",\"url\":\"www.sample.example\"},{\"nid\":\"34\",\"name\":\"banner2\",\"icon\":\"http:\\/\\/image.sample.example\\/avatar\\/201707\\/10\\/5962f0d7bf37f.png\",\"url\":\"www,sample.example\"}],\"lativemoney\":\"0\",\"expand\":\"0\",\"status\":1,\"msg\":\"\\u83b7\\u53d6\\u6210\\u529f\"}";
-        String spTaskid = Preferences.getStringFrom(SP_TASKID, context, "id", taskid );
-        return spTaskid;
+        return Preferences.getStringFrom(SP_TASKID, context, "id", taskid );
 
     }
 
@@ -210,8 +209,7 @@ public class PreferencesUtils {
         if (context == null)
             return "";
         SharedPreferences pref = context.getSharedPreferences(UPDATETIME,Context.MODE_PRIVATE);
-        String cString = pref.getString(key, "");
-        return cString;
+        return pref.getString(key, "");
     }
 
     public static void removeSp(Context ctx,String key){
@@ -253,8 +251,7 @@ public class PreferencesUtils {
         if (context==null)
             return 0;
         SharedPreferences pref = context.getSharedPreferences(UPDATETIME,Context.MODE_PRIVATE);
-        int cString = pref.getInt(key, 0);
-        return cString;
+        return pref.getInt(key, 0);
     }
 
 
@@ -274,8 +271,7 @@ public class PreferencesUtils {
         if (ctx == null)
             return 0;
         SharedPreferences pref = ctx.getSharedPreferences(UPDATETIME,Context.MODE_PRIVATE);
-        long cLong = pref.getLong(key, 0);
-        return cLong;
+        return pref.getLong(key, 0);
     }
 
     public static void clearLongSp(Context ctx,String key){
@@ -300,8 +296,7 @@ public class PreferencesUtils {
         if (ctx == null)
             return false;
         SharedPreferences pref = ctx.getSharedPreferences(UPDATETIME,Context.MODE_PRIVATE);
-        boolean flag = pref.getBoolean(key,false);
-        return  flag;
+        return pref.getBoolean(key,false);
     }
 
     /**
@@ -312,8 +307,7 @@ public class PreferencesUtils {
         if (ctx == null)
             return true;
         SharedPreferences pref = ctx.getSharedPreferences(UPDATETIME,Context.MODE_PRIVATE);
-        boolean flag = pref.getBoolean(key,true);
-        return  flag;
+        return pref.getBoolean(key,true);
     }
 
 
