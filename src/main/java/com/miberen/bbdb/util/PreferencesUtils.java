@@ -47,8 +47,8 @@ public class PreferencesUtils {
 
     private static final String INVITE_TASK= "invite_task";
 
-    public static void setInviteTask(Context context, String adlist){
-        Preferences.putStringTo(SP_NAME,context,INVITE_TASK,adlist);
+    public static void setInviteTask(Context context, String inviteTask){
+        Preferences.putStringTo(SP_NAME,context,INVITE_TASK,inviteTask);
     }
 
     public static String getInviteTask(Context context){
@@ -64,8 +64,8 @@ public class PreferencesUtils {
      * Uses the literal key "invite_nav_new". getInviteNav reads the same literal, so both lines
      * must change together.
      */
-    public static void setInviteNav(Context context, String adlist){
-        Preferences.putStringTo(SP_NAME,context,"invite_nav_new",adlist);
+    public static void setInviteNav(Context context, String inviteNav){
+        Preferences.putStringTo(SP_NAME,context,"invite_nav_new",inviteNav);
     }
 
     public static String getInviteNav(Context context){
@@ -90,8 +90,8 @@ public class PreferencesUtils {
 
     private static final String LOCK_RIGHT_NAV = "lock_right_nav";
 
-    public static void setLockRightNav(Context context, String weather){
-        Preferences.putStringTo(SP_NAME,context,LOCK_RIGHT_NAV,weather);
+    public static void setLockRightNav(Context context, String nav){
+        Preferences.putStringTo(SP_NAME,context,LOCK_RIGHT_NAV,nav);
     }
 
     public static String getLockRightNav(Context context){
@@ -99,8 +99,8 @@ public class PreferencesUtils {
     }
 
     private static final String LOCK_RIGHT_TIME = "lock_right_time";
-    public static void setLockRightTime(Context context, Long weather){
-        Preferences.putLongTo(SP_NAME,context,LOCK_RIGHT_TIME,weather);
+    public static void setLockRightTime(Context context, Long time){
+        Preferences.putLongTo(SP_NAME,context,LOCK_RIGHT_TIME,time);
     }
     /**
      * 0L means no time has been stored yet.
