@@ -436,21 +436,21 @@ public class Utils {
         long second = timer % 60;
         long minute = timer / 60 % 60;
         long hour = timer / 3600;
-        int i = (int) hour;
-        int i1 = (int) minute;
-        int i2 = (int) second;
-        if (i1 < 10) {
-            if (i2 < 10) {
-                return "0" + i1 + ":" + "0" + i2;
+        int hours = (int) hour;
+        int minutes = (int) minute;
+        int seconds = (int) second;
+        if (minutes < 10) {
+            if (seconds < 10) {
+                return "0" + minutes + ":" + "0" + seconds;
             } else {
-                return "0" + i1 + ":" + i2;
+                return "0" + minutes + ":" + seconds;
             }
 
         } else {
-            if (i2 < 10) {
-                return i1 + ":" + "0" + i2;
+            if (seconds < 10) {
+                return minutes + ":" + "0" + seconds;
             } else {
-                return i1 + ":" + i2;
+                return minutes + ":" + seconds;
             }
 
         }
@@ -468,38 +468,38 @@ public class Utils {
         long second = timer % 60;
         long minute = timer / 60 % 60;
         long hour = timer / 3600;
-        int i = (int) hour;
-        int i1 = (int) minute;
-        int i2 = (int) second;
-        if (i < 10) {
-            if (i1 < 10) {
-                if (i2 < 10) {
-                    return "0" + i + ":" + "0" + i1 + ":" + "0" + i2;
+        int hours = (int) hour;
+        int minutes = (int) minute;
+        int seconds = (int) second;
+        if (hours < 10) {
+            if (minutes < 10) {
+                if (seconds < 10) {
+                    return "0" + hours + ":" + "0" + minutes + ":" + "0" + seconds;
                 } else {
-                    return "0" + i + ":" + "0" + i1 + ":" + i2;
+                    return "0" + hours + ":" + "0" + minutes + ":" + seconds;
                 }
 
             } else {
-                if (i2 < 10) {
-                    return "0" + i + ":" + i1 + ":" + "0" + i2;
+                if (seconds < 10) {
+                    return "0" + hours + ":" + minutes + ":" + "0" + seconds;
                 } else {
-                    return "0" + i + ":" + i1 + ":" + i2;
+                    return "0" + hours + ":" + minutes + ":" + seconds;
                 }
 
             }
         } else {
-            if (i1 < 10) {
-                if (i2 < 10) {
-                    return i + ":" + "0" + i1 + ":" + "0" + i2;
+            if (minutes < 10) {
+                if (seconds < 10) {
+                    return hours + ":" + "0" + minutes + ":" + "0" + seconds;
                 } else {
-                    return i + ":" + "0" + i1 + ":" + i2;
+                    return hours + ":" + "0" + minutes + ":" + seconds;
                 }
 
             } else {
-                if (i2 < 10) {
-                    return i + ":" + i1 + ":" + "0" + i2;
+                if (seconds < 10) {
+                    return hours + ":" + minutes + ":" + "0" + seconds;
                 } else {
-                    return i + ":" + i1 + ":" + i2;
+                    return hours + ":" + minutes + ":" + seconds;
                 }
 
             }
