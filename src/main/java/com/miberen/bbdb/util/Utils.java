@@ -182,8 +182,7 @@ public class Utils {
     }
 
     public static boolean isInstallWchat(Activity activity) {
-        boolean install = UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN);
-        return install;
+        return UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN);
     }
 
     /**
