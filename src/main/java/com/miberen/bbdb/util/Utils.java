@@ -216,18 +216,18 @@ public class Utils {
      */
     public static StringBuffer formatNum(String s, boolean isSpecial) {
         StringBuffer numBuffer = new StringBuffer();
-        BigDecimal myOne = new BigDecimal("100");
-        BigDecimal myTwo = new BigDecimal("10000");
-        BigDecimal myThree = new BigDecimal("100000000");
+        BigDecimal hundred = new BigDecimal("100");
+        BigDecimal tenThousand = new BigDecimal("10000");
+        BigDecimal hundredMillion = new BigDecimal("100000000");
         // s must be a decimal number string; other text throws NumberFormatException.
-        BigDecimal myFour = new BigDecimal(s);
+        BigDecimal num = new BigDecimal(s);
         String str = "";
         String unit = "";
 
         // With isSpecial, 100 and above become "99+" and smaller values return the input text
         // unscaled.
         if (isSpecial) {
-            if (myFour.compareTo(myOne) == 0 || myFour.compareTo(myOne) == 1) {
+            if (num.compareTo(hundred) == 0 || num.compareTo(hundred) == 1) {
                 return numBuffer.append("99+");
             } else {
                 return numBuffer.append(s);
@@ -238,34 +238,34 @@ public class Utils {
 
         // Below 10000 the value is shown as is; 10000 up to below 100000000 is shown in 万; larger
         // values in 亿.
-        if (myFour.compareTo(myTwo) == -1) {
-            str = myFour.toString();
-        } else if (myFour.compareTo(myTwo) == 0 && myFour.compareTo(myTwo) == 1
-                || myFour.compareTo(myThree) == -1) {
+        if (num.compareTo(tenThousand) == -1) {
+            str = num.toString();
+        } else if (num.compareTo(tenThousand) == 0 && num.compareTo(tenThousand) == 1
+                || num.compareTo(hundredMillion) == -1) {
             // Dividing by a power of ten always terminates, so no scale is needed: 30000 gives 3,
             // 35000 gives 3.5.
-            str = myFour.divide(myTwo).toString();
+            str = num.divide(tenThousand).toString();
             unit = "万";
-        } else if (myFour.compareTo(myThree) == 0 || myFour.compareTo(myThree) == 1) {
-            str = myFour.divide(myThree).toString();
+        } else if (num.compareTo(hundredMillion) == 0 || num.compareTo(hundredMillion) == 1) {
+            str = num.divide(hundredMillion).toString();
             unit = "亿";
         }
 
         if (!"".equals(str)) {
             // Keeps at most one decimal digit, truncating: 12345 gives "1.2万", while a first
             // decimal of 0 drops the fraction, so "26.00" gives "26" and 10500 gives "1万".
-            int str_index = str.indexOf(".");
-            if (str_index == -1) {
+            int dotIndex = str.indexOf(".");
+            if (dotIndex == -1) {
                 numBuffer.append(str);
                 numBuffer.append(unit);
             } else {
-                String substring = str.substring(str_index + 1, str_index + 1 + 1);
+                String substring = str.substring(dotIndex + 1, dotIndex + 1 + 1);
                 if (!substring.equals("0")) {
-                    String substring1 = str.substring(0, str_index + 1 + 1);
+                    String substring1 = str.substring(0, dotIndex + 1 + 1);
                     numBuffer.append(substring1);
                     numBuffer.append(unit);
                 } else {
-                    numBuffer.append(str.substring(0, str_index));
+                    numBuffer.append(str.substring(0, dotIndex));
                     numBuffer.append(unit);
                 }
             }
@@ -285,15 +285,15 @@ public class Utils {
     public static StringBuffer dyformatNum(String s, boolean isSpecial) {
         // Same rules as formatNum, except the ten-thousand unit is "w", e.g. 15000 gives "1.5w".
         StringBuffer numBuffer = new StringBuffer();
-        BigDecimal myOne = new BigDecimal("100");
-        BigDecimal myTwo = new BigDecimal("10000");
-        BigDecimal myThree = new BigDecimal("100000000");
-        BigDecimal myFour = new BigDecimal(s);
+        BigDecimal hundred = new BigDecimal("100");
+        BigDecimal tenThousand = new BigDecimal("10000");
+        BigDecimal hundredMillion = new BigDecimal("100000000");
+        BigDecimal num = new BigDecimal(s);
         String str = "";
         String unit = "";
 
         if (isSpecial) {
-            if (myFour.compareTo(myOne) == 0 || myFour.compareTo(myOne) == 1) {
+            if (num.compareTo(hundred) == 0 || num.compareTo(hundred) == 1) {
                 return numBuffer.append("99+");
             } else {
                 return numBuffer.append(s);
@@ -302,30 +302,30 @@ public class Utils {
         }
 
 
-        if (myFour.compareTo(myTwo) == -1) {
-            str = myFour.toString();
-        } else if (myFour.compareTo(myTwo) == 0 && myFour.compareTo(myTwo) == 1
-                || myFour.compareTo(myThree) == -1) {
-            str = myFour.divide(myTwo).toString();
+        if (num.compareTo(tenThousand) == -1) {
+            str = num.toString();
+        } else if (num.compareTo(tenThousand) == 0 && num.compareTo(tenThousand) == 1
+                || num.compareTo(hundredMillion) == -1) {
+            str = num.divide(tenThousand).toString();
             unit = "w";
-        } else if (myFour.compareTo(myThree) == 0 || myFour.compareTo(myThree) == 1) {
-            str = myFour.divide(myThree).toString();
+        } else if (num.compareTo(hundredMillion) == 0 || num.compareTo(hundredMillion) == 1) {
+            str = num.divide(hundredMillion).toString();
             unit = "亿";
         }
 
         if (!"".equals(str)) {
-            int str_index = str.indexOf(".");
-            if (str_index == -1) {
+            int dotIndex = str.indexOf(".");
+            if (dotIndex == -1) {
                 numBuffer.append(str);
                 numBuffer.append(unit);
             } else {
-                String substring = str.substring(str_index + 1, str_index + 1 + 1);
+                String substring = str.substring(dotIndex + 1, dotIndex + 1 + 1);
                 if (!substring.equals("0")) {
-                    String substring1 = str.substring(0, str_index + 1 + 1);
+                    String substring1 = str.substring(0, dotIndex + 1 + 1);
                     numBuffer.append(substring1);
                     numBuffer.append(unit);
                 } else {
-                    numBuffer.append(str.substring(0, str_index));
+                    numBuffer.append(str.substring(0, dotIndex));
                     numBuffer.append(unit);
                 }
             }
