@@ -259,10 +259,9 @@ public class Utils {
                 numBuffer.append(str);
                 numBuffer.append(unit);
             } else {
-                String substring = str.substring(dotIndex + 1, dotIndex + 1 + 1);
-                if (!substring.equals("0")) {
-                    String substring1 = str.substring(0, dotIndex + 1 + 1);
-                    numBuffer.append(substring1);
+                String firstDecimal = str.substring(dotIndex + 1, dotIndex + 1 + 1);
+                if (!firstDecimal.equals("0")) {
+                    numBuffer.append(str.substring(0, dotIndex + 1 + 1));
                     numBuffer.append(unit);
                 } else {
                     numBuffer.append(str.substring(0, dotIndex));
@@ -319,10 +318,9 @@ public class Utils {
                 numBuffer.append(str);
                 numBuffer.append(unit);
             } else {
-                String substring = str.substring(dotIndex + 1, dotIndex + 1 + 1);
-                if (!substring.equals("0")) {
-                    String substring1 = str.substring(0, dotIndex + 1 + 1);
-                    numBuffer.append(substring1);
+                String firstDecimal = str.substring(dotIndex + 1, dotIndex + 1 + 1);
+                if (!firstDecimal.equals("0")) {
+                    numBuffer.append(str.substring(0, dotIndex + 1 + 1));
                     numBuffer.append(unit);
                 } else {
                     numBuffer.append(str.substring(0, dotIndex));
