@@ -47,8 +47,8 @@ public class Utils {
     }
 
     //金额去掉小数位为0的数字
-    public static String getExactNumber(double dd) {
-        String value = String.valueOf(dd);
+    public static String getExactNumber(double amount) {
+        String value = String.valueOf(amount);
         String[] split = value.split("\\.");
         if (split.length == 0) {
             return "";
