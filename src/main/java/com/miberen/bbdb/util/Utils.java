@@ -397,9 +397,9 @@ public class Utils {
      * true 已经登录 false没有登录
      */
     public static boolean isLoginState(Context context) {
-        int intSp = PreferencesUtils.getIntSp(context, "login_state");
+        int loginState = PreferencesUtils.getIntSp(context, "login_state");
         // Only a stored value of exactly 1 counts as logged in.
-        return intSp == 1;
+        return loginState == 1;
     }
 
 
