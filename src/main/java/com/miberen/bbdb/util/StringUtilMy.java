@@ -42,8 +42,7 @@ public class StringUtilMy {
         Random rander = new Random();
         // With min 1 and max 100, nextInt(100) gives 0..99, the modulo leaves it unchanged and +1
         // gives 1..100. max must be positive or nextInt throws.
-        int a = rander.nextInt(max) % (max - min + 1) + min;
-        return a;
+        return rander.nextInt(max) % (max - min + 1) + min;
     }
 
     /**
