@@ -68,8 +68,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // the parent's full width.
         int left1 = left + 28;
         int right1 = right - 28;
-        int child = parent.getChildCount();
-        for (int i = 0; i < child; i++) {
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             final View childView = parent.getChildAt(i);
             // With hasFooter, no line under the last adapter item; with hasHeader, none under
             // position 0.
