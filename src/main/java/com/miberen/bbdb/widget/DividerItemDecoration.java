@@ -66,8 +66,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getWidth();
         // Non-full lines are inset 28 px on both sides; full lines run from the left padding to
         // the parent's full width.
-        int left1 = left + 28;
-        int right1 = right - 28;
+        int insetLeft = left + 28;
+        int insetRight = right - 28;
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View childView = parent.getChildAt(i);
@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 if (isFull) {
                     mDivider.setBounds(left, top, right, bottom);
                 } else {
-                    mDivider.setBounds(left1, top, right1, bottom);
+                    mDivider.setBounds(insetLeft, top, insetRight, bottom);
                 }
                 mDivider.draw(c);
             }
