@@ -35,7 +35,7 @@ public class TTSplashAd {
         ad.setText("广告");
         ad.setTextSize(30);
         ad.setTextColor(Color.DKGRAY);
-        view.addView(ad, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView skip = new TextView(context);
         skip.setText("跳过");
         skip.setTextColor(Color.DKGRAY);
@@ -49,7 +49,7 @@ public class TTSplashAd {
                 }
             }
         });
-        view.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         // The course starts once the view is on screen; it stops if the view leaves before its end.
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
