@@ -30,7 +30,7 @@ public class ApkUtils {
      */
     public static void normalInstall(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             //参数1 上下文, 参数2 在AndroidManifest中的android:authorities值, 参数3  共享的文件
             Uri apkUri =
                     FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
@@ -85,14 +85,14 @@ public class ApkUtils {
         ResolveInfo resolveinfo = resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname
-            String Packname = resolveinfo.activityInfo.packageName;
+            String packageName = resolveinfo.activityInfo.packageName;
             // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
             String className = resolveinfo.activityInfo.name;
             // LAUNCHER Intent
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // 设置ComponentName参数1:packagename参数2:MainActivity路径
-            ComponentName cn = new ComponentName(Packname, className);
+            ComponentName cn = new ComponentName(packageName, className);
             intent.setComponent(cn);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -128,14 +128,14 @@ public class ApkUtils {
         ResolveInfo resolveinfo = resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname
-            String Packname = resolveinfo.activityInfo.packageName;
+            String packageName = resolveinfo.activityInfo.packageName;
             // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
             String className = resolveinfo.activityInfo.name;
             // LAUNCHER Intent
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // 设置ComponentName参数1:packagename参数2:MainActivity路径
-            ComponentName cn = new ComponentName(Packname, className);
+            ComponentName cn = new ComponentName(packageName, className);
             intent.setComponent(cn);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -192,8 +192,7 @@ public class ApkUtils {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-            Drawable icon = pInfo.applicationInfo.loadIcon(pm);
-            return icon;
+            return pInfo.applicationInfo.loadIcon(pm);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
