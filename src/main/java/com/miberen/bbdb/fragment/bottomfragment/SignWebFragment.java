@@ -291,13 +291,13 @@ public class SignWebFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String webUrl) {
             if (webUrl.endsWith(".mp4")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(webUrl), "video/*");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(intent);
                 return true;
             } else if (webUrl.startsWith("tel:") || webUrl.startsWith("sms:") || webUrl.startsWith("smsto:") || webUrl.startsWith("mms:") || webUrl.startsWith("mmsto:")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(intent);
                 return true;
