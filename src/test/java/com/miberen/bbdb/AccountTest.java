@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppHarness {
 
-    /** J16: settings' login row; the sign-in stand-in's WeChat profile logs in; settings and the main screen follow. */
+    /** Settings' login row; the sign-in stand-in's WeChat profile logs in; settings and the main screen follow. */
     @Test
     public void wechatLoginFromSettings() throws Exception {
         login();
@@ -55,7 +55,7 @@ public class AccountTest extends AppHarness {
         assertEquals("微信用户0001", text(settings, R.id.name_tv));
     }
 
-    /** J17: settings without a number; the number is checked, the captcha passes, the SMS code binds it. */
+    /** Settings without a number; the number is checked, the captcha passes, the SMS code binds it. */
     @Test
     public void bindMobileFromSettings() throws Exception {
         login();
@@ -96,7 +96,7 @@ public class AccountTest extends AppHarness {
         assertEquals(FillRecCodeActivity.class.getName(), next(settings, R.id.rec_info_exit_layout).getComponent().getClassName());
     }
 
-    /** J18: settings with a number; the new one is checked, the server refuses the same one, the SMS code changes it. */
+    /** Settings with a number; the new one is checked, the server refuses the same one, the SMS code changes it. */
     @Test
     public void changeMobileFromSettings() throws Exception {
         login();
@@ -133,7 +133,7 @@ public class AccountTest extends AppHarness {
         assertEquals("139****9000", text(settings, R.id.mobile_tv));
     }
 
-    /** J19: the empty code cannot be sent (the button stays disabled), a blank or unknown one the server refuses. */
+    /** The empty code cannot be sent (the button stays disabled), a blank or unknown one the server refuses. */
     @Test
     public void referrerCodeFromSettings() throws Exception {
         login();

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BaseLibraryTest extends AppHarness {
 
-    /** J27: a page's doAction 1 names the test screen; it shows SIM 1's IMEI. */
+    /** A page's doAction 1 names the test screen; it shows SIM 1's IMEI. */
     @Test
     public void testScreenShowsSim1Imei() throws Exception {
         shadowOf(app().getSystemService(TelephonyManager.class)).setImei(0, "861234567890123");
@@ -55,7 +55,7 @@ public class BaseLibraryTest extends AppHarness {
         assertEquals("861234567890123", ((TextView) test.findViewById(R.id.test_tv)).getText().toString());
     }
 
-    /** J28: an endless image banner: starts in the middle copy, scrolls on by itself, pages fade, a click gives the image. */
+    /** An endless image banner: starts in the middle copy, scrolls on by itself, pages fade, a click gives the image. */
     @Test
     public void bannerOfImagesScrollsEndlessly() throws Exception {
         List<Integer> clicks = new ArrayList<>();
@@ -149,7 +149,7 @@ public class BaseLibraryTest extends AppHarness {
         throw new AssertionError("no page at " + banner.getScrollX());
     }
 
-    /** J29: install through the FileProvider (from the app's context, not a screen), uninstall, launch. */
+    /** Install through the FileProvider (from the app's context, not a screen), uninstall, launch. */
     @Test
     public void installUninstallAndLaunch() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "fyd/update/game.apk");

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab (HomeFragment as MainActivity shows it) against the server stand-in: jobs J5-J10. */
+/** The home tab (HomeFragment as MainActivity shows it) against the server stand-in. */
 public class HomeTest extends AppHarness {
     private static final String API = "http://api.example/index.php/";
     private MainActivity main;
@@ -162,9 +162,9 @@ public class HomeTest extends AppHarness {
         return as(uid, "Mycenter/mycenter").getAsJsonObject("data").get("credits").getAsString();
     }
 
-    // --- J5 the dashboard
+    // --- the dashboard
 
-    /** J5: Index/index fills the dashboard; a pull refreshes it (rank, gold, cooling packet, winners, the won period); EventTypeInfo(3) reloads it. */
+    /** Index/index fills the dashboard; a pull refreshes it (rank, gold, cooling packet, winners, the won period); EventTypeInfo(3) reloads it. */
     @Test
     public void dashboardFillsFromServerAndRefreshes() throws Exception {
         open();
@@ -204,7 +204,7 @@ public class HomeTest extends AppHarness {
         assertEquals(loads + 1, hits("Index/index"));
     }
 
-    /** J5: the cached dashboard (key_home_data) shows at once and stays while the server cannot be reached (the rank panel toasts net_error); the next load replaces and caches it. */
+    /** The cached dashboard (key_home_data) shows at once and stays while the server cannot be reached (the rank panel toasts net_error); the next load replaces and caches it. */
     @Test
     public void cachedDashboardShowsFirstAndStaysWhileOffline() throws Exception {
         CacheUtils.putCacheJsonStr(app(), "key_home_data", "{\"status\":1,\"data\":{\"myrank\":7,\"mygold\":4321}}");
@@ -227,9 +227,9 @@ public class HomeTest extends AppHarness {
         assertEquals(0, CacheUtils.getClassData(app(), "key_home_data", HomeBean.class).getData().getMygold());
     }
 
-    // --- J6 a small red packet
+    // --- a small red packet
 
-    /** J6: a full packet opens (Index/hongbao_chai) into HomeRedRewardDialog, gold refreshed; it cools down and opens again; a refusal toasts msg. */
+    /** A full packet opens (Index/hongbao_chai) into HomeRedRewardDialog, gold refreshed; it cools down and opens again; a refusal toasts msg. */
     @Test
     public void smallRedPacketOpensCoolsDownAndRefusalToasts() throws Exception {
         open();
@@ -259,7 +259,7 @@ public class HomeTest extends AppHarness {
         assertEquals(second, ShadowDialog.getLatestDialog());
     }
 
-    /** J6: the last tile invites friends: a guest goes to WeChat login, a WeChat user to the invite page. */
+    /** The last tile invites friends: a guest goes to WeChat login, a WeChat user to the invite page. */
     @Test
     public void inviteTileSendsGuestToLoginAndUserToInvitePage() throws Exception {
         open();
@@ -274,9 +274,9 @@ public class HomeTest extends AppHarness {
         assertEquals("http://app.example/index.php/Invitenew/index?b=" + HttpParamUtils.initCommonParam(app()), web.getStringExtra("url"));
     }
 
-    // --- J7 a treasure period
+    // --- a treasure period
 
-    /** J7: a chosen period's detail (Index/duobao_detail); a draw (Duobao/duobao_hb) opens OpenRedDialog, whose link shows the period's join records. */
+    /** A chosen period's detail (Index/duobao_detail); a draw (Duobao/duobao_hb) opens OpenRedDialog, whose link shows the period's join records. */
     @Test
     public void treasureDrawOpensDialogAndRecords() throws Exception {
         open();
@@ -312,7 +312,7 @@ public class HomeTest extends AppHarness {
         assertTrue(empty.isShown() && empty.isOpaque());
     }
 
-    /** J7: join records come 10 a page; load-more appends the next page and a short page ends it. */
+    /** Join records come 10 a page; load-more appends the next page and a short page ends it. */
     @Test
     public void joinRecordsLoadFurtherPages() throws Exception {
         for (int i = 0; i < 4; i++) {
@@ -333,7 +333,7 @@ public class HomeTest extends AppHarness {
         assertEquals(2, hits("Duobao/join_logs"));
     }
 
-    /** J7 out of draws: a refused draw toasts msg; with the free-draw countdown running the button opens the task panel, its end brings the free draw; with no videos left it opens the invite page. */
+    /** Out of draws: a refused draw toasts msg; with the free-draw countdown running the button opens the task panel, its end brings the free draw; with no videos left it opens the invite page. */
     @Test
     public void outOfDrawsBranches() throws Exception {
         open();
@@ -367,9 +367,9 @@ public class HomeTest extends AppHarness {
         assertEquals(API + "Invitenew/index?b=" + HttpParamUtils.initCommonParam(app()), started().getStringExtra("url"));
     }
 
-    // --- J8 the rank panel
+    // --- the rank panel
 
-    /** J8: the rank panel (Index/ranklist) with its rewards and today's drawers; a row opens that user's draws (Index/dbnumlog); back closes the panels one at a time. */
+    /** The rank panel (Index/ranklist) with its rewards and today's drawers; a row opens that user's draws (Index/dbnumlog); back closes the panels one at a time. */
     @Test
     public void rankPanelAndAnotherUsersDraws() throws Exception {
         open();
@@ -407,9 +407,9 @@ public class HomeTest extends AppHarness {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // --- J9 rules, how to earn, games, records
+    // --- rules, how to earn, games, records
 
-    /** J9: the rules panel (back closes it before the exit toast), HowEarnDialog, the game banner and grid through CommonClickUtils, the reward-record link. */
+    /** The rules panel (back closes it before the exit toast), HowEarnDialog, the game banner and grid through CommonClickUtils, the reward-record link. */
     @Test
     public void rulesHowToEarnGamesAndRecordLink() throws Exception {
         open();
@@ -434,9 +434,9 @@ public class HomeTest extends AppHarness {
         assertEquals(RewardRecordActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // --- J10 the red-task panel
+    // --- the red-task panel
 
-    /** J10: the task panel's two tabs; a gold exchange (GoldExchangeDialog → Creditinfo/creditsExchangeCi) and a video (Duobao/adfun) add draws that home and the record tab show; other tasks go through CommonClickUtils. */
+    /** The task panel's two tabs; a gold exchange (GoldExchangeDialog → Creditinfo/creditsExchangeCi) and a video (Duobao/adfun) add draws that home and the record tab show; other tasks go through CommonClickUtils. */
     @Test
     public void redTaskPanelExchangeVideoAndRecords() throws Exception {
         open();
@@ -475,7 +475,7 @@ public class HomeTest extends AppHarness {
         assertEquals("2", text(item(records, 1), R.id.item_times_tv));
     }
 
-    /** J10: a video skipped before its end adds no draw; the next one, watched to its end, adds one. */
+    /** A video skipped before its end adds no draw; the next one, watched to its end, adds one. */
     @Test
     public void skippedTaskVideoAddsNoDraw() throws Exception {
         open();
@@ -493,7 +493,7 @@ public class HomeTest extends AppHarness {
         assertEquals("可拆次数：4", text(R.id.red_open_num_tv));
     }
 
-    /** J10: a refused exchange toasts the server's msg and leaves the dialog open. */
+    /** A refused exchange toasts the server's msg and leaves the dialog open. */
     @Test
     public void goldExchangeRefusalToastsMsg() throws Exception {
         open();
@@ -505,7 +505,7 @@ public class HomeTest extends AppHarness {
         assertTrue(exchange.isShowing());
     }
 
-    /** J10: the record tab pages through Creditinfo/getDuoDaoCi: scrolling to the end loads page 2 of the same list. */
+    /** The record tab pages through Creditinfo/getDuoDaoCi: scrolling to the end loads page 2 of the same list. */
     @Test
     public void drawRecordsLoadTheNextPageOfTheSameList() throws Exception {
         open();

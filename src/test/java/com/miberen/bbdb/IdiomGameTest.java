@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class IdiomGameTest extends AppHarness {
 
-    /** J25: a page's doAction 20 opens the game; a right answer pays, its video doubles it. */
+    /** A page's doAction 20 opens the game; a right answer pays, its video doubles it. */
     @Test
     public void rightAnswerFromTownPageIsPaidAndDoubled() throws Exception {
         IdiomGameActivity game = openGame();

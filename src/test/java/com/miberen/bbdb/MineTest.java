@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J15: the mine tab, my gold, the reward and withdrawal records. */
+/** The mine tab, my gold, the reward and withdrawal records. */
 public class MineTest extends AppHarness {
     private static final int UID = 10001; // the device's guest, the first user of a fresh server
     private MainActivity main;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20-J21: the settings screen and the app update. */
+/** The settings screen and the app update. */
 public class SettingsTest extends AppHarness {
     private MainActivity main;
     private SettingActivity settings;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the sign tab of MainActivity, its reward popup and the page's calls on window.android. */
+/** The sign tab of MainActivity, its reward popup and the page's calls on window.android. */
 public class SignTabTest extends AppHarness {
 
     static WebView web(View v) {

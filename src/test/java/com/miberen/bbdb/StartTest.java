@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4: the start from the manifest's launcher activity, the main screen, permissions and guest login. */
+/** The start from the manifest's launcher activity, the main screen, permissions and guest login. */
 public class StartTest extends AppHarness {
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER. */

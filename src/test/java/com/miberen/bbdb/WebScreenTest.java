@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J24: WebActivity as Utils.gotoNoHeaderWebActivity opens it, and what its pages call on window.android. */
+/** WebActivity as Utils.gotoNoHeaderWebActivity opens it, and what its pages call on window.android. */
 public class WebScreenTest extends AppHarness {
     private ActivityController<MainActivity> main;
 
