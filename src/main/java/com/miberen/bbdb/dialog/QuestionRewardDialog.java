@@ -172,14 +172,14 @@ public class QuestionRewardDialog extends Dialog {
     }
 
     /**
-     * About three seconds with one-second ticks. l / 1000 truncates, so a tick at 2999 ms shows
-     * "2s". isCanClose only turns true in onFinish.
+     * About three seconds with one-second ticks. millisUntilFinished / 1000 truncates, so a tick at
+     * 2999 ms shows "2s". isCanClose only turns true in onFinish.
      */
     private void initTime() {
         CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
-                mContinueRtv.setText(String.format("%ss", String.valueOf(l / 1000)));
+            public void onTick(long millisUntilFinished) {
+                mContinueRtv.setText(String.format("%ss", String.valueOf(millisUntilFinished / 1000)));
             }
 
             @Override
