@@ -205,7 +205,7 @@ public class QuestionRewardDialog extends Dialog {
      * empty body is ignored.
      */
     private void rewardDouble() {
-        PostRequest<NormalCallBack> request = (PostRequest<NormalCallBack>) OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://app.example/index.php/wenda/quesbei")
+        PostRequest<NormalCallBack> request = OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://app.example/index.php/wenda/quesbei")
                 .params("logid", gameRewardBean.getLogid());
         request.execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
