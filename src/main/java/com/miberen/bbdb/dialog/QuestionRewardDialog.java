@@ -227,9 +227,8 @@ public class QuestionRewardDialog extends Dialog {
      * stale banner stays.
      */
     private void loadBannerAd() {
-        String qa_result_container_advert_id = "BANNER_CODE_ID";
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(qa_result_container_advert_id)
+                .setCodeId("BANNER_CODE_ID")
                 .setSupportDeepLink(true)
                 //期望模板广告view的size
                 .setExpressViewAcceptedSize(270, 0)
