@@ -385,14 +385,14 @@ public class QuestionRewardDialog extends Dialog {
         //请求广告，调用激励视频广告异步请求接口
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onRewardVideoAdLoad(TTRewardVideoAd ads) {
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // Replaced on every load, so only the latest loaded video can be shown.
-                mttRewardVideoAd = ads;
+                mttRewardVideoAd = ad;
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() { //广告展示回调
@@ -421,7 +421,7 @@ public class QuestionRewardDialog extends Dialog {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) { // 下发奖励发放回调
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) { // 下发奖励发放回调
 
                     }
 
