@@ -159,12 +159,12 @@ public class FragmentRewardDialog extends Dialog {
     }
 
     public FragmentRewardDialog createDialog() {
-        WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Window dialogWindow = getWindow();
         //宽度
-        int width = m.getDefaultDisplay().getWidth();
+        int width = windowManager.getDefaultDisplay().getWidth();
         //高度
-        int height = m.getDefaultDisplay().getHeight();
+        int height = windowManager.getDefaultDisplay().getHeight();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.width = width * 5 / 6;//宽度为屏幕5/6
 
