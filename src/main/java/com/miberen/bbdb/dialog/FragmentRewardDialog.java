@@ -484,7 +484,7 @@ public class FragmentRewardDialog extends Dialog {
     }
 
     private void rewardDouble() {
-        PostRequest request = (PostRequest) OkNetUtils.getBasePostRequest(activity, "http://api.example/index.php/jsp/endouble")
+        PostRequest request = OkNetUtils.getBasePostRequest(activity, "http://api.example/index.php/jsp/endouble")
                 .params("itemid", bean.getItemid());
         request.execute(new NormalTypeCallback<FragRewardBean>(FragRewardBean.class) {
             @Override
