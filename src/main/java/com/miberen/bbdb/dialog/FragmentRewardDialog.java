@@ -505,10 +505,7 @@ public class FragmentRewardDialog extends Dialog {
                         mWhole1Rtv.setText(String.format("%s/%s", (num + (now - before)), all));
                         refreshJson = GsonUtils.toJson(frag);
                     } else if (bean.getType() == 3) {
-                        int gold = jinbi;
-                        int beishu = bean.getBeishu();
-                        int jinbi = gold * beishu;
-                        mSingleNameTv.setText(String.format("%s现金币", jinbi));
+                        mSingleNameTv.setText(String.format("%s现金币", jinbi * bean.getBeishu()));
                         refreshJson = GsonUtils.toJson(frag);
                     } else if (bean.getType() == 2) {
                         initData(frag);
