@@ -492,11 +492,11 @@ public class FragmentRewardDialog extends Dialog {
                 FragRewardBean frag = response.body();
                 if (frag != null && frag.getStatus() == 1) {
                     if (bean.getType() == 1) {
-                        String str = mSingleNumTv.getText().toString().trim();
-                        if (str.contains("x")) {
-                            str = str.replace("x", "");
+                        String numText = mSingleNumTv.getText().toString().trim();
+                        if (numText.contains("x")) {
+                            numText = numText.replace("x", "");
                         }
-                        int before = Integer.valueOf(str);
+                        int before = Integer.valueOf(numText);
                         int now = bean.getBeishu() * before;
                         mSingleNumTv.setText(String.format("x%s", now));
                         String[] numStr = mWhole1Rtv.getText().toString().trim().split("/");
