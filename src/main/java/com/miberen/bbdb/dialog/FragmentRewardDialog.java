@@ -520,10 +520,9 @@ public class FragmentRewardDialog extends Dialog {
      * 加载banner广告
      */
     private void loadBannerAd() {
-        String codeId = "YOUR_BANNER_CODE_ID";
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId("YOUR_BANNER_CODE_ID")
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(280, 0)
                 .setImageAcceptedSize(640, 320)
@@ -621,9 +620,8 @@ public class FragmentRewardDialog extends Dialog {
     }
 
     private void loadVideoAd() {
-        String codeId = "YOUR_REWARD_VIDEO_CODE_ID";
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId("YOUR_REWARD_VIDEO_CODE_ID")
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("现金币") //奖励的名称
