@@ -440,8 +440,8 @@ public class FragmentRewardDialog extends Dialog {
         }
     }
 
-    private void initWhole(FragRewardBean.WholelistBean bean, RoundedImageView wholeLevel, RoundTextView textView) {
-        GlideLoadUtils.getInstance().glideLoadRound(activity, bean.getIcon(), wholeLevel, R.drawable.placeholder_white);
+    private void initWhole(FragRewardBean.WholelistBean bean, RoundedImageView imageView, RoundTextView textView) {
+        GlideLoadUtils.getInstance().glideLoadRound(activity, bean.getIcon(), imageView, R.drawable.placeholder_white);
         textView.setText(String.format("%s/%s", bean.getNum(), bean.getAll()));
     }
 
