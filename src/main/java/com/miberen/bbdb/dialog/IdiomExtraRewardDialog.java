@@ -235,8 +235,8 @@ public class IdiomExtraRewardDialog extends Dialog {
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("ssss", "error:" + s);
+            public void onError(int code, String message) {
+                Log.e("ssss", "error:" + message);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class IdiomExtraRewardDialog extends Dialog {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                     }
 
