@@ -171,14 +171,14 @@ public class IdiomExtraRewardDialog extends Dialog {
             final IdiomExtraRewardBean.ListBean bean = list.get(position);
             if (bean.getStatus() == 1) {
                 holder.itemNumTv.setText("已完成");
-                holder.itemSpeedRtv.setMax(100);
-                holder.itemSpeedRtv.setProgress(100);
+                holder.itemSpeedPb.setMax(100);
+                holder.itemSpeedPb.setProgress(100);
                 holder.itemReceiveRtv.getDelegate().setStrokeColor(ContextCompat.getColor(activity, R.color.red_FF0036));
                 holder.itemReceiveRtv.setTextColor(ContextCompat.getColor(activity, R.color.red_FF0036));
             } else {
                 holder.itemNumTv.setText(String.format("再答对%s题", bean.getLimit()));
-                holder.itemSpeedRtv.setMax(bean.getMax_limit());
-                holder.itemSpeedRtv.setProgress(bean.getMax_limit() - bean.getLimit());
+                holder.itemSpeedPb.setMax(bean.getMax_limit());
+                holder.itemSpeedPb.setProgress(bean.getMax_limit() - bean.getLimit());
                 holder.itemReceiveRtv.getDelegate().setStrokeColor(ContextCompat.getColor(activity, R.color.gray_cc));
                 holder.itemReceiveRtv.setTextColor(ContextCompat.getColor(activity, R.color.gray_cc));
             }
@@ -205,14 +205,14 @@ public class IdiomExtraRewardDialog extends Dialog {
 
             private TextView itemNumTv, itemGoldTv;
             private RoundTextView itemReceiveRtv;
-            private ZzHorizontalProgressBar itemSpeedRtv;
+            private ZzHorizontalProgressBar itemSpeedPb;
 
             public ViewHolder(View itemView) {
                 super(itemView);
                 itemNumTv = itemView.findViewById(R.id.item_num_tv);
                 itemGoldTv = itemView.findViewById(R.id.item_gold_tv);
                 itemReceiveRtv = itemView.findViewById(R.id.item_receive_rtv);
-                itemSpeedRtv = itemView.findViewById(R.id.item_speed_pb);
+                itemSpeedPb = itemView.findViewById(R.id.item_speed_pb);
             }
         }
 
