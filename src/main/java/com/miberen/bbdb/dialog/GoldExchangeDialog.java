@@ -131,9 +131,9 @@ public class GoldExchangeDialog extends Dialog {
      */
     private void goldExchange() {
 //        num  兑换宝币数量
-        PostRequest<NormalCallBack> cancel = OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://app.example/index.php/Creditinfo/creditsExchangeCi")
+        PostRequest<NormalCallBack> request = OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://app.example/index.php/Creditinfo/creditsExchangeCi")
                 .params("num", index);
-        cancel.execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        request.execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack body = response.body();
