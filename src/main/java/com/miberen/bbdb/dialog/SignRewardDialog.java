@@ -316,7 +316,7 @@ public class SignRewardDialog extends Dialog {
                 .setRewardAmount(3)
                 .setUserID("user123")
                 .setMediaExtra("media_extra")
-                .setOrientation(1) // 竖屏
+                .setOrientation(TTAdConstant.VERTICAL) // 竖屏
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
