@@ -181,8 +181,8 @@ public class SignRewardDialog extends Dialog {
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.e("ssss", "error:" + i + s);
+            public void onError(int code, String message) {
+                LogUtils.e("ssss", "error:" + code + message);
                 mBannerContainer.removeAllViews();
             }
 
@@ -201,19 +201,19 @@ public class SignRewardDialog extends Dialog {
     private void setAdData(TTNativeExpressAd expressAd) {
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 mBannerContainer.removeAllViews();
                 mBannerContainer.addView(view);
             }
@@ -320,7 +320,7 @@ public class SignRewardDialog extends Dialog {
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 LogUtils.e("ssss", "error:" + message);
             }
 
