@@ -279,8 +279,7 @@ public class SignRewardDialog extends Dialog {
     }
 
     private void doRewardMul() {
-        String url = "http://api.example/index.php/bu/reward_double";
-        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, url).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://api.example/index.php/bu/reward_double").execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack body = response.body();
