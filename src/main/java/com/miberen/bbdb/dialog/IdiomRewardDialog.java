@@ -198,8 +198,8 @@ public class IdiomRewardDialog extends Dialog {
     private void initTime() {
         CountDownTimer timer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
-                mContinueRtv.setText(String.format("%ss", String.valueOf(l / 1000)));
+            public void onTick(long millisUntilFinished) {
+                mContinueRtv.setText(String.format("%ss", String.valueOf(millisUntilFinished / 1000)));
             }
 
             @Override
