@@ -26,7 +26,6 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dorraro.basemodel.baseutils.LogUtils;
 import com.dorraro.basemodel.baseutils.ToastUtils;
 import com.dorraro.basemodel.callback.NormalTypeCallback;
@@ -246,9 +245,8 @@ public class IdiomRewardDialog extends Dialog {
     }
 
     private void rewardDouble() {
-        String url = "http://reward.example/index.php/bu/reward_double";
-        ((PostRequest) OkNetUtils.getBasePostRequest(activity, url)
-                .params("logid", itemid, new boolean[0]))
+        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://reward.example/index.php/bu/reward_double")
+                .params("logid", itemid)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
                     public void onSuccess(Response<NormalCallBack> response) {
