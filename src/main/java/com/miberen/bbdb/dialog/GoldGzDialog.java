@@ -187,7 +187,7 @@ public class GoldGzDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are ignored while Utils.isTimeEnabled() returns false.
         if (!Utils.isTimeEnabled()) return;
-        int i = v.getId();
-        if (i == R.id.back_iv) dismiss();
+        int id = v.getId();
+        if (id == R.id.back_iv) dismiss();
     }
 }

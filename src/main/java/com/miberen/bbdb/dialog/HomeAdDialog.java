@@ -99,12 +99,12 @@ public class HomeAdDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!Utils.isTimeEnabled()) return;
-        int i = v.getId();
-        if (i == R.id.post_iv) {
+        int id = v.getId();
+        if (id == R.id.post_iv) {
             if (listener != null) {
                 listener.adClick();
             }
-        } else if (i == R.id.close_iv) {
+        } else if (id == R.id.close_iv) {
             dialog.dismiss();
         }
     }
