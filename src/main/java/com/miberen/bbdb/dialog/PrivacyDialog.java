@@ -159,14 +159,12 @@ public class PrivacyDialog extends Dialog {
      * MyClickSpan target.
      */
     private String initText() {
-        String content = "亲，感谢您对步步夺宝一直以来的信任！<br/>" +
+        return "亲，感谢您对步步夺宝一直以来的信任！<br/>" +
                 "我们依据最新的监管要求更新了<font color='#ff3300'><a href='http://app.example/h5/fwxy.html' style='text-decoration:none; color:#0000FF'>《服务协议》</a></font>与<font color='#ff3300'><a href='http://app.example/h5/ystk.html' style='text-decoration:none; color:#0000FF'>《隐私政策》</a></font>，特向你说明如下：<br/>" +
                 "1.为向您提供交易相关基本功能，我们会收集、使用必要的信息；<br/>" +
                 "2.基于您的授权，我们可能会获取您的位置等信息，您有权拒绝或取消授权；<br/>" +
                 "3.我们会采取业界先进的安全措施保护您的信息安全；<br/>" +
                 "4.未经您同意，我们不会从第三方处获取、共享或向其提供您的信息；<br/>" +
                 "5.您可以查询、更正、删除您的个人信息，我们也提供账户注销的渠道。";
-
-        return content;
     }
 }
