@@ -56,12 +56,12 @@ public class UpdateCenterDialog extends Dialog  implements Observer {
 
 
 
-    public UpdateCenterDialog(Context context, String title, String content,int forece) {
+    public UpdateCenterDialog(Context context, String title, String content,int force) {
         super(context);
         this.context = context;
         this.title = title;
         this.content = content;
-        this.force = forece;
+        this.force = force;
     }
 
 
