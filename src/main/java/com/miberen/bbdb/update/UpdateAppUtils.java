@@ -144,8 +144,8 @@ public class UpdateAppUtils {
 	 * @param info
 	 */
 	public static void showDialogNew(Context context, UpdateInfo info) {
-		UpdateBottomDialog mUpdataCenterDialog = new UpdateBottomDialog(context);
-		mUpdataCenterDialog
+		UpdateBottomDialog bottomDialog = new UpdateBottomDialog(context);
+		bottomDialog
 				.title(context.getResources().getString(R.string.update_noupdate))
 				.addTitle("")
 				.setDownBtn("关闭")
