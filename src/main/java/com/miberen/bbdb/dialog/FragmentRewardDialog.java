@@ -159,12 +159,12 @@ public class FragmentRewardDialog extends Dialog {
     }
 
     public FragmentRewardDialog createDialog() {
-        WindowManager m = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Window dialogWindow = getWindow();
         //宽度
-        int width = m.getDefaultDisplay().getWidth();
+        int width = windowManager.getDefaultDisplay().getWidth();
         //高度
-        int height = m.getDefaultDisplay().getHeight();
+        int height = windowManager.getDefaultDisplay().getHeight();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.width = width * 5 / 6;//宽度为屏幕5/6
 
@@ -440,8 +440,8 @@ public class FragmentRewardDialog extends Dialog {
         }
     }
 
-    private void initWhole(FragRewardBean.WholelistBean bean, RoundedImageView wholeLevel, RoundTextView textView) {
-        GlideLoadUtils.getInstance().glideLoadRound(activity, bean.getIcon(), wholeLevel, R.drawable.placeholder_white);
+    private void initWhole(FragRewardBean.WholelistBean bean, RoundedImageView imageView, RoundTextView textView) {
+        GlideLoadUtils.getInstance().glideLoadRound(activity, bean.getIcon(), imageView, R.drawable.placeholder_white);
         textView.setText(String.format("%s/%s", bean.getNum(), bean.getAll()));
     }
 
@@ -484,7 +484,7 @@ public class FragmentRewardDialog extends Dialog {
     }
 
     private void rewardDouble() {
-        PostRequest request = (PostRequest) OkNetUtils.getBasePostRequest(activity, "http://api.example/index.php/jsp/endouble")
+        PostRequest request = OkNetUtils.getBasePostRequest(activity, "http://api.example/index.php/jsp/endouble")
                 .params("itemid", bean.getItemid());
         request.execute(new NormalTypeCallback<FragRewardBean>(FragRewardBean.class) {
             @Override
@@ -492,11 +492,11 @@ public class FragmentRewardDialog extends Dialog {
                 FragRewardBean frag = response.body();
                 if (frag != null && frag.getStatus() == 1) {
                     if (bean.getType() == 1) {
-                        String str = mSingleNumTv.getText().toString().trim();
-                        if (str.contains("x")) {
-                            str = str.replace("x", "");
+                        String numText = mSingleNumTv.getText().toString().trim();
+                        if (numText.contains("x")) {
+                            numText = numText.replace("x", "");
                         }
-                        int before = Integer.valueOf(str);
+                        int before = Integer.valueOf(numText);
                         int now = bean.getBeishu() * before;
                         mSingleNumTv.setText(String.format("x%s", now));
                         String[] numStr = mWhole1Rtv.getText().toString().trim().split("/");
@@ -505,10 +505,7 @@ public class FragmentRewardDialog extends Dialog {
                         mWhole1Rtv.setText(String.format("%s/%s", (num + (now - before)), all));
                         refreshJson = GsonUtils.toJson(frag);
                     } else if (bean.getType() == 3) {
-                        int gold = jinbi;
-                        int beishu = bean.getBeishu();
-                        int jinbi = gold * beishu;
-                        mSingleNameTv.setText(String.format("%s现金币", jinbi));
+                        mSingleNameTv.setText(String.format("%s现金币", jinbi * bean.getBeishu()));
                         refreshJson = GsonUtils.toJson(frag);
                     } else if (bean.getType() == 2) {
                         initData(frag);
@@ -523,10 +520,9 @@ public class FragmentRewardDialog extends Dialog {
      * 加载banner广告
      */
     private void loadBannerAd() {
-        String codeId = "YOUR_BANNER_CODE_ID";
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId("YOUR_BANNER_CODE_ID")
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(280, 0)
                 .setImageAcceptedSize(640, 320)
@@ -624,9 +620,8 @@ public class FragmentRewardDialog extends Dialog {
     }
 
     private void loadVideoAd() {
-        String codeId = "YOUR_REWARD_VIDEO_CODE_ID";
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId("YOUR_REWARD_VIDEO_CODE_ID")
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("现金币") //奖励的名称

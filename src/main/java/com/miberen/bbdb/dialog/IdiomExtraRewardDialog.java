@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -170,14 +171,14 @@ public class IdiomExtraRewardDialog extends Dialog {
             final IdiomExtraRewardBean.ListBean bean = list.get(position);
             if (bean.getStatus() == 1) {
                 holder.itemNumTv.setText("已完成");
-                holder.itemSpeedRtv.setMax(100);
-                holder.itemSpeedRtv.setProgress(100);
+                holder.itemSpeedPb.setMax(100);
+                holder.itemSpeedPb.setProgress(100);
                 holder.itemReceiveRtv.getDelegate().setStrokeColor(ContextCompat.getColor(activity, R.color.red_FF0036));
                 holder.itemReceiveRtv.setTextColor(ContextCompat.getColor(activity, R.color.red_FF0036));
             } else {
                 holder.itemNumTv.setText(String.format("再答对%s题", bean.getLimit()));
-                holder.itemSpeedRtv.setMax(bean.getMax_limit());
-                holder.itemSpeedRtv.setProgress(bean.getMax_limit() - bean.getLimit());
+                holder.itemSpeedPb.setMax(bean.getMax_limit());
+                holder.itemSpeedPb.setProgress(bean.getMax_limit() - bean.getLimit());
                 holder.itemReceiveRtv.getDelegate().setStrokeColor(ContextCompat.getColor(activity, R.color.gray_cc));
                 holder.itemReceiveRtv.setTextColor(ContextCompat.getColor(activity, R.color.gray_cc));
             }
@@ -204,14 +205,14 @@ public class IdiomExtraRewardDialog extends Dialog {
 
             private TextView itemNumTv, itemGoldTv;
             private RoundTextView itemReceiveRtv;
-            private ZzHorizontalProgressBar itemSpeedRtv;
+            private ZzHorizontalProgressBar itemSpeedPb;
 
             public ViewHolder(View itemView) {
                 super(itemView);
                 itemNumTv = itemView.findViewById(R.id.item_num_tv);
                 itemGoldTv = itemView.findViewById(R.id.item_gold_tv);
                 itemReceiveRtv = itemView.findViewById(R.id.item_receive_rtv);
-                itemSpeedRtv = itemView.findViewById(R.id.item_speed_pb);
+                itemSpeedPb = itemView.findViewById(R.id.item_speed_pb);
             }
         }
 
@@ -228,14 +229,14 @@ public class IdiomExtraRewardDialog extends Dialog {
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra")//附加参数
-                .setOrientation(1)//期望视频的播放方向：1 为竖屏
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向：竖屏
                 .setAdCount(3)
                 .build();
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("ssss", "error:" + s);
+            public void onError(int code, String message) {
+                Log.e("ssss", "error:" + message);
             }
 
             @Override
@@ -260,7 +261,7 @@ public class IdiomExtraRewardDialog extends Dialog {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                     }
 

@@ -26,7 +26,6 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dorraro.basemodel.baseutils.LogUtils;
 import com.dorraro.basemodel.baseutils.ToastUtils;
 import com.dorraro.basemodel.callback.NormalTypeCallback;
@@ -198,8 +197,8 @@ public class IdiomRewardDialog extends Dialog {
     private void initTime() {
         CountDownTimer timer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
-                mContinueRtv.setText(String.format("%ss", String.valueOf(l / 1000)));
+            public void onTick(long millisUntilFinished) {
+                mContinueRtv.setText(String.format("%ss", String.valueOf(millisUntilFinished / 1000)));
             }
 
             @Override
@@ -246,9 +245,8 @@ public class IdiomRewardDialog extends Dialog {
     }
 
     private void rewardDouble() {
-        String url = "http://reward.example/index.php/bu/reward_double";
-        ((PostRequest) OkNetUtils.getBasePostRequest(activity, url)
-                .params("logid", itemid, new boolean[0]))
+        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://reward.example/index.php/bu/reward_double")
+                .params("logid", itemid)
                 .execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
                     @Override
                     public void onSuccess(Response<NormalCallBack> response) {

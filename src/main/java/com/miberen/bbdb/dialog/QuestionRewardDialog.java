@@ -172,14 +172,14 @@ public class QuestionRewardDialog extends Dialog {
     }
 
     /**
-     * About three seconds with one-second ticks. l / 1000 truncates, so a tick at 2999 ms shows
-     * "2s". isCanClose only turns true in onFinish.
+     * About three seconds with one-second ticks. millisUntilFinished / 1000 truncates, so a tick at
+     * 2999 ms shows "2s". isCanClose only turns true in onFinish.
      */
     private void initTime() {
         CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
-                mContinueRtv.setText(String.format("%ss", String.valueOf(l / 1000)));
+            public void onTick(long millisUntilFinished) {
+                mContinueRtv.setText(String.format("%ss", String.valueOf(millisUntilFinished / 1000)));
             }
 
             @Override
@@ -205,7 +205,7 @@ public class QuestionRewardDialog extends Dialog {
      * empty body is ignored.
      */
     private void rewardDouble() {
-        PostRequest<NormalCallBack> request = (PostRequest<NormalCallBack>) OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://app.example/index.php/wenda/quesbei")
+        PostRequest<NormalCallBack> request = OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://app.example/index.php/wenda/quesbei")
                 .params("logid", gameRewardBean.getLogid());
         request.execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
@@ -227,9 +227,8 @@ public class QuestionRewardDialog extends Dialog {
      * stale banner stays.
      */
     private void loadBannerAd() {
-        String qa_result_container_advert_id = "BANNER_CODE_ID";
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(qa_result_container_advert_id)
+                .setCodeId("BANNER_CODE_ID")
                 .setSupportDeepLink(true)
                 //期望模板广告view的size
                 .setExpressViewAcceptedSize(270, 0)
@@ -386,14 +385,14 @@ public class QuestionRewardDialog extends Dialog {
         //请求广告，调用激励视频广告异步请求接口
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onRewardVideoAdLoad(TTRewardVideoAd ads) {
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 // Replaced on every load, so only the latest loaded video can be shown.
-                mttRewardVideoAd = ads;
+                mttRewardVideoAd = ad;
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() { //广告展示回调
@@ -422,7 +421,7 @@ public class QuestionRewardDialog extends Dialog {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) { // 下发奖励发放回调
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) { // 下发奖励发放回调
 
                     }
 

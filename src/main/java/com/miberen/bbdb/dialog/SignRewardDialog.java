@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -180,8 +181,8 @@ public class SignRewardDialog extends Dialog {
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.e("ssss", "error:" + i + s);
+            public void onError(int code, String message) {
+                LogUtils.e("ssss", "error:" + code + message);
                 mBannerContainer.removeAllViews();
             }
 
@@ -200,26 +201,26 @@ public class SignRewardDialog extends Dialog {
     private void setAdData(TTNativeExpressAd expressAd) {
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 mBannerContainer.removeAllViews();
                 mBannerContainer.addView(view);
             }
         });
         bindDislike(expressAd,false);
         //可选，下载监听设置（仅下载类广告）
-        if (expressAd.getInteractionType() != 4) {
+        if (expressAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         expressAd.setDownloadListener(mDownloadListener);
@@ -278,8 +279,7 @@ public class SignRewardDialog extends Dialog {
     }
 
     private void doRewardMul() {
-        String url = "http://api.example/index.php/bu/reward_double";
-        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, url).execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
+        OkNetUtils.<NormalCallBack>getBasePostRequest(activity, "http://api.example/index.php/bu/reward_double").execute(new NormalTypeCallback<NormalCallBack>(NormalCallBack.class) {
             @Override
             public void onSuccess(Response<NormalCallBack> response) {
                 NormalCallBack body = response.body();
@@ -315,11 +315,11 @@ public class SignRewardDialog extends Dialog {
                 .setRewardAmount(3)
                 .setUserID("user123")
                 .setMediaExtra("media_extra")
-                .setOrientation(1) // 竖屏
+                .setOrientation(TTAdConstant.VERTICAL) // 竖屏
                 .build();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 LogUtils.e("ssss", "error:" + message);
             }
 
